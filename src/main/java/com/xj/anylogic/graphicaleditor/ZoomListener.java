@@ -1,0 +1,9 @@
+package com.xj.anylogic.graphicaleditor;
+
+public interface ZoomListener
+{
+    /**
+     * Receives the new zoom value after it changes.
+     */
+    void zoomChanged(double zoom);
+}

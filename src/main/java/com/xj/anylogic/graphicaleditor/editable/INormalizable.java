@@ -1,0 +1,8 @@
+package com.xj.anylogic.graphicaleditor.editable;
+
+public interface INormalizable {
+	/**
+	 * Receives the target editable that the normalization applies to.
+	 */
+	public void normalize(IEditable target);
+}

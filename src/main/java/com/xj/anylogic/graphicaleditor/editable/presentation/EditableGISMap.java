@@ -1,0 +1,80 @@
+package com.xj.anylogic.graphicaleditor.editable.presentation;
+
+import com.xj.anylogic.graphicaleditor.Utilities;
+import com.xj.anylogic.graphicaleditor.editable.IResizable;
+import com.xj.anylogic.graphicaleditor.editable.IRotatable;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.GISMap;
+
+import java.util.Set;
+
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.PrecisionDimension;
+
+/**
+ * Rotation comes only from the enclosing groups, and the inherited setRotation has no effect.
+ */
+public class EditableGISMap extends AbstractGroupableEditable<GISMap> implements IResizable, IRotatable {
+
+    private static final Set<String> affectedProperties = Utilities.createHashSet("x", "y", "Width", "Height");
+
+	public EditableGISMap(GISMap model) {
+		super(model);
+	}
+
+	@Override
+	public Dimension getSize() {
+		return new PrecisionDimension(model.getWidth(), model.getHeight());		
+	}
+
+	/**
+	 * Passes the integer width and height, so fractional parts are dropped.
+	 */
+	@Override
+	public void setSize(Dimension dim) {
+		setSize(dim.width, dim.height);
+	}
+
+	@Override
+	public void setSize(double width, double height) {
+		model.setWidth(width);
+		model.setHeight(height);
+	}
+
+	@Override
+	public double getHeight() {
+		return model.getHeight();
+	}
+
+	@Override
+	public void setHeight(double height) {
+		model.setHeight(height);
+	}
+
+	@Override
+	public double getWidth() {
+		return model.getWidth();
+	}
+
+	@Override
+	public void setWidth(double width) {
+		model.setWidth(width);
+	}
+
+    @Override
+    public Set<String> getAffectedProperties() {
+        return affectedProperties;
+    }
+
+    private double[] centerDelta = new double[] {0, 0};
+	
+	/**
+	 * Half the size as the offset to the center: 200 by 100 gives (100, 50). The array is
+	 * overwritten on every call.
+	 */
+	@Override
+	public double[] getCenterDelta() {
+		centerDelta[0] = model.getWidth() / 2;
+		centerDelta[1] = model.getHeight() / 2;
+		return centerDelta;
+	}
+}

@@ -1,0 +1,82 @@
+package com.xj.anylogic.graphicaleditor.handles;
+
+import com.xj.anylogic.graphicaleditor.Utilities;
+import com.xj.anylogic.graphicaleditor.editable.IEditable;
+import com.xj.anylogic.graphicaleditor.editable.IPositionable;
+import com.xj.anylogic.graphicaleditor.editable.IResizable;
+import com.xj.anylogic.graphicaleditor.editable.IRotatable;
+
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
+
+public class GroupResizeHandle extends ResizeHandle
+{
+  private IEditable editable3;
+  private Point startPosition = new Point(0, 0);
+  private Point endPosition = new Point(0, 0);
+  private double[] offsets = { 0.0D, 0.0D, 0.0D, 0.0D };
+  private int margin = 10;
+  
+  public GroupResizeHandle(IEditable editable3, int type)
+  {
+    super(editable3, type);
+    this.editable3 = editable3;
+  }
+  
+  protected void paintFigure(Graphics g)
+  {
+    g.fillRectangle(this.bounds.x, this.bounds.y, this.bounds.width - 1, this.bounds.height - 1);
+    g.drawRectangle(this.bounds.x, this.bounds.y, this.bounds.width - 1, this.bounds.height - 1);
+  }
+  
+  public Point getPosition()
+  {
+    IResizable resizable3 = (IResizable)this.editable3;
+    double[] center = resizable3.getCenterDelta();
+    this.offsets[0] = center[0];
+    this.offsets[1] = center[1];
+    if ((getType() & 0x1) > 0) {
+      this.offsets[0] += resizable3.getWidth() * 0.5D * 
+        ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
+    }
+    this.offsets[0] *= this.scale;
+    this.offsets[2] = this.offsets[0];
+    if ((getType() & 0x1) > 0) {
+      this.offsets[2] += this.margin * ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
+    }
+    if ((getType() & 0x4) > 0) {
+      this.offsets[1] += resizable3.getHeight() * 0.5D * 
+        ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
+    }
+    this.offsets[1] *= this.scale;
+    this.offsets[3] = this.offsets[1];
+    if ((getType() & 0x4) > 0) {
+      this.offsets[3] += this.margin * ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
+    }
+    if ((this.editable3 instanceof IRotatable)) {
+      Utilities.rotatePoints(this.offsets, 
+        ((IRotatable)this.editable3).getRotation(), 0.0D, 0.0D);
+    }
+    this.startPosition.x = (this.endPosition.x = Utilities.getScaled(((IPositionable)this.editable3).getX(), this.scale));
+    this.startPosition.x += (int)this.offsets[0];
+    this.endPosition.x += (int)this.offsets[2];
+    this.startPosition.y = (this.endPosition.y = 
+      Utilities.getScaled(((IPositionable)this.editable3).getY(), this.scale));
+    this.startPosition.y += (int)this.offsets[1];
+    this.endPosition.y += (int)this.offsets[3];
+    
+    return this.startPosition;
+  }
+  
+  public Rectangle getBounds()
+  {
+    getPosition();
+    int offset = 3;
+    this.bounds.x = (this.endPosition.x - offset);
+    this.bounds.y = (this.endPosition.y - offset);
+    this.bounds.width = 7;
+    this.bounds.height = 7;
+    return this.bounds;
+  }
+}

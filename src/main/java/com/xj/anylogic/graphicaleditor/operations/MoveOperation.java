@@ -1,0 +1,428 @@
+package com.xj.anylogic.graphicaleditor.operations;
+
+import com.xj.anylogic.graphicaleditor.UpdateManager;
+import com.xj.anylogic.graphicaleditor.Utilities;
+import com.xj.anylogic.graphicaleditor.editable.Connectable;
+import com.xj.anylogic.graphicaleditor.editable.IEditable;
+import com.xj.anylogic.graphicaleditor.editable.IOriginable;
+import com.xj.anylogic.graphicaleditor.editable.IPointable;
+import com.xj.anylogic.graphicaleditor.editable.IPositionable;
+import com.xj.anylogic.graphicaleditor.editable.IResizable;
+import com.xj.anylogic.graphicaleditor.editable.IRotatable;
+import com.xj.anylogic.graphicaleditor.editable.IValidateable;
+import com.xj.anylogic.graphicaleditor.editable.markup.EditablePath;
+import com.xj.anylogic.graphicaleditor.editable.model.EditableConnector;
+import com.xj.anylogic.graphicaleditor.editable.presentation.AbstractGroupableEditable;
+import com.xj.anylogic.graphicaleditor.editable.presentation.EditableGroup;
+import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
+import com.xj.anylogic.ui.UiStrings;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.PrecisionPoint;
+
+/**
+ * Drag-move of either one editable or a whole selection. Start positions are captured at
+ * construction, and each update sets position = start + total delta, so repeated updates never
+ * accumulate.
+ */
+public class MoveOperation
+  extends AbstractHandleOperation
+{
+  protected Collection<IEditable> editables;
+  protected IEditable editable;
+  private PrecisionPoint initialPosition = new PrecisionPoint();
+  private PointList points;
+  private Map<IEditable, PointList> pointsByEditable;
+  private Map<IEditable, PrecisionPoint> positionsByEditable;
+  private String operationString;
+  /**
+   * Read as two (x, y) points: minimum x, minimum y, maximum x, maximum y of what is being moved.
+   */
+  double[] bounds = new double[4];
+  private HashSet<AbstractModelElement> origins;
+  
+  @SuppressWarnings("unchecked")
+  public MoveOperation(IEditable paramIEditable)
+  {
+    this.editable = paramIEditable;
+    if ((this.editable instanceof Connectable)) {
+      ((Connectable)this.editable).drop(Collections.EMPTY_SET);
+    }
+    if ((this.editable instanceof IPositionable)) {
+      // getPosition must return a PrecisionPoint here, or the cast fails. A non-positionable
+      // editable keeps the (0, 0) default.
+      this.initialPosition = ((PrecisionPoint)((IPositionable)this.editable).getPosition());
+    }
+    if ((paramIEditable instanceof IResizable))
+    {
+      // Corners relative to the centre, shifted by the centre delta, rotated about the origin,
+      // then moved to the position. Width 10, height 4, no delta or rotation, position (100, 50)
+      // gives 95, 48, 105, 52.
+      this.bounds[0] = (-((IResizable)paramIEditable).getWidth() / 2.0D);
+      this.bounds[1] = (-((IResizable)paramIEditable).getHeight() / 2.0D);
+      this.bounds[2] = (((IResizable)paramIEditable).getWidth() / 2.0D);
+      this.bounds[3] = (((IResizable)paramIEditable).getHeight() / 2.0D);
+      Utilities.translatePoints(this.bounds, ((IResizable)paramIEditable).getCenterDelta()[0], ((IResizable)paramIEditable).getCenterDelta()[1]);
+      if ((paramIEditable instanceof IRotatable)) {
+        Utilities.rotatePoints(this.bounds, ((IRotatable)paramIEditable).getRotation(), 0.0D, 0.0D);
+      }
+      Utilities.translatePoints(this.bounds, this.initialPosition.x, this.initialPosition.y);
+    }
+    else
+    {
+      // Without a size, the bounds collapse to the single position point.
+      this.bounds[0] = (this.bounds[2] = this.initialPosition.x);
+      this.bounds[1] = (this.bounds[3] = this.initialPosition.y);
+    }
+    if ((this.editable instanceof IPointable)) {
+      this.points = ((IPointable)this.editable).getPoints();
+    }
+    if ((this.editable instanceof IValidateable))
+    {
+      setValidation(true);
+      // Sized for exactly one entry: the one origin handed to connect and validate.
+      this.origins = new HashSet(1, 1.0F);
+      this.origins.add(((IValidateable)this.editable).getOrigin());
+    }
+    // The editable must have a model here, or getName is called on null.
+    this.operationString = (UiStrings.moveOperationPrefix + " " + this.editable.getModel().getName());
+  }
+  
+  @SuppressWarnings("unchecked")
+  public MoveOperation(Collection<IEditable> paramCollection)
+  {
+    this.editables = paramCollection;
+    // Only editables that are not members of a selected group get a recorded start position.
+    // moveMultiple moves nothing else directly.
+    this.positionsByEditable = new HashMap();
+    this.origins = new HashSet();
+    double[] arrayOfDouble = new double[4];
+    // Models of the selected groups, used to detect members whose ancestor group is also selected.
+    HashSet localHashSet = new HashSet();
+    for (IEditable localIEditable : paramCollection) {
+      if ((localIEditable instanceof EditableGroup)) {
+        localHashSet.add(
+          (Group)((EditableGroup)localIEditable).getModel());
+      }
+    }
+    for (IEditable localIEditable : paramCollection)
+    {
+      // elements inside a selected group are moved together with that group
+      boolean bool = false;
+      if ((localIEditable instanceof AbstractGroupableEditable)) {
+        // Walks up the whole group chain, so members nested at any depth under a selected group
+        // are skipped.
+        for (Group localGroup = ((AbstractGroupableEditable)localIEditable).getModelGroup(); localGroup != null; localGroup = localGroup.getGroup()) {
+          if (localHashSet.contains(localGroup))
+          {
+            bool = true;
+            break;
+          }
+        }
+      }
+      if (!bool)
+      {
+        // Every editable not skipped must be IPositionable, or this cast fails.
+        PrecisionPoint localPrecisionPoint = (PrecisionPoint)((IPositionable)localIEditable).getPosition();
+        this.positionsByEditable.put(localIEditable, localPrecisionPoint);
+        // With no model, the position is still recorded and moved, but it is left out of the
+        // bounds.
+        if (localIEditable.getModel() != null) {
+          if ((localIEditable instanceof IResizable))
+          {
+            arrayOfDouble[0] = (-((IResizable)localIEditable).getWidth() / 2.0D);
+            arrayOfDouble[1] = (-((IResizable)localIEditable).getHeight() / 2.0D);
+            arrayOfDouble[2] = (((IResizable)localIEditable).getWidth() / 2.0D);
+            arrayOfDouble[3] = (((IResizable)localIEditable).getHeight() / 2.0D);
+            Utilities.translatePoints(arrayOfDouble, ((IResizable)localIEditable).getCenterDelta()[0], ((IResizable)localIEditable).getCenterDelta()[1]);
+            if ((localIEditable instanceof IRotatable)) {
+              Utilities.rotatePoints(arrayOfDouble, ((IRotatable)localIEditable).getRotation(), 0.0D, 0.0D);
+            }
+            Utilities.translatePoints(arrayOfDouble, localPrecisionPoint.preciseX(), localPrecisionPoint.preciseY());
+            if (arrayOfDouble[0] < this.bounds[0]) {
+              this.bounds[0] = arrayOfDouble[0];
+            }
+            if (arrayOfDouble[1] < this.bounds[1]) {
+              this.bounds[1] = arrayOfDouble[1];
+            }
+            if (arrayOfDouble[2] > this.bounds[2]) {
+              this.bounds[2] = arrayOfDouble[2];
+            }
+            if (arrayOfDouble[3] > this.bounds[3]) {
+              this.bounds[3] = arrayOfDouble[3];
+            }
+          }
+          else
+          {
+            if (localPrecisionPoint.preciseX() < this.bounds[0]) {
+              this.bounds[0] = localPrecisionPoint.preciseX();
+            }
+            if (localPrecisionPoint.preciseY() < this.bounds[1]) {
+              this.bounds[1] = localPrecisionPoint.preciseY();
+            }
+            if (localPrecisionPoint.preciseX() > this.bounds[2]) {
+              this.bounds[2] = localPrecisionPoint.preciseX();
+            }
+            if (localPrecisionPoint.preciseY() > this.bounds[3]) {
+              this.bounds[3] = localPrecisionPoint.preciseY();
+            }
+          }
+        }
+      }
+      if ((localIEditable instanceof IPointable))
+      {
+        // Created only when the selection holds an IPointable, so it stays null otherwise.
+        if (this.pointsByEditable == null) {
+          this.pointsByEditable = new HashMap();
+        }
+        this.pointsByEditable.put(localIEditable, ((IPointable)localIEditable).getPoints());
+      }
+      if ((localIEditable instanceof IValidateable))
+      {
+        if (this.origins == null) {
+          this.origins = new HashSet(paramCollection.size(), 1.0F);
+        }
+        this.origins.add(((IValidateable)localIEditable).getOrigin());
+        setValidation(true);
+      }
+      if ((localIEditable instanceof IOriginable))
+      {
+        IOriginable localIOriginable = (IOriginable)localIEditable;
+        if (this.origins == null) {
+          this.origins = new HashSet(paramCollection.size(), 1.0F);
+        }
+        this.origins.add(localIOriginable.getOrigin());
+      }
+      // Every element's own model is added too, grouped members included. The whole set is what
+      // drop, connect and validate receive.
+      this.origins.add(localIEditable.getModel());
+    }
+    this.operationString = UiStrings.moveElementsOperationName;
+    
+    // Start from Double.MAX_VALUE and keep the recorded position with the smallest x (first one on
+    // ties), with its own y. Positions (30, 10) and (20, 90) give (20, 90). With none recorded, it
+    // stays at MAX_VALUE.
+    this.initialPosition.setPreciseLocation(1.7976931348623157E+308D, 1.7976931348623157E+308D);
+    for (IEditable localIEditable : paramCollection) {
+      PrecisionPoint localPrecisionPoint = this.positionsByEditable.get(localIEditable);
+      if ((localPrecisionPoint != null) && (localPrecisionPoint.preciseX() < this.initialPosition.preciseX())) {
+        this.initialPosition.setLocation(localPrecisionPoint);
+      }
+    }
+  }
+  
+  @Override
+  public String getStatusMessage()
+  {
+    return UiStrings.moveStatusMessage;
+  }
+  
+  @Override
+  public String getCoordinatesMessage()
+  {
+    // In single mode the editable is assumed to be IPositionable.
+    if (this.editable != null)
+    {
+      IPositionable localIPositionable = (IPositionable)this.editable;
+      return String.format("X=%4.1f, Y=%4.1f", new Object[] { Double.valueOf(localIPositionable.getX()), Double.valueOf(localIPositionable.getY()) });
+    }
+    if (this.editables != null) {
+      return UiStrings.moveElementsCoordinatesMessage;
+    }
+    return super.getCoordinatesMessage();
+  }
+  
+  @Override
+  public void setStartLocation(Point paramPoint)
+  {
+    if (getHandle() != null)
+    {
+      // Converts from screen to model coordinates. With scale 2, point (100, 40) becomes (50, 20).
+      double d = getHandle().getScale();
+      paramPoint = new PrecisionPoint(paramPoint.x / d, paramPoint.y / d);
+    }
+    super.setStartLocation(paramPoint);
+  }
+  
+  @Override
+  public void setLocation(Point paramPoint)
+  {
+    if (getHandle() != null)
+    {
+      double d = getHandle().getScale();
+      paramPoint = new PrecisionPoint(paramPoint.x / d, paramPoint.y / d);
+    }
+    super.setLocation(paramPoint);
+  }
+  
+  @Override
+  public void update()
+  {
+    // Only one of editable and editables is ever set, depending on which constructor ran.
+    if (this.editable != null) {
+      moveSingle();
+    } else if (this.editables != null) {
+      moveMultiple();
+    }
+    super.update();
+  }
+  
+  @SuppressWarnings("unchecked")
+  private void moveSingle()
+  {
+    IPositionable localIPositionable = (IPositionable)this.editable;
+    // Detached before repositioning and reconnected after it, so the connection is resolved at the
+    // new place.
+    if ((this.editable instanceof Connectable)) {
+      ((Connectable)this.editable).drop(Collections.EMPTY_SET);
+    }
+    Dimension localDimension = getDelta();
+    // SHIFT keeps only the dominant axis. A delta of (30, -10) becomes (30, 0); on a tie the width
+    // is zeroed.
+    if (isModifier(SHIFT)) {
+      if (Math.abs(localDimension.preciseWidth()) > Math.abs(localDimension.preciseHeight())) {
+        localDimension.setHeight(0);
+      } else {
+        localDimension.setWidth(0);
+      }
+    }
+    double x = this.initialPosition.preciseX() + localDimension.preciseWidth();
+    double y = this.initialPosition.preciseY() + localDimension.preciseHeight();
+    // ALT turns snapping off.
+    if (!isModifier(ALT))
+    {
+      x = getSnapManager().getSnapped(x);
+      y = getSnapManager().getSnapped(y);
+    }
+    localIPositionable.setPosition(x, y);
+    // The start points are restored from a fresh copy on every update, so the list passed to
+    // setPoints is never the captured one.
+    if ((this.editable instanceof IPointable)) {
+      ((IPointable)this.editable).setPoints(this.points.getCopy());
+    }
+    if ((this.editable instanceof Connectable)) {
+      ((Connectable)this.editable).connect(this.origins);
+    }
+    // Validation is on only when the editable is IValidateable, so this cast holds.
+    if (isValidation()) {
+      setValid(((IValidateable)this.editable).validate(this.origins));
+    }
+  }
+  
+  private void moveMultiple()
+  {
+    if (isValidation()) {
+      // Reset on each update. Any element that then fails validation sets it back to false.
+      setValid(true);
+    }
+    // Updates stay blocked while elements move one by one. The finally block guarantees they are
+    // unblocked even if a step throws.
+    UpdateManager.blockUpdates();
+    try
+    {
+      Dimension localDimension = getDelta();
+      if (isModifier(SHIFT)) {
+        if (Math.abs(localDimension.preciseWidth()) > Math.abs(localDimension.preciseHeight())) {
+          localDimension.setHeight(0);
+        } else {
+          localDimension.setWidth(0);
+        }
+      }
+      double d1 = localDimension.preciseWidth();
+      double d2 = localDimension.preciseHeight();
+      if (!isModifier(ALT))
+      {
+        // Only the anchor position is snapped, and the resulting offset is applied to all. Anchor
+        // x 13, delta 10, getSnapped(23) = 20 gives d1 = 7, so relative spacing is kept.
+        d1 = getSnapManager().getSnapped(this.initialPosition.preciseX() + localDimension.preciseWidth()) - this.initialPosition.preciseX();
+        d2 = getSnapManager().getSnapped(this.initialPosition.preciseY() + localDimension.preciseHeight()) - this.initialPosition.preciseY();
+      }
+      // First pass moves everything and drops connectables (EditableConnector excepted).
+      // Connecting happens only in the second pass, once every element is at its new position.
+      for (IEditable localObject : this.editables)
+      {
+        IPositionable localIPositionable = (IPositionable)localObject;
+        PrecisionPoint localPrecisionPoint = this.positionsByEditable.get(localObject);
+        if (localPrecisionPoint != null) {
+          localIPositionable.setPosition(localPrecisionPoint.preciseX() + d1, localPrecisionPoint.preciseY() + d2);
+        }
+        if (((localObject instanceof Connectable)) && (!(localObject instanceof EditableConnector))) {
+          ((Connectable)localObject).drop(this.origins);
+        }
+      }
+      for (IEditable localObject : this.editables)
+      {
+        // Every IPointable in the selection, grouped members included, has an entry, so get never
+        // returns null here.
+        if ((localObject instanceof IPointable)) {
+          ((IPointable)localObject).setPoints(this.pointsByEditable.get(localObject).getCopy());
+        }
+        // EditablePath instances are not reconnected while dragging.
+        if (((localObject instanceof Connectable)) && (!(localObject instanceof EditablePath))) {
+          ((Connectable)localObject).connect(this.origins);
+        }
+        if (((localObject instanceof IValidateable)) && 
+          (!((IValidateable)localObject).validate(this.origins))) {
+          setValid(false);
+        }
+      }
+    }
+    finally
+    {
+      UpdateManager.unblockUpdates();
+    }
+  }
+  
+  @Override
+  public void commit()
+  {
+    super.commit();
+    // On commit an element is connected only if it validates. The selection branch returns, so the
+    // single branch never runs for it.
+    if (this.editables != null)
+    {
+      for (IEditable localObject : this.editables)
+      {
+        boolean bool = true;
+        if ((localObject instanceof IValidateable)) {
+          bool = ((IValidateable)localObject).validate(this.origins);
+        }
+        if ((bool) && ((localObject instanceof Connectable)) && 
+          (!(localObject instanceof EditablePath))) {
+          ((Connectable)localObject).connect(this.origins);
+        }
+      }
+      return;
+    }
+    if (this.editable != null)
+    {
+      boolean bool = true;
+      if ((this.editable instanceof IValidateable)) {
+        bool = ((IValidateable)this.editable).validate(this.origins);
+      }
+      if ((bool) && ((this.editable instanceof Connectable))) {
+        ((Connectable)this.editable).connect(this.origins);
+      }
+    }
+  }
+  
+  @Override
+  public String getOperationString()
+  {
+    return this.operationString;
+  }
+  
+  public Point getInitialPosition()
+  {
+    return this.initialPosition;
+  }
+}

@@ -1,0 +1,256 @@
+package com.xj.anylogic.graphicaleditor.operations;
+
+import com.xj.anylogic.graphicaleditor.PathUtilities;
+import com.xj.anylogic.graphicaleditor.Utilities;
+import com.xj.anylogic.graphicaleditor.editable.AbstractGraphicalEditable;
+import com.xj.anylogic.graphicaleditor.editable.IEditable;
+import com.xj.anylogic.graphicaleditor.editable.INormalizable;
+import com.xj.anylogic.graphicaleditor.editable.IPointable;
+import com.xj.anylogic.graphicaleditor.editable.IPositionable;
+import com.xj.anylogic.graphicaleditor.editable.IValidateable;
+import com.xj.anylogic.graphicaleditor.editable.markup.EditableWall;
+import com.xj.anylogic.graphicaleditor.handles.AbstractHandle;
+import com.xj.anylogic.graphicaleditor.handles.PathHandle;
+import com.xj.anylogic.ui.PortGeometry;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.PrecisionDimension;
+import org.eclipse.draw2d.geometry.PrecisionPoint;
+import org.eclipse.draw2d.geometry.Vector;
+
+/**
+ * Drags one point of a path. Indices with index % 3 == 0 are base points; the two following
+ * indices are that base's handles.
+ */
+public class PathPointMoveOperation
+  extends PointMoveOperation
+{
+  /**
+   * The literal 5.0 in applyMove equals this tolerance, in degrees.
+   */
+  private static final double ANGLE_TOLERANCE = 5.0D;
+  private int pointIndex;
+  private int nextIndex = 0;
+  private int previousIndex = 0;
+  private boolean straightSegment = false;
+  private IEditable movedEditable;
+  private double lastX;
+  private double lastY;
+  /**
+   * Holds Integer.MAX_VALUE in both coordinates until applyPoint first runs.
+   */
+  private PrecisionPoint target = new PrecisionPoint(2147483647.0D, 2147483647.0D);
+  private PrecisionPoint previousPoint = new PrecisionPoint();
+  private PrecisionPoint pointAtIndex = new PrecisionPoint();
+  private PrecisionPoint nextPoint = new PrecisionPoint();
+  private PrecisionPoint adjusted = new PrecisionPoint();
+  private PrecisionPoint scratch = new PrecisionPoint();
+  private boolean ctrlHeld = false;
+  
+  public PathPointMoveOperation(IEditable paramIEditable)
+  {
+    super(paramIEditable);
+    this.movedEditable = paramIEditable;
+    // Points are stored relative to the editable's position, which is tracked here.
+    this.lastX = ((IPositionable)this.movedEditable).getX();
+    this.lastY = ((IPositionable)this.movedEditable).getY();
+  }
+  
+  @Override
+  public void setHandle(AbstractHandle paramAbstractHandle)
+  {
+    super.setHandle(paramAbstractHandle);
+    // The handle must be a PathHandle. Start location and straightness are captured at the moment
+    // of grabbing.
+    this.pointIndex = ((PathHandle)paramAbstractHandle).getPointIndex();
+    this.lastX = ((IPositionable)this.movedEditable).getX();
+    this.lastY = ((IPositionable)this.movedEditable).getY();
+    setStartLocation(paramAbstractHandle.getLocation());
+    applyMove();
+  }
+  
+  @Override
+  public void setModifiers(int paramInt)
+  {
+    super.setModifiers(paramInt);
+    // If ALT differs from the stored CTRL state, the drag is replayed: roll back to the start,
+    // then reapply the same location.
+    if ((getLocation() != null) && ((isModifier(ALT) ^ this.ctrlHeld)))
+    {
+      Point localPoint = getLocation();
+      rollback();
+      setLocation(localPoint);
+      update();
+    }
+    else
+    {
+      this.ctrlHeld = isModifier(CTRL);
+    }
+  }
+  
+  private void applyMove()
+  {
+    PointList localPointList = ((IPointable)this.movedEditable).getPoints();
+    // straightSegment is read only for handle points. Index 4 gives previous 3 and next 5; index 5
+    // gives previous 3 and next 4.
+    if (this.pointIndex > 0)
+    {
+      if (this.pointIndex % 3 == 1)
+      {
+        this.nextIndex = (this.pointIndex + 1);
+        this.previousIndex = (this.pointIndex - 1);
+      }
+      else
+      {
+        this.nextIndex = (this.pointIndex - 1);
+        this.previousIndex = (this.pointIndex - 2);
+      }
+      localPointList.getPoint(this.previousPoint, this.previousIndex);
+      localPointList.getPoint(this.pointAtIndex, this.pointIndex);
+      localPointList.getPoint(this.nextPoint, this.nextIndex);
+      Vector localVector1 = new Vector(this.previousPoint);
+      Vector localVector2 = new Vector(this.pointAtIndex).getSubtracted(localVector1);
+      Vector localVector3 = new Vector(this.nextPoint).getSubtracted(localVector1);
+      double d = Utilities.getRealAngle(localVector2, localVector3);
+      // Handles count as straight when their angle from the base is within 5 degrees of 180.
+      // Handles (20, 0) and (-20, 0) give 180.
+      this.straightSegment = (Math.abs(d - 180.0D) < 5.0D);
+    }
+  }
+  
+  @Override
+  public void rollback()
+  {
+    setLocation(getStartHandleLocation());
+    applyPoint(true);
+  }
+  
+  @Override
+  public void update()
+  {
+    applyPoint(false);
+  }
+  
+  private void applyPoint(boolean paramBoolean)
+  {
+    // Cursor converted to a point relative to the editable. Location (200, 100), scale 2, editable
+    // at (40, 30) gives (60, 20).
+    this.target.setPreciseX(getLocation().preciseX() / getHandle()
+      .getScale() - this.lastX);
+    this.target.setPreciseY(getLocation().preciseY() / getHandle()
+      .getScale() - this.lastY);
+    PrecisionDimension localPrecisionDimension = new PrecisionDimension(0.0D, 0.0D);
+    if ((this.movedEditable instanceof AbstractGraphicalEditable))
+    {
+      AbstractGraphicalEditable localAbstractGraphicalEditable = (AbstractGraphicalEditable)this.movedEditable;
+      localPrecisionDimension.setPreciseSize(localAbstractGraphicalEditable
+        .getX(), localAbstractGraphicalEditable.getY());
+    }
+    // Snapping works in absolute coordinates: add the position, snap, then subtract it. It is
+    // skipped under ALT and on rollback.
+    if ((!isModifier(ALT)) && (!paramBoolean))
+    {
+      this.target.translate(localPrecisionDimension);
+      getSnapManager().snap(this.target);
+      if ((this.pointIndex % 3 == 0) && ((this.movedEditable instanceof EditableWall))) {
+        ((EditableWall)this.movedEditable).snap(this.target);
+      }
+      this.target.translate(localPrecisionDimension.getNegated());
+    }
+    PointList localPointList = ((IPointable)this.movedEditable).getPoints();
+    if (this.pointIndex % 3 == 0)
+    {
+      if (isModifier(CTRL))
+      {
+        // CTRL places the base point and straightens both adjacent segments.
+        localPointList.setPoint(this.target, this.pointIndex);
+        PathUtilities.setStraitSegment(this.pointIndex, localPointList);
+        PathUtilities.setStraitSegment(this.pointIndex - 3, localPointList);
+      }
+      else
+      {
+        PathUtilities.translateBasePointTo(this.pointIndex, this.target, localPointList);
+      }
+    }
+    else
+    {
+      if (this.pointIndex % 3 == 1)
+      {
+        this.nextIndex = (this.pointIndex + 1);
+        this.previousIndex = (this.pointIndex - 1);
+      }
+      else
+      {
+        this.nextIndex = (this.pointIndex - 1);
+        this.previousIndex = (this.pointIndex - 2);
+      }
+      localPointList.getPoint(this.previousPoint, this.previousIndex);
+      localPointList.getPoint(this.pointAtIndex, this.pointIndex);
+      localPointList.getPoint(this.nextPoint, this.nextIndex);
+      
+      Vector localVector1 = new Vector(this.previousPoint);
+      Vector localVector2 = new Vector(this.target).getSubtracted(localVector1);
+      Vector localVector3 = new Vector(this.nextPoint).getSubtracted(localVector1);
+      
+      double d = localVector2.getLength();
+      // The partner handle is placed opposite the dragged one and keeps its own length. Base (0,
+      // 0), target (10, 0), partner length 20 gives (-20, 0). At zero length the partner is left
+      // where it is.
+      if (!PortGeometry.isZero(d)) {
+        Vector localVector4 = localVector1.getSubtracted(localVector2
+          .getMultiplied(localVector3.getLength() / d));
+        this.adjusted = localVector4.toPoint();
+      }
+      else
+      {
+        this.adjusted = this.nextPoint;
+      }
+      localPointList.setPoint(this.target, this.pointIndex);
+      // Mirroring applies only if the handles were straight when grabbed and CTRL was not held
+      // then.
+      if ((this.straightSegment) && (!this.ctrlHeld)) {
+        localPointList.setPoint(this.adjusted, this.nextIndex);
+      }
+    }
+    ((IPointable)this.movedEditable).setPoints(localPointList);
+    if (isValidation())
+    {
+      boolean bool = ((IValidateable)this.movedEditable).validate(null);
+      setValid(bool);
+    }
+    // Re-read after setPoints, so the next target is computed against the position the editable
+    // now reports.
+    this.lastX = ((IPositionable)this.movedEditable).getX();
+    this.lastY = ((IPositionable)this.movedEditable).getY();
+  }
+  
+  @Override
+  protected void finalize()
+  {
+    IPointable localIPointable = (IPointable)this.movedEditable;
+    // Only with more than two base points: a base point dropped exactly on a neighbouring base
+    // point loses its triple. Three removals at the same index delete index, index+1 and index+2.
+    if (localIPointable.getPointsCount() > 6)
+    {
+      if ((this.pointIndex < localIPointable.getPointsCount() - 3) && 
+        (this.pointIndex % 3 == 0) && 
+        (localIPointable.getPoint(this.pointIndex + 3).equals(this.target)))
+      {
+        localIPointable.removePoint(this.pointIndex);
+        localIPointable.removePoint(this.pointIndex);
+        localIPointable.removePoint(this.pointIndex);
+      }
+      if ((this.pointIndex > 0) && (this.pointIndex % 3 == 0) && 
+        (localIPointable.getPoint(this.pointIndex - 3).equals(this.target)))
+      {
+        localIPointable.removePoint(this.pointIndex);
+        localIPointable.removePoint(this.pointIndex);
+        localIPointable.removePoint(this.pointIndex);
+      }
+    }
+    if ((this.movedEditable instanceof INormalizable)) {
+      ((INormalizable)this.movedEditable).normalize(null);
+    }
+  }
+}
