@@ -202,6 +202,8 @@ public class FigureCanvasViewer implements LayerManager, IMenuListener, ISelecti
 		// setControl must come first, because the viewport is then handed to figureCanvas.
 		Viewport viewport = getRootViewer().getViewport();
 		getLightweightSystem().setContents(viewport);
+		eventDispatcher = new ToolEventDispatcher(this);
+		getLightweightSystem().setEventDispatcher(eventDispatcher);
 		figureCanvas.setViewport(viewport);
 		contextContainer = getContainerElement();
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(figureCanvas, "com.xj.anylogic.core.GraphicalEditor");

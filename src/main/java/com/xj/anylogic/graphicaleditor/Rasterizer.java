@@ -44,13 +44,13 @@ public class Rasterizer implements OMRasterizer, IDisposable {
 	private Rectangle bounds;
 	FigureCanvasViewer viewer;
 
-	public static Rasterizer getInstance(Collection<AbstractModelElement> elements) {
+	public static Rasterizer getInstance(Collection elements) {
 		Rasterizer rasterizer = new Rasterizer();
 		rasterizer.buildFigures(elements);
 		return rasterizer;
 	}
 	
-	public static Rasterizer getInstance(Collection<AbstractModelElement> elements, FigureCanvasViewer viewer) {
+	public static Rasterizer getInstance(Collection elements, FigureCanvasViewer viewer) {
 		Rasterizer rasterizer = new Rasterizer();
 		rasterizer.buildFiguresFromViewer(elements, viewer);
 		return rasterizer;

@@ -267,7 +267,7 @@ public class ContextMenuHelper
 				return;
 		}
 
-		menu.add(new ConvertTableFunctionToScheduleAction(viewer, selection, UiStrings.CONVERT_TABLE_FUNCTION_TO_SCHEDULE));
+		menu.add(new ConvertTableFunctionToScheduleAction(viewer, (Collection<TableFunction>) (Collection) selection, UiStrings.CONVERT_TABLE_FUNCTION_TO_SCHEDULE));
 	}
 
 	private static void addEmbeddedObjectActions(FigureCanvasViewer viewer, IMenuManager menu, Collection<AbstractModelElement> selection) {

@@ -81,7 +81,7 @@ public class ElementSelectionTool extends AbstractTool {
 		}		
 	};	
 
-	public ElementSelectionTool(Collection<AbstractModelElement> selectableElements, Selectable selectable) {
+	public ElementSelectionTool(Collection selectableElements, Selectable selectable) {
 		this.selectable = selectable;
 		this.selectableElements = selectableElements;
 		panningTool = new PanningTool(this);
@@ -244,7 +244,7 @@ public class ElementSelectionTool extends AbstractTool {
 							return ge.isShowLabel() ? super.getY() : editable.getY() * zoom - 20;
 						}
 					};
-					LabelFeedback labelFb = new LabelFeedback(editableObj) {
+					LabelFeedback labelFb = new LabelFeedback((EditableLabel) editableObj) {
 						protected Font getLabelFont() {
 							return FigureConstants.LABEL_FONT;
 						}

@@ -422,7 +422,7 @@ public class NavigationPane {
 				// Hovering previews the page in the popup shell and schedules the popup to hide,
 				// passing 7000.
 				paletteView.setHoveredPage(palettePage);
-				paletteView.getPopupShell().showPage(palettePage);
+				paletteView.getPopupShell().showShell(palettePage);
 				paletteView.getPopupShell().scheduleShellHiding(7000);
 			}		
 		});

@@ -2,6 +2,7 @@ package com.xj.anylogic.graphicaleditor.editable.action;
 
 import com.xj.anylogic.graphicaleditor.Utilities;
 import com.xj.anylogic.graphicaleditor.editable.AbstractGraphicalEditable;
+import com.xj.anylogic.graphicaleditor.editable.ICenterable;
 import com.xj.anylogic.graphicaleditor.editable.IOriginable;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.graphical.action.AbstractActionElement;
@@ -17,7 +18,7 @@ import org.eclipse.draw2d.geometry.PrecisionDimension;
  * Editable wrapper for an action element. An element with a previous element is placed from its
  * origin, and dragging it far enough away drops its action links.
  */
-public class EditableActionElement<T extends AbstractActionElement> extends AbstractGraphicalEditable<T> implements IOriginable {
+public class EditableActionElement<T extends AbstractActionElement> extends AbstractGraphicalEditable<T> implements IOriginable, ICenterable {
 	
 	/**
 	 * Only the position counts as affected here; analysis elements and charts also list Width and

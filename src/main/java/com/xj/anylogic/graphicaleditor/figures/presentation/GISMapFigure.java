@@ -89,8 +89,7 @@ public class GISMapFigure extends AbstractShapeFigure {
                         }
                     }
                 }
-                SharedUtils.drawGISRuler(graphics2D, projection, this.pixelWidth, this.pixelHeight
-                        ^ SharedUtils.class.hashCode(), 1.0D);
+                SharedUtils.drawGISRuler(graphics2D, projection, this.pixelWidth, this.pixelHeight, 1.0D);
             }
 
             this.renderer.renderImage(ModelUtilities.isIgnored(this.map));

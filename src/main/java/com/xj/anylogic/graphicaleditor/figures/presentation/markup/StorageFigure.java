@@ -80,7 +80,7 @@ public class StorageFigure extends AbstractShapeFigure {
 		double x2 = x1 + (storage.getWidth() + 2 * m);
 		double y2 = y + h;
 		double[] points = new double[] { x1, y, x2, y, x2, y2, x1, y2 };
-		Utilities.rotatePoints(points, (double) storage.getRotation(),
+		Utilities.rotatePoints(points, storage.getRotation(),
 				storage.getX(), storage.getY());
 		Utilities.findBoundsOfPoints(bounds, points);
 		createLineColor(storage.getLineColor());

@@ -1,0 +1,15 @@
+package com.xj.anylogic.objectmodel.elements.graphical.connectivity;
+
+import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
+import com.xj.anylogic.objectmodel.elements.graphical.Label;
+
+/**
+ * An SQL update query element of an agent class, drawn as an icon centred on its position.
+ */
+public class Update extends AbstractGraphicalElement {
+
+	public Update() {
+		setLabel(new Label(this, 10, 0));
+		setShowLabel(true);
+	}
+}

@@ -1,0 +1,48 @@
+package com.xj.anylogic.objectmodel.elements.graphical.markup;
+
+import com.xj.anylogic.objectmodel.elements.graphical.IRotatable;
+
+/**
+ * A rectangular wall with its top-left corner at (x, y), turned about that corner. Fires "Width",
+ * "Height", "Rotation".
+ */
+public class RectangleWall extends AbstractWall implements IRotatable {
+	private double width = 100;
+	private double height = 60;
+	private float rotation;
+
+	public RectangleWall() {
+	}
+
+	public double getWidth() {
+		return width;
+	}
+
+	public void setWidth(double width) {
+		double old = this.width;
+		this.width = width;
+		firePropertyChange("Width", old, width);
+	}
+
+	public double getHeight() {
+		return height;
+	}
+
+	public void setHeight(double height) {
+		double old = this.height;
+		this.height = height;
+		firePropertyChange("Height", old, height);
+	}
+
+	@Override
+	public float getRotation() {
+		return rotation;
+	}
+
+	@Override
+	public void setRotation(float rotation) {
+		float old = this.rotation;
+		this.rotation = rotation;
+		firePropertyChange("Rotation", old, rotation);
+	}
+}

@@ -1,0 +1,7 @@
+package com.xj.anylogic.objectmodel.elements.graphical.variables;
+
+/**
+ * A variable holding a collection of elements.
+ */
+public class CollectionVariable extends Variable {
+}

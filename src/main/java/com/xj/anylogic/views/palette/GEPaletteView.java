@@ -1,0 +1,130 @@
+package com.xj.anylogic.views.palette;
+
+import com.xj.anylogic.ImageManager;
+import com.xj.anylogic.graphicaleditor.AnyLogicGraphicalEditorPlugin;
+import com.xj.anylogic.graphicaleditor.tools.CreationTool;
+import com.xj.anylogic.graphicaleditor.tools.ICreationTool;
+import com.xj.anylogic.graphicaleditor.tools.LineCreationTool;
+import com.xj.anylogic.graphicaleditor.tools.PathCreationTool;
+import com.xj.anylogic.graphicaleditor.tools.StateCreationTool;
+import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
+import com.xj.anylogic.objectmodel.elements.agents.FakeAgent;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.Histogram;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.PieChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.Plot;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.TimePlot;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.DataSet;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.CheckBox;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.ComboBox;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.EditBox;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.ListBox;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.ProgressBar;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.RadioButtons;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.Slider;
+import com.xj.anylogic.objectmodel.elements.graphical.event.DynamicEvent;
+import com.xj.anylogic.objectmodel.elements.graphical.event.Event;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.OvalWall;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.PointNode;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleNode;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleWall;
+import com.xj.anylogic.objectmodel.elements.graphical.ports.Port;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Arc;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Oval;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.RoundRectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Text;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Curve;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.Branch;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.FinalState;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.HistoryState;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.State;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.AuxVariable;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.CollectionVariable;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.FlowAuxVariable;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.Parameter;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.PlainVariable;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.StockVariable;
+import com.xj.anylogic.ui.DefaultElementFactory;
+import com.xj.anylogic.ui.ElementFactory;
+import com.xj.anylogic.views.palette.model.ElementItem;
+import com.xj.anylogic.views.palette.model.PalettePage;
+import com.xj.anylogic.views.palette.model.PicturesPage;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * The palette view of the graphical editor: pages of the elements the editor creates (a click
+ * starts the element's creation tool in the active editor, a drag drops a new element) and a page
+ * of ready-made pictures.
+ */
+public class GEPaletteView extends PaletteView {
+
+	private static final String GENERAL = "_General";
+
+	/** The creation tool of each element class that has one. */
+	public static final Map<Class<?>, Class<? extends ICreationTool>> elementToTool = new LinkedHashMap<Class<?>, Class<? extends ICreationTool>>();
+
+	static {
+		for (Class<?> c : new Class<?>[] { Rectangle.class, RoundRectangle.class, Oval.class, Arc.class, Text.class,
+				Parameter.class, PlainVariable.class, CollectionVariable.class, Event.class, DynamicEvent.class, Port.class,
+				StockVariable.class, AuxVariable.class, FlowAuxVariable.class, FinalState.class, Branch.class, HistoryState.class,
+				RectangleNode.class, PointNode.class, RectangleWall.class, OvalWall.class, DataSet.class, BarChart.class,
+				PieChart.class, Plot.class, TimePlot.class, Histogram.class, Button.class, CheckBox.class, EditBox.class,
+				Slider.class, ComboBox.class, ListBox.class, RadioButtons.class, ProgressBar.class }) {
+			elementToTool.put(c, CreationTool.class);
+		}
+		elementToTool.put(Line.class, LineCreationTool.class);
+		elementToTool.put(Polyline.class, LineCreationTool.class);
+		elementToTool.put(Curve.class, LineCreationTool.class);
+		elementToTool.put(Path.class, PathCreationTool.class);
+		elementToTool.put(State.class, StateCreationTool.class);
+	}
+
+	public GEPaletteView() {
+		ElementFactory factory = new DefaultElementFactory();
+		List<PalettePage> pages = new ArrayList<PalettePage>();
+		PalettePage agent = page("Agent", factory, Parameter.class, PlainVariable.class, CollectionVariable.class,
+				Event.class, DynamicEvent.class, Port.class);
+		agent.addItem(new ElementItem<ICreationTool>(FakeAgent.class, createImage("icons/etool16/Agent_edit.gif"), new FakeAgentFactory()), GENERAL);
+		pages.add(agent);
+		pages.add(page("Presentation", factory, Rectangle.class, RoundRectangle.class, Oval.class, Arc.class, Line.class,
+				Polyline.class, Curve.class, Text.class));
+		pages.add(page("Statechart", factory, State.class, FinalState.class, Branch.class, HistoryState.class));
+		pages.add(page("System Dynamics", factory, StockVariable.class, AuxVariable.class, FlowAuxVariable.class));
+		pages.add(page("Space Markup", factory, Path.class, RectangleNode.class, PointNode.class, RectangleWall.class, OvalWall.class));
+		pages.add(page("Analysis", factory, DataSet.class, BarChart.class, PieChart.class, Plot.class, TimePlot.class, Histogram.class));
+		pages.add(page("Controls", factory, Button.class, CheckBox.class, EditBox.class, Slider.class, ComboBox.class,
+				ListBox.class, RadioButtons.class, ProgressBar.class));
+		pages.add(new PicturesPage("pictures"));
+		setPages(pages);
+	}
+
+	@SafeVarargs
+	private static PalettePage page(String name, ElementFactory factory, Class<? extends AbstractModelElement>... classes) {
+		PalettePage page = new PalettePage(name, null);
+		for (Class<? extends AbstractModelElement> c : classes) {
+			ImageDescriptor icon = ImageManager.getInstance(AnyLogicGraphicalEditorPlugin.getDefault().getBundle())
+					.findImage(c.getSimpleName(), ImageManager.ImageType.TOOLBAR);
+			@SuppressWarnings("unchecked")
+			Class<ICreationTool> tool = (Class<ICreationTool>) elementToTool.get(c);
+			page.addItem(new ElementItem<ICreationTool>(c, icon == null ? null : icon.createImage(), tool, factory), GENERAL);
+		}
+		return page;
+	}
+
+	/** The image at a path of the plug-in (blank when the file is absent). */
+	public static Image createImage(String path) {
+		return ImageManager.getInstance(AnyLogicGraphicalEditorPlugin.getDefault().getBundle()).findImage(path).createImage();
+	}
+}
