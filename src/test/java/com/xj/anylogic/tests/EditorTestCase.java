@@ -1,0 +1,139 @@
+package com.xj.anylogic.tests;
+
+import com.xj.anylogic.application.ApplicationWorkbenchAdvisor;
+import com.xj.anylogic.graphicaleditor.ActiveObjectClassEditor;
+import com.xj.anylogic.graphicaleditor.FigureCanvasViewer;
+import com.xj.anylogic.objectmodel.elements.ActiveObjectClass;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Base of the job tests: each test gets a new agent class opened in the editor the way the
+ * program opens one, and drives it as a user would, with real mouse and key events posted to
+ * the display (canvas coordinates at zoom 1 are model coordinates less the view location).
+ */
+public abstract class EditorTestCase {
+
+	protected IWorkbenchPage page;
+	protected ActiveObjectClass agentClass;
+	protected ActiveObjectClassEditor editor;
+	protected FigureCanvasViewer viewer;
+
+	@Before
+	public void openEditor() throws Exception {
+		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.closeAllEditors(false);
+		agentClass = ApplicationWorkbenchAdvisor.openNewAgentClass(page);
+		editor = (ActiveObjectClassEditor) page.getActiveEditor();
+		viewer = editor.getViewer();
+		editor.getSite().getShell().forceActive();
+		flush();
+	}
+
+	@After
+	public void closeEditor() {
+		page.closeAllEditors(false);
+		flush();
+	}
+
+	/** Runs the event loop until the posted events and the repaints they cause are handled. */
+	protected static void flush() {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 60;
+		while (System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+		while (display.readAndDispatch()) {
+		}
+	}
+
+	/** The canvas point showing the given model point. */
+	protected Point toCanvas(double x, double y) {
+		double zoom = viewer.getZoomManager().getZoom();
+		Point view = viewer.getViewLocation();
+		return new Point((int) Math.round(x * zoom) - view.x, (int) Math.round(y * zoom) - view.y);
+	}
+
+	private void post(int type, double x, double y, int button) {
+		Point p = toCanvas(x, y);
+		org.eclipse.swt.graphics.Point d = viewer.getFigureCanvas().toDisplay(p.x, p.y);
+		Event event = new Event();
+		event.type = type;
+		event.x = d.x;
+		event.y = d.y;
+		event.button = button;
+		Display.getCurrent().post(event);
+		flush();
+	}
+
+	protected void mouseMove(double x, double y) {
+		post(SWT.MouseMove, x, y, 0);
+	}
+
+	protected void mouseDown(double x, double y) {
+		post(SWT.MouseDown, x, y, 1);
+	}
+
+	protected void mouseUp(double x, double y) {
+		post(SWT.MouseUp, x, y, 1);
+	}
+
+	/** A left click at the model point. */
+	protected void click(double x, double y) {
+		mouseMove(x, y);
+		mouseDown(x, y);
+		mouseUp(x, y);
+	}
+
+	/** A left-button drag between model points, in a few steps. */
+	protected void drag(double x1, double y1, double x2, double y2) {
+		mouseMove(x1, y1);
+		mouseDown(x1, y1);
+		for (int i = 1; i <= 4; i++) {
+			mouseMove(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+		}
+		mouseUp(x2, y2);
+	}
+
+	/** Presses and releases a key (an SWT key code or a character) with the modifier keys held. */
+	protected void key(int keyCode, int... modifiers) {
+		for (int m : modifiers) {
+			postKey(SWT.KeyDown, m);
+		}
+		postKey(SWT.KeyDown, keyCode);
+		postKey(SWT.KeyUp, keyCode);
+		for (int m : modifiers) {
+			postKey(SWT.KeyUp, m);
+		}
+	}
+
+	/** Holds a modifier key (SWT.SHIFT, SWT.CTRL) down or lets it go. */
+	protected void modifier(int key, boolean down) {
+		postKey(down ? SWT.KeyDown : SWT.KeyUp, key);
+	}
+
+	private void postKey(int type, int keyCode) {
+		Event event = new Event();
+		event.type = type;
+		if (keyCode < 0x10000 && keyCode != SWT.SHIFT && keyCode != SWT.CTRL && keyCode != SWT.ALT) {
+			event.character = (char) keyCode;
+		} else {
+			event.keyCode = keyCode;
+		}
+		Display.getCurrent().post(event);
+		flush();
+	}
+}
