@@ -7,6 +7,8 @@ package org.eclipse.draw2d.geometry;
 public class PrecisionDimension extends Dimension {
 	private double preciseWidth;
 	private double preciseHeight;
+	/** The integer fields as last set from the doubles: a direct write to a field is taken over. */
+	private int lastWidth, lastHeight;
 
 	public PrecisionDimension() {
 	}
@@ -17,11 +19,17 @@ public class PrecisionDimension extends Dimension {
 
 	@Override
 	public double preciseWidth() {
+		if (width != lastWidth) {
+			preciseWidth = lastWidth = width;
+		}
 		return preciseWidth;
 	}
 
 	@Override
 	public double preciseHeight() {
+		if (height != lastHeight) {
+			preciseHeight = lastHeight = height;
+		}
 		return preciseHeight;
 	}
 
@@ -31,6 +39,8 @@ public class PrecisionDimension extends Dimension {
 		preciseHeight = h;
 		width = Point.toInt(w);
 		height = Point.toInt(h);
+		lastWidth = width;
+		lastHeight = height;
 		return this;
 	}
 }

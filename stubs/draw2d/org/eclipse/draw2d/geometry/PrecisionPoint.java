@@ -7,6 +7,8 @@ package org.eclipse.draw2d.geometry;
 public class PrecisionPoint extends Point {
 	private double preciseX;
 	private double preciseY;
+	/** The integer fields as last set from the doubles: a direct write to a field is taken over. */
+	private int lastX, lastY;
 
 	public PrecisionPoint() {
 	}
@@ -21,11 +23,17 @@ public class PrecisionPoint extends Point {
 
 	@Override
 	public double preciseX() {
+		if (x != lastX) {
+			preciseX = lastX = x;
+		}
 		return preciseX;
 	}
 
 	@Override
 	public double preciseY() {
+		if (y != lastY) {
+			preciseY = lastY = y;
+		}
 		return preciseY;
 	}
 
@@ -35,23 +43,25 @@ public class PrecisionPoint extends Point {
 		preciseY = py;
 		x = toInt(px);
 		y = toInt(py);
+		lastX = x;
+		lastY = y;
 		return this;
 	}
 
 	public PrecisionPoint setPreciseLocation(PrecisionPoint p) {
-		return setPreciseLocation(p.preciseX, p.preciseY);
+		return setPreciseLocation(p.preciseX(), p.preciseY());
 	}
 
 	public PrecisionPoint setPreciseX(double px) {
-		return setPreciseLocation(px, preciseY);
+		return setPreciseLocation(px, preciseY());
 	}
 
 	public PrecisionPoint setPreciseY(double py) {
-		return setPreciseLocation(preciseX, py);
+		return setPreciseLocation(preciseX(), py);
 	}
 
 	public PrecisionPoint scale(double sx, double sy) {
-		return setPreciseLocation(preciseX * sx, preciseY * sy);
+		return setPreciseLocation(preciseX() * sx, preciseY() * sy);
 	}
 
 	public PrecisionPoint performScale(double f) {
@@ -64,6 +74,6 @@ public class PrecisionPoint extends Point {
 
 	@Override
 	public PrecisionDimension getDifference(Point p) {
-		return new PrecisionDimension(preciseX - p.preciseX(), preciseY - p.preciseY());
+		return new PrecisionDimension(preciseX() - p.preciseX(), preciseY() - p.preciseY());
 	}
 }

@@ -449,6 +449,8 @@ public class GraphicalEditorContributor implements IEditorActionBarContributor {
         removeFromGroupAction.setViewer(viewer);
         ungroupAction.setViewer(viewer);
         selectGroupContentsAction.setViewer(viewer);
+        viewer.addSelectionChangedListener(selectGroupContentsAction);
+        selectGroupContentsAction.selectionChanged(null);
         for (HorizontalAlignAction a : horizontalAlignActions) {
             a.setViewer(viewer);
         }
@@ -474,6 +476,7 @@ public class GraphicalEditorContributor implements IEditorActionBarContributor {
             }
         }
         editor.getViewer().removeSelectionChangedListener(copyAsImageAction);
+        editor.getViewer().removeSelectionChangedListener(selectGroupContentsAction);
     }
 
     /**

@@ -1,10 +1,14 @@
 package com.xj.anylogic.graphicaleditor;
 
+import com.xj.anylogic.actions.GEStatusLineContributionItem;
 import com.xj.anylogic.objectmodel.elements.AbstractContainerElement;
 import com.xj.anylogic.objectmodel.support.ElementContainerEditorInput;
 import com.xj.anylogic.objectmodel.support.dnd.ObjectTransfer;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.Transfer;
@@ -12,6 +16,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.EditorPart;
 
 /**
@@ -49,15 +54,37 @@ public class ActiveObjectClassEditor extends EditorPart {
 			public ToolManager getToolManager() {
 				return toolManager;
 			}
+
+			@Override
+			public void setStatusMessage(String text, String itemId) {
+				IContributionItem item = getEditorSite().getActionBars().getStatusLineManager().find(itemId);
+				if (item instanceof GEStatusLineContributionItem) {
+					((GEStatusLineContributionItem) item).setText(text);
+				}
+			}
 		};
 		toolManager = new ToolManager(viewer);
 		viewer.createControl(parent);
 		viewer.createContents();
 		toolManager.setDefaultTool();
-		DropTarget dropTarget = new DropTarget(viewer.getFigureCanvas(), DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK);
+		DropTarget dropTarget = new DropTarget(viewer.getFigureCanvas(),
+				DND.DROP_DEFAULT | DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK);
 		dropTarget.setTransfer(new Transfer[] {ObjectTransfer.getInstance()});
 		dropTarget.addDropListener((ToolEventDispatcher) viewer.getEventDispatcher());
 		getSite().setSelectionProvider(viewer);
+		// The context menu: the contributor's edit actions, then the viewer's own items.
+		MenuManager menu = new MenuManager();
+		menu.setRemoveAllWhenShown(true);
+		menu.addMenuListener(m -> {
+			for (ActionFactory f : new ActionFactory[] {ActionFactory.CUT, ActionFactory.COPY, ActionFactory.PASTE,
+					ActionFactory.DELETE}) {
+				IAction action = getEditorSite().getActionBars().getGlobalActionHandler(f.getId());
+				if (action != null)
+					m.add(action);
+			}
+		});
+		menu.addMenuListener(viewer);
+		viewer.getFigureCanvas().setMenu(menu.createContextMenu(viewer.getFigureCanvas()));
 	}
 
 	public FigureCanvasViewer getViewer() {

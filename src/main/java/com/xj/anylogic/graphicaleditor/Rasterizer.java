@@ -278,7 +278,7 @@ public class Rasterizer implements OMRasterizer, IDisposable {
 		Image swtIm = createSWTImage();
 		ImageData imData = swtIm.getImageData();
 		PaletteData paData = imData.palette;
-		DirectColorModel cMod = new DirectColorModel(imData.depth, paData.redMask, paData.greenMask, paData.blueMask, 24);
+		DirectColorModel cMod = new DirectColorModel(imData.depth, paData.redMask, paData.greenMask, paData.blueMask, 0xFF000000);
 		WritableRaster raster = cMod.createCompatibleWritableRaster(imData.width, imData.height);
 		int[] cp = new int[4];
 		RGB col;

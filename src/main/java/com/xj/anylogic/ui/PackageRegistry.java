@@ -1,12 +1,17 @@
 package com.xj.anylogic.ui;
 
+import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
+import com.xj.anylogic.objectmodel.elements.Model;
+import com.xj.anylogic.objectmodel.elements.references.ClassReference;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The packages of agent classes registered with the IDE (those of installed libraries), by package
- * name. Embedded objects of registered classes can be converted into pictures.
+ * The packages of agent classes known to the IDE, by package name: those of the workspace's models
+ * and those registered by installed libraries. Embedded objects of their classes can be converted
+ * into pictures.
  */
 public class PackageRegistry {
 
@@ -22,7 +27,13 @@ public class PackageRegistry {
 
 	public Map<String, PackageInfo> getPackages() {
 		synchronized (PackageRegistry.class) {
-			return Collections.unmodifiableMap(new HashMap<String, PackageInfo>(packages));
+			Map<String, PackageInfo> all = new HashMap<String, PackageInfo>();
+			for (Model model : AnylogicWorkspace.getWorkspace().getModels()) {
+				String name = new ClassReference<Model>(model).getPackageName();
+				all.put(name, new PackageInfo(name, model.getName()));
+			}
+			all.putAll(packages);
+			return Collections.unmodifiableMap(all);
 		}
 	}
 }

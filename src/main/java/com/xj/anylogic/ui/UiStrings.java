@@ -40,6 +40,7 @@ public final class UiStrings {
 	public static final String EDIT_POINTS = "Edit Points";
 	public static final String EXISTING_GROUPS = "Add to Existing Group";
 	public static final String FLOW_STOCK_COMMAND = "Connect flow to stock";
+	public static final String GROUND_MENU = "Ground";
 	public static final String GROUPING_MENU = "Grouping";
 	public static final String HORIZONTAL_ALIGN_CENTER = "Align Centers Horizontally";
 	public static final String HORIZONTAL_ALIGN_LEFT = "Align Left";

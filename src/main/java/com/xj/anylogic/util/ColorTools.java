@@ -1,14 +1,10 @@
 package com.xj.anylogic.util;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 
 /**
- * Shared colors: one SWT color per RGB value, kept for the whole session, and the sequence of
- * predefined chart colors.
+ * Colors of RGB values, and the sequence of predefined chart colors.
  */
 public final class ColorTools {
 
@@ -16,18 +12,12 @@ public final class ColorTools {
 	private static final int[] PREDEFINED = { 0xFF1E90FF, 0xFFDC143C, 0xFF32CD32, 0xFFFFA500, 0xFF9370DB,
 			0xFF00CED1, 0xFFFF69B4, 0xFF808000, 0xFF8B4513, 0xFF708090 };
 
-	private static final Map<RGB, Color> colors = new HashMap<RGB, Color>();
-
 	private ColorTools() {
 	}
 
-	public static synchronized Color createColor(RGB rgb) {
-		Color color = colors.get(rgb);
-		if (color == null) {
-			color = new Color(rgb);
-			colors.put(rgb, color);
-		}
-		return color;
+	/** A new color, which its caller may dispose (SWT colors hold no system resource). */
+	public static Color createColor(RGB rgb) {
+		return new Color(rgb);
 	}
 
 	/** The color of an ARGB value (alpha ignored), or null for null. */

@@ -7,8 +7,10 @@ import com.xj.anylogic.objectmodel.elements.ActiveObjectClass;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -26,8 +28,32 @@ public abstract class EditorTestCase {
 	protected ActiveObjectClassEditor editor;
 	protected FigureCanvasViewer viewer;
 
+	/**
+	 * SWT on GTK 3 posts button events without root coordinates, so it reports them at the
+	 * control's negated origin; this puts them back at the pointer, as a real click has them. Posted
+	 * keys and buttons don't change the pointer's state either, so the held ones are added here.
+	 */
+	private static int heldModifiers, heldButton;
+	/** Where the last move reached a control: moves come from the X server, later than posted buttons. */
+	private static org.eclipse.swt.graphics.Point movedTo;
+	private static final Listener AT_POINTER = e -> {
+		e.stateMask |= heldModifiers | heldButton;
+		heldButton = e.type == SWT.MouseDown ? SWT.BUTTON1 << (e.button - 1) : e.type == SWT.MouseUp ? 0 : heldButton;
+		if (e.type == SWT.MouseMove && e.widget instanceof Control) {
+			movedTo = ((Control) e.widget).toDisplay(e.x, e.y);
+		} else if (e.widget instanceof Control) {
+			org.eclipse.swt.graphics.Point p = ((Control) e.widget).toControl(e.display.getCursorLocation());
+			e.x = p.x;
+			e.y = p.y;
+		}
+	};
+
 	@Before
 	public void openEditor() throws Exception {
+		for (int type : new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDoubleClick, SWT.MouseMove }) {
+			Display.getCurrent().removeFilter(type, AT_POINTER);
+			Display.getCurrent().addFilter(type, AT_POINTER);
+		}
 		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		page.closeAllEditors(false);
 		agentClass = ApplicationWorkbenchAdvisor.openNewAgentClass(page);
@@ -75,8 +101,12 @@ public abstract class EditorTestCase {
 		event.x = d.x;
 		event.y = d.y;
 		event.button = button;
+		boolean moves = type == SWT.MouseMove && !d.equals(Display.getCurrent().getCursorLocation());
 		Display.getCurrent().post(event);
 		flush();
+		for (long end = System.currentTimeMillis() + 2000; moves && !d.equals(movedTo) && System.currentTimeMillis() < end;) {
+			flush();
+		}
 	}
 
 	protected void mouseMove(double x, double y) {
@@ -122,6 +152,7 @@ public abstract class EditorTestCase {
 
 	/** Holds a modifier key (SWT.SHIFT, SWT.CTRL) down or lets it go. */
 	protected void modifier(int key, boolean down) {
+		heldModifiers = down ? heldModifiers | key : heldModifiers & ~key;
 		postKey(down ? SWT.KeyDown : SWT.KeyUp, key);
 	}
 

@@ -1,6 +1,7 @@
 package com.xj.anylogic.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import com.xj.anylogic.application.Perspective;
 import com.xj.anylogic.graphicaleditor.layers.GridLayer;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
 import com.xj.anylogic.objectmodel.support.ElementContainerEditorInput;
+import com.xj.anylogic.views.palette.GEPaletteView;
+import com.xj.anylogic.views.palette.model.PaletteItem;
+import com.xj.anylogic.views.palette.model.PalettePage;
 
 import org.junit.Test;
 
@@ -24,7 +28,18 @@ public class OpenAgentClassTest extends EditorTestCase {
 		GridLayer grid = (GridLayer) viewer.getLayer("Grid Layer");
 		assertTrue(grid.isVisible());
 		assertTrue(grid.isAxesVisible());
-		assertNotNull(page.findView(Perspective.PALETTE_VIEW_ID));
+		// The palette opens on its first page: that page's items are shown, labelled, the others not
+		GEPaletteView palette = (GEPaletteView) page.findView(Perspective.PALETTE_VIEW_ID);
+		PalettePage first = palette.getPages().iterator().next();
+		assertSame(first, palette.getActivePage());
+		for (PalettePage p : palette.getPages()) {
+			for (String category : p.getCategories()) {
+				for (PaletteItem item : p.getItems(category)) {
+					assertFalse(item.getName().isEmpty());
+					assertEquals(item.getName(), p == first, CreateElementsTest.shown(CreateElementsTest.find(palette.getNavigationPane().getShell(), item)));
+				}
+			}
+		}
 
 		Rectangle rectangle = new Rectangle();
 		rectangle.setX(40);

@@ -1,6 +1,8 @@
 package com.xj.anylogic.actions.convert;
 
 import com.xj.anylogic.graphicaleditor.Rasterizer;
+import com.xj.anylogic.graphicaleditor.figures.AbstractFigure;
+import com.xj.anylogic.graphicaleditor.figures.FigureFactory;
 import com.xj.anylogic.objectmodel.commands.CompoundCommand;
 import com.xj.anylogic.objectmodel.commands.CreateCommand;
 import com.xj.anylogic.objectmodel.commands.DeleteCommand;
@@ -51,7 +53,10 @@ public class ConvertEOsAction {
 				picture.dispose();
 			}
 			org.eclipse.swt.graphics.Point size = rasterizer.getImageBounds();
-			Image image = new Image(eo.getX(), eo.getY(), size.x, size.y);
+			// The picture's top-left corner goes where the object's figure starts.
+			AbstractFigure figure = FigureFactory.createFigure(eo);
+			figure.update();
+			Image image = new Image(figure.getBounds().x, figure.getBounds().y, size.x, size.y);
 			image.setName(container.getFreeElementName("image"));
 			image.addImage(name);
 			command.addCommand(new DeleteCommand(eo));

@@ -11,20 +11,21 @@ import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
 import com.xj.anylogic.ui.UiStrings;
 
 /**
- * Converts pixels, lines and polylines with ConvertToTargetLinesCommand. Ovals and rectangles from
- * the base default are not accepted.
+ * Converts pixels, lines and polylines with ConvertToTargetLinesCommand, so it is shown as the target
+ * lines item (its id is the target lines one). Ovals and rectangles from the base default are not
+ * accepted.
  */
 public class ConvertToAreasAction extends AbstractConvertAction {
 
   public ConvertToAreasAction() {
     super();
     setId("com.xj.anylogic.actions.edit.converttotargetlines");
-    setText(UiStrings.CONVERT_TO_AREAS);
+    setText(UiStrings.CONVERT_TO_TARGET_LINES);
   }
 
   public ConvertToAreasAction(FigureCanvasViewer viewer) {
     super(viewer);
-    setText(UiStrings.CONVERT_TO_AREAS);
+    setText(UiStrings.CONVERT_TO_TARGET_LINES);
     setId("com.xj.anylogic.actions.edit.converttotargetlines");
     // Only the viewer constructor sets the enabled state; the no-viewer constructor leaves the
     // default.

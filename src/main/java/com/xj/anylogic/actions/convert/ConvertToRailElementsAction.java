@@ -11,6 +11,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.shapes.AbstractShape;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Oval;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.BaseLine;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
 import com.xj.anylogic.ui.UiStrings;
 import com.xj.anylogic.util.Pair;
@@ -37,6 +38,12 @@ public class ConvertToRailElementsAction extends ConvertToNetworkElementsAction 
 		setId("com.xj.anylogic.actions.edit.converttorailelements"); //$NON-NLS-1$
 		setText(UiStrings.CONVERT_TO_RAIL_ELEMENTS);
 		setEnabled(viewer);
+	}
+
+	/** Lines become tracks and ovals switches (see ConvertToRailElementCommand). */
+	@Override
+	protected boolean isAcceptable(AbstractModelElement element) {
+		return element instanceof Polyline || element instanceof Line || element instanceof Oval;
 	}
 
 	@Override

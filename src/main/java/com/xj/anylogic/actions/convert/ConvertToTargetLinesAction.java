@@ -10,26 +10,25 @@ import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
 import com.xj.anylogic.ui.UiStrings;
 
 /**
- * Converts selected rectangles and polylines, one command per element.
+ * Converts selected rectangles and polylines into areas (ConvertToAreasCommand), one command per
+ * element, so it is shown as the areas item.
  */
 public class ConvertToTargetLinesAction extends AbstractConvertAction {
 
 	public ConvertToTargetLinesAction() {
 		setId("com.xj.anylogic.actions.edit.converttoareas"); //$NON-NLS-1$
-		setText(UiStrings.CONVERT_TO_TARGET_LINES);
+		setText(UiStrings.CONVERT_TO_AREAS);
 	}
 
 	public ConvertToTargetLinesAction(FigureCanvasViewer viewer) {
 		super(viewer);
-		setText(UiStrings.CONVERT_TO_TARGET_LINES);
+		setText(UiStrings.CONVERT_TO_AREAS);
 		setId("com.xj.anylogic.actions.edit.converttoareas"); //$NON-NLS-1$
 		setEnabled(viewer);
 	}
 
 	@Override
 	AbstractConvertCommand createCommand(AbstractContainerElement containerElement, AbstractModelElement selectedElement) {
-		// The command created here is the areas conversion command; only the displayed text names
-		// target lines.
 		return new ConvertToAreasCommand(containerElement, selectedElement);
 	}
 

@@ -28,6 +28,13 @@ public class ToggleAxesAction extends AbstractEditorAction {
         }
     }
 
+    /** As an editor action delegate, the menu's proxy action holds the checked state. */
+    @Override
+    public void run(IAction action) {
+        setChecked(action.isChecked());
+        run();
+    }
+
     @Override
     public void run() {
         GridLayer layer = (GridLayer) editor.getGraphicalViewer().getLayer("Grid Layer");

@@ -2,6 +2,7 @@ package com.xj.anylogic.components.palletecomposites;
 
 import com.xj.anylogic.components.palletecomposites.layout.GraphicsLayout;
 import com.xj.anylogic.graphicaleditor.ActiveObjectClassEditor;
+import com.xj.anylogic.graphicaleditor.FigureCanvasViewer;
 import com.xj.anylogic.graphicaleditor.tools.ITool;
 import com.xj.anylogic.objectmodel.support.dnd.ObjectTransfer;
 import com.xj.anylogic.ui.UiStrings2;
@@ -31,8 +32,8 @@ import org.eclipse.ui.PlatformUI;
 /**
  * Builds the item area of a page: a scrolled composite whose content holds, for each category, a
  * collapse button followed by the composite of its items (carrying the category name as data).
- * Each item control carries its item as data; a click selects the item and, when it has a tool,
- * starts that tool in the active graphical editor; dragging an item drags its element(s).
+ * Each item control carries its item as data; a press selects the item and, when it has a tool,
+ * starts that tool in the active graphical editor; dragging an item drags its element(s) instead.
  * Categories remember being collapsed in the preferences, under "page name.category".
  */
 public class GraphicsCompositeBuilder {
@@ -156,6 +157,12 @@ public class GraphicsCompositeBuilder {
 				data = item.createDragData(page);
 				event.doit = data != null;
 				ObjectTransfer.getInstance().setObject(data);
+				// A drag drops the item instead of using the tool its press started
+				FigureCanvasViewer viewer = activeViewer();
+				if (data != null && viewer != null && view.getActivatedItem() == item) {
+					viewer.getToolManager().setDefaultTool();
+					view.setActivatedItem(null);
+				}
 			}
 
 			@Override
@@ -173,15 +180,19 @@ public class GraphicsCompositeBuilder {
 
 	/** Starts the item's creation tool in the active graphical editor, if there is one. */
 	private static void startTool(PaletteItem item, IGraphicsView view) {
+		FigureCanvasViewer viewer = activeViewer();
+		ITool tool = viewer == null ? null : item.createTool();
+		if (tool != null) {
+			viewer.getToolManager().setActiveTool(tool);
+			view.setActivatedItem(item);
+		}
+	}
+
+	/** The viewer of the active graphical editor, or null. */
+	private static FigureCanvasViewer activeViewer() {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		IEditorPart editor = window == null || window.getActivePage() == null ? null : window.getActivePage().getActiveEditor();
-		if (editor instanceof ActiveObjectClassEditor) {
-			ITool tool = item.createTool();
-			if (tool != null) {
-				((ActiveObjectClassEditor) editor).getViewer().getToolManager().setActiveTool(tool);
-				view.setActivatedItem(item);
-			}
-		}
+		return editor instanceof ActiveObjectClassEditor ? ((ActiveObjectClassEditor) editor).getViewer() : null;
 	}
 
 	public ScrolledComposite getScrolledComposite() {

@@ -1,5 +1,6 @@
 package com.xj.anylogic.graphicaleditor.helpers;
 
+import com.xj.anylogic.actions.CreateGroundAction;
 import com.xj.anylogic.actions.align.HorizontalAlignAction;
 import com.xj.anylogic.actions.align.VerticalAlignAction;
 import com.xj.anylogic.actions.convert.ConvertEmbeddedObjectsAction;
@@ -61,6 +62,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.controls.EditBox;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Slider;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.AbstractPolygonMarkup;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Ground;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.IGroundElement;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.ISegmentModel;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Network;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Pathway;
@@ -253,6 +255,17 @@ public class ContextMenuHelper
 		addWatchActions(viewer, menu, selection);
 
 		addConvertTableFunctionAction(viewer, menu, selection);
+		addCreateGroundAction(viewer, menu, selection);
+	}
+
+	/** Ground elements (walls, areas, target lines) may be gathered onto a new ground. */
+	private static void addCreateGroundAction(FigureCanvasViewer viewer, IMenuManager menu, Collection<AbstractModelElement> selection) {
+		for (AbstractModelElement e : selection)
+			if (!(e instanceof IGroundElement))
+				return;
+		MenuManager ground = new MenuManager(UiStrings.GROUND_MENU, "com.xj.anylogic.actions.menu.ground");
+		ground.add(new CreateGroundAction(viewer));
+		menu.add(ground);
 	}
 
 	private static void addConvertTableFunctionAction(FigureCanvasViewer viewer,

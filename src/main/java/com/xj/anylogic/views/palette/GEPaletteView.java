@@ -9,12 +9,28 @@ import com.xj.anylogic.graphicaleditor.tools.PathCreationTool;
 import com.xj.anylogic.graphicaleditor.tools.StateCreationTool;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.agents.FakeAgent;
+import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
+import com.xj.anylogic.objectmodel.elements.graphical.action.Break;
+import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
+import com.xj.anylogic.objectmodel.elements.graphical.action.Decision;
+import com.xj.anylogic.objectmodel.elements.graphical.action.DoWhileLoop;
+import com.xj.anylogic.objectmodel.elements.graphical.action.ForLoop;
+import com.xj.anylogic.objectmodel.elements.graphical.action.LocalVariable;
+import com.xj.anylogic.objectmodel.elements.graphical.action.Return;
+import com.xj.anylogic.objectmodel.elements.graphical.action.WhileLoop;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.Histogram;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.PieChart;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.Plot;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.TimePlot;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.DataSet;
+import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Database;
+import com.xj.anylogic.objectmodel.elements.graphical.connectivity.ExcelFile;
+import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Insert;
+import com.xj.anylogic.objectmodel.elements.graphical.connectivity.KeyValueTable;
+import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Query;
+import com.xj.anylogic.objectmodel.elements.graphical.connectivity.TextFile;
+import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Update;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.CheckBox;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.ComboBox;
@@ -62,6 +78,7 @@ import java.util.Map;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
 
 /**
  * The palette view of the graphical editor: pages of the elements the editor creates (a click
@@ -81,7 +98,8 @@ public class GEPaletteView extends PaletteView {
 				StockVariable.class, AuxVariable.class, FlowAuxVariable.class, FinalState.class, Branch.class, HistoryState.class,
 				RectangleNode.class, PointNode.class, RectangleWall.class, OvalWall.class, DataSet.class, BarChart.class,
 				PieChart.class, Plot.class, TimePlot.class, Histogram.class, Button.class, CheckBox.class, EditBox.class,
-				Slider.class, ComboBox.class, ListBox.class, RadioButtons.class, ProgressBar.class }) {
+				Slider.class, ComboBox.class, ListBox.class, RadioButtons.class, ProgressBar.class, ActionChart.class,
+				Database.class, Query.class, Insert.class, Update.class, KeyValueTable.class, TextFile.class, ExcelFile.class }) {
 			elementToTool.put(c, CreationTool.class);
 		}
 		elementToTool.put(Line.class, LineCreationTool.class);
@@ -106,8 +124,22 @@ public class GEPaletteView extends PaletteView {
 		pages.add(page("Analysis", factory, DataSet.class, BarChart.class, PieChart.class, Plot.class, TimePlot.class, Histogram.class));
 		pages.add(page("Controls", factory, Button.class, CheckBox.class, EditBox.class, Slider.class, ComboBox.class,
 				ListBox.class, RadioButtons.class, ProgressBar.class));
+		// Blocks of an action chart have no tool: they are dragged into a place of a chart
+		pages.add(page("Action Chart", factory, ActionChart.class, Code.class, LocalVariable.class, Decision.class,
+				WhileLoop.class, DoWhileLoop.class, ForLoop.class, Return.class, Break.class));
+		pages.add(page("Connectivity", factory, Database.class, Query.class, Insert.class, Update.class, KeyValueTable.class,
+				TextFile.class, ExcelFile.class));
 		pages.add(new PicturesPage("pictures"));
 		setPages(pages);
+	}
+
+	/** Opens with the first page active, so its items show. */
+	@Override
+	public void createPartControl(Composite parent) {
+		super.createPartControl(parent);
+		if (!isCompactMode() && !pages.isEmpty()) {
+			setActivePage(pages.get(0));
+		}
 	}
 
 	@SafeVarargs

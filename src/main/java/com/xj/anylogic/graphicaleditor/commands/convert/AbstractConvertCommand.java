@@ -48,6 +48,8 @@ public abstract class AbstractConvertCommand extends ElementCommand {
 			if (createdElement != null && oldContainer != null) {
 				getContainer().removeModelElement(createdElement);
 				oldContainer.addModelElement(element);
+				if (followingElement != null && oldContainer instanceof IOrderableContainer)
+					((IOrderableContainer) oldContainer).moveBefore(element, followingElement);
 			}
 			super.undo();
 		} finally {

@@ -22,6 +22,7 @@ import com.xj.anylogic.ui.ElementCreator;
 import com.xj.anylogic.ui.PortGeometry;
 import com.xj.anylogic.util.Pair;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -391,8 +392,19 @@ public class ConvertToNetworkCommand extends AbstractCommand {
 					((IContainer) element.getParent()).removeModelElement(element);
 				}
 			}
-			for (AbstractModelElement element : removedElements) {
-				containerByElement.get(element).addModelElement(element);
+			// Each original goes back before the child that followed it, once that one is back.
+			Set<AbstractModelElement> pending = new HashSet<AbstractModelElement>(removedElements);
+			while (!pending.isEmpty()) {
+				for (AbstractModelElement element : new ArrayList<AbstractModelElement>(pending)) {
+					AbstractModelElement following = followingByElement.get(element);
+					if (following != null && pending.contains(following))
+						continue;
+					IContainer container = containerByElement.get(element);
+					container.addModelElement(element);
+					if (following != null && container instanceof IOrderableContainer)
+						((IOrderableContainer) container).moveBefore(element, following);
+					pending.remove(element);
+				}
 			}
 			super.undo();
 		} finally {

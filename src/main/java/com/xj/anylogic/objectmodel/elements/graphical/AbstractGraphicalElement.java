@@ -15,10 +15,14 @@ public abstract class AbstractGraphicalElement extends AbstractModelElement {
 	private boolean embeddedIcon;
 	private long id;
 
+	/** Every element but a label starts with a hidden name label. */
 	protected AbstractGraphicalElement() {
+		if (!(this instanceof Label))
+			label = new Label(this, 10, 0);
 	}
 
 	protected AbstractGraphicalElement(double x, double y) {
+		this();
 		this.x = x;
 		this.y = y;
 	}

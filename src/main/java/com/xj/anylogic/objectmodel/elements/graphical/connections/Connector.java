@@ -1,6 +1,7 @@
 package com.xj.anylogic.objectmodel.elements.graphical.connections;
 
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
+import com.xj.anylogic.objectmodel.elements.graphical.Label;
 
 import java.util.List;
 
@@ -22,6 +23,7 @@ public class Connector extends AbstractGraphicalElement implements IConnection, 
 	public Connector() {
 		pointList.addPoint(0, 0);
 		pointList.addPoint(0, 0);
+		setLabel(new Label(this, 5, -10));
 	}
 
 	/** The stored list itself (callers copy it before changing it). */

@@ -1,6 +1,7 @@
 package com.xj.anylogic.objectmodel.elements.graphical.connections;
 
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
+import com.xj.anylogic.objectmodel.elements.graphical.Label;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
@@ -8,8 +9,8 @@ import org.eclipse.draw2d.geometry.PrecisionPoint;
 /**
  * A causal dependency link of a system dynamics diagram: an arc from (x, y) to (x, y) + direction,
  * bent sideways by its height, with an optional polarity sign and delay mark. Its ends snap to the
- * source and target when attached. A change of the free end fires "Connection Target" with the new
- * direction, so the figure follows the end as it does the target.
+ * source and target when attached. The target and the direction together make the link's end:
+ * changing either fires "Connection Target" with the whole end, so a recorded change sets both back.
  */
 public class Link extends AbstractGraphicalElement implements IConnection {
 
@@ -24,16 +25,17 @@ public class Link extends AbstractGraphicalElement implements IConnection {
 	private float polarityPosition = 0.85f;
 	private boolean delay;
 
+	public Link() {
+		setLabel(new Label(this, 5, -10));
+	}
+
 	/** A copy of the vector from (x, y) to the link's end. */
 	public Point getDirection() {
 		return new PrecisionPoint(dx, dy);
 	}
 
 	public void setDirection(Point direction) {
-		Point old = getDirection();
-		dx = direction.preciseX();
-		dy = direction.preciseY();
-		firePropertyChange("Connection Target", old, getDirection());
+		setEnd(new End(target, direction.preciseX(), direction.preciseY()));
 	}
 
 	/** How far the middle of the arc lies off the straight line; 0 draws it straight. */
@@ -66,9 +68,15 @@ public class Link extends AbstractGraphicalElement implements IConnection {
 
 	@Override
 	public void setTarget(IConnectable target) {
-		IConnectable old = this.target;
-		this.target = target;
-		firePropertyChange("Connection Target", old, target);
+		setEnd(new End(target, dx, dy));
+	}
+
+	private void setEnd(End end) {
+		End old = new End(target, dx, dy);
+		target = end.target;
+		dx = end.dx;
+		dy = end.dy;
+		firePropertyChange("Connection Target", old, end);
 	}
 
 	/** The ARGB colour, or null for the default one. */
@@ -130,8 +138,8 @@ public class Link extends AbstractGraphicalElement implements IConnection {
 
 	@Override
 	public void setPropertyValue(String id, Object value) {
-		if ("Connection Target".equals(id) && value instanceof Point)
-			setDirection((Point) value);
+		if ("Connection Target".equals(id) && value instanceof End)
+			setEnd((End) value);
 		else if ("Connection Target".equals(id))
 			setTarget((IConnectable) value);
 		else
@@ -142,5 +150,18 @@ public class Link extends AbstractGraphicalElement implements IConnection {
 	public Object getPropertyValue(String id) {
 		return super.getPropertyValue(Connections.alias(id, "Connection Source", "Source", "Connection Target", "Target",
 				"Delay Sign", "Delay"));
+	}
+
+	/** The end of a link: its target and its direction. */
+	private static final class End {
+		final IConnectable target;
+		final double dx;
+		final double dy;
+
+		End(IConnectable target, double dx, double dy) {
+			this.target = target;
+			this.dx = dx;
+			this.dy = dy;
+		}
 	}
 }

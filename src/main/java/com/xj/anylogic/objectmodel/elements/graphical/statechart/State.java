@@ -1,7 +1,5 @@
 package com.xj.anylogic.objectmodel.elements.graphical.statechart;
 
-import com.xj.anylogic.objectmodel.elements.graphical.Label;
-
 /**
  * A state of a statechart: a rounded rectangle with its top-left corner at x, y. A state that
  * holds other statechart elements inside its rectangle is composite.
@@ -13,7 +11,8 @@ public class State extends BaseState {
 	private Integer fillColor;
 
 	public State() {
-		setLabel(new Label(this, 8, 12));
+		getLabel().setX(8);
+		getLabel().setY(12);
 		setShowLabel(true);
 	}
 

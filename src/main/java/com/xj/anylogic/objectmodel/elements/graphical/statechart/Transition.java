@@ -1,6 +1,5 @@
 package com.xj.anylogic.objectmodel.elements.graphical.statechart;
 
-import com.xj.anylogic.objectmodel.elements.graphical.Label;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.Connections;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.IConnectable;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.IConnection;
@@ -24,7 +23,8 @@ public class Transition extends AbstractStateChartElement implements IConnection
 	public Transition() {
 		pointList.addPoint(0, 0);
 		pointList.addPoint(50, 0);
-		setLabel(new Label(this, 5, -10));
+		getLabel().setX(5);
+		getLabel().setY(-10);
 	}
 
 	/** The stored list itself (callers copy it before changing it). */

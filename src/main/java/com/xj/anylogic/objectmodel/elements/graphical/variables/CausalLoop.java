@@ -1,6 +1,7 @@
 package com.xj.anylogic.objectmodel.elements.graphical.variables;
 
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
+import com.xj.anylogic.objectmodel.elements.graphical.Label;
 
 /**
  * A causal loop marker of a system dynamics diagram: a circular arrow around a short type text
@@ -12,6 +13,10 @@ public class CausalLoop extends AbstractGraphicalElement {
 	private String text = "";
 	private boolean clockwise = true;
 	private Integer color;
+
+	public CausalLoop() {
+		setLabel(new Label(this, 10, 0));
+	}
 
 	public String getType() {
 		return type;

@@ -1,0 +1,226 @@
+package com.xj.anylogic.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.xj.anylogic.application.Perspective;
+import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
+import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
+import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
+import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
+import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
+import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
+import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Database;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Oval;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.State;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.Parameter;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.StockVariable;
+import com.xj.anylogic.views.palette.GEPaletteView;
+import com.xj.anylogic.views.palette.model.ElementItem;
+import com.xj.anylogic.views.palette.model.PaletteItem;
+import com.xj.anylogic.views.palette.model.PalettePage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/**
+ * Job 2: elements are created from the palette view, by clicking an item and then clicking or
+ * dragging on the canvas with its tool, and by dragging an item onto the canvas.
+ */
+public class CreateElementsTest extends EditorTestCase {
+
+	@Test
+	public void paletteToolsCreateElements() {
+		create(Rectangle.class, () -> drag(100, 100, 180, 150));
+		create(Line.class, () -> drag(100, 200, 200, 240));
+		create(Polyline.class, () -> { click(100, 300); click(160, 300); doubleClick(160, 360); });
+		create(State.class, () -> drag(300, 100, 400, 160));
+		StockVariable stock1 = create(StockVariable.class, () -> click(300, 250));
+		StockVariable stock2 = create(StockVariable.class, () -> click(450, 250));
+		create(Path.class, () -> { click(450, 100); click(550, 100); doubleClick(550, 180); });
+		create(BarChart.class, () -> drag(600, 250, 750, 350));
+		create(Button.class, () -> drag(100, 420, 180, 450));
+		create(Parameter.class, () -> click(300, 420));
+		create(ActionChart.class, () -> click(450, 420));
+		create(Database.class, () -> click(600, 420));
+
+		// A double-click on a stock starts a flow (connection creation tool) ending on another stock
+		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		// on the stock's body above its name label (a double-click on the label edits the name)
+		org.eclipse.draw2d.geometry.Rectangle body = viewer.getFigureManager().getFigureByModelElement(stock1).getBounds();
+		int labelTop = viewer.getFigureManager().getFigureByModelElement(stock1.getLabel()).getBounds().y;
+		org.eclipse.draw2d.geometry.Point to = viewer.getFigureManager().getFigureByModelElement(stock2).getBounds().getCenter();
+		doubleClick(body.x + body.width / 2, (body.y + labelTop) / 2 + 1);
+		click(to.x, to.y);
+		Flow flow = added(before, Flow.class);
+		assertSame(stock1, flow.getSource());
+		assertSame(stock2, flow.getTarget());
+		undoRemoves(flow);
+	}
+
+	@Test
+	public void dragFromPaletteDropsElement() {
+		// an item with a tool (its press starts the tool, the drag drops instead) and one without
+		dropped(Oval.class, 300, 200);
+		dropped(Code.class, 500, 300);
+	}
+
+	/** Drags the element's palette item onto the canvas point, checks the new element, undoes. */
+	private void dropped(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
+		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		Control item = paletteItem(elementClass);
+		org.eclipse.swt.graphics.Point from = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
+		org.eclipse.swt.graphics.Point to = viewer.getFigureCanvas().toDisplay(toCanvas(x, y).getSWTPoint());
+		post(SWT.MouseMove, from.x, from.y);
+		post(SWT.MouseDown, from.x, from.y);
+		for (int i = 1; i <= 12; i++) {
+			post(SWT.MouseMove, from.x + (to.x - from.x) * i / 12, from.y + (to.y - from.y) * i / 12);
+		}
+		post(SWT.MouseUp, to.x, to.y);
+		AbstractGraphicalElement element = added(before, elementClass);
+		assertEquals(x, element.getX(), 10);
+		assertEquals(y, element.getY(), 10);
+		undoRemoves(element);
+	}
+
+	/** Starts the element's tool from its palette item, runs the gesture, checks and undoes. */
+	private <T extends AbstractModelElement> T create(Class<T> elementClass, Runnable gesture) {
+		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		Control item = paletteItem(elementClass);
+		org.eclipse.swt.graphics.Point p = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
+		clickAt(p);
+		gesture.run();
+		T element = added(before, elementClass);
+		undoRemoves(element);
+		AnylogicWorkspace.getCommandStack().redo();
+		flush();
+		assertTrue(elementClass.getSimpleName(), agentClass.getChildren().contains(element));
+		return element;
+	}
+
+	/** The only element added since, of the class, a child of the agent class with a figure. */
+	private <T extends AbstractModelElement> T added(List<AbstractModelElement> before, Class<T> elementClass) {
+		List<AbstractModelElement> added = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		added.removeAll(before);
+		assertEquals(elementClass.getSimpleName() + " " + added, 1, added.size());
+		T element = elementClass.cast(added.get(0));
+		assertSame(agentClass, element.getParent());
+		assertNotNull(viewer.getFigureManager().getFigureByModelElement(element));
+		return element;
+	}
+
+	private void undoRemoves(AbstractModelElement element) {
+		AnylogicWorkspace.getCommandStack().undo();
+		flush();
+		assertFalse(element.getClass().getSimpleName(), agentClass.getChildren().contains(element));
+		assertNull(viewer.getFigureManager().getFigureByModelElement(element));
+	}
+
+	/** Shows the palette page holding the element's item (a click on its page button). */
+	private Control paletteItem(Class<?> elementClass) {
+		GEPaletteView palette = (GEPaletteView) page.findView(Perspective.PALETTE_VIEW_ID);
+		List<PalettePage> pages = new ArrayList<PalettePage>(palette.getPages());
+		for (int i = 0; i < pages.size(); i++) {
+			for (String category : pages.get(i).getCategories()) {
+				for (PaletteItem item : pages.get(i).getItems(category)) {
+					if (item instanceof ElementItem && ((ElementItem<?>) item).getElementClass() == elementClass) {
+						Control button = palette.getNavigationPane().getChildren()[i];
+						org.eclipse.swt.graphics.Point p = button.toDisplay(button.getSize().x / 2, button.getSize().y / 2);
+						clickAt(p);
+						Control control = find(palette.getNavigationPane().getShell(), item);
+						assertTrue(item.getName(), shown(control));
+						return control;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no palette item for " + elementClass);
+	}
+
+	static Control find(Control control, Object data) {
+		if (control.getData() == data) {
+			return control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Control found = find(child, data);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** True when the control and its parents are visible, not empty and inside their parents. */
+	static boolean shown(Control c) {
+		for (; !(c instanceof Shell); c = c.getParent()) {
+			org.eclipse.swt.graphics.Rectangle b = c.getBounds();
+			if (!c.isVisible() || b.width <= 0 || b.height <= 0 || !b.intersects(c.getParent().getClientArea())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A double-click: real clicks, and the double-click event that the windowing system adds to
+	 * the second press (posted presses come with none).
+	 */
+	private void doubleClick(double x, double y) {
+		org.eclipse.draw2d.geometry.Point c = toCanvas(x, y);
+		org.eclipse.swt.graphics.Point d = viewer.getFigureCanvas().toDisplay(c.x, c.y);
+		clickAt(d);
+		clickAt(d, SWT.MouseDown);
+		Event event = new Event();
+		event.button = 1;
+		event.count = 2;
+		event.x = c.x;
+		event.y = c.y;
+		viewer.getFigureCanvas().notifyListeners(SWT.MouseDoubleClick, event);
+		clickAt(d, SWT.MouseUp);
+	}
+
+	/**
+	 * A click at the display point, press and release posted together: with events run between
+	 * them, the posted press makes a palette item start a drag.
+	 */
+	private static void clickAt(org.eclipse.swt.graphics.Point d, int... types) {
+		post(SWT.MouseMove, d.x, d.y);
+		for (int type : types.length == 0 ? new int[] { SWT.MouseDown, SWT.MouseUp } : types) {
+			Event event = new Event();
+			event.type = type;
+			event.button = 1;
+			Display.getCurrent().post(event);
+		}
+		flush();
+	}
+
+	private static void post(int type, int x, int y) {
+		Event event = new Event();
+		event.type = type;
+		event.x = x;
+		event.y = y;
+		event.button = type == SWT.MouseMove ? 0 : 1;
+		Display.getCurrent().post(event);
+		flush();
+	}
+}
