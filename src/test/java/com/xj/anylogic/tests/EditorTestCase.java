@@ -36,6 +36,8 @@ public abstract class EditorTestCase {
 	private static int heldModifiers, heldButton;
 	/** Where the last move reached a control: moves come from the X server, later than posted buttons. */
 	private static org.eclipse.swt.graphics.Point movedTo;
+	private static boolean keySeen;
+	private static final Listener KEY_SEEN = e -> keySeen = true;
 	private static final Listener AT_POINTER = e -> {
 		e.stateMask |= heldModifiers | heldButton;
 		heldButton = e.type == SWT.MouseDown ? SWT.BUTTON1 << (e.button - 1) : e.type == SWT.MouseUp ? 0 : heldButton;
@@ -53,6 +55,11 @@ public abstract class EditorTestCase {
 		for (int type : new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDoubleClick, SWT.MouseMove }) {
 			Display.getCurrent().removeFilter(type, AT_POINTER);
 			Display.getCurrent().addFilter(type, AT_POINTER);
+		}
+		heldModifiers = heldButton = 0;
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Display.getCurrent().removeFilter(type, KEY_SEEN);
+			Display.getCurrent().addFilter(type, KEY_SEEN);
 		}
 		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		page.closeAllEditors(false);
@@ -152,7 +159,6 @@ public abstract class EditorTestCase {
 
 	/** Holds a modifier key (SWT.SHIFT, SWT.CTRL) down or lets it go. */
 	protected void modifier(int key, boolean down) {
-		heldModifiers = down ? heldModifiers | key : heldModifiers & ~key;
 		postKey(down ? SWT.KeyDown : SWT.KeyUp, key);
 	}
 
@@ -164,7 +170,18 @@ public abstract class EditorTestCase {
 		} else {
 			event.keyCode = keyCode;
 		}
-		Display.getCurrent().post(event);
+		event.stateMask = heldModifiers;
+		if (keyCode == SWT.SHIFT || keyCode == SWT.CTRL || keyCode == SWT.ALT) {
+			heldModifiers = type == SWT.KeyDown ? heldModifiers | keyCode : heldModifiers & ~keyCode;
+		}
+		keySeen = false;
+		Display display = Display.getCurrent();
+		display.post(event);
 		flush();
+		// Xvfb without a window manager drops posted keys: then they go to the focus control.
+		if (!keySeen && display.getFocusControl() != null) {
+			display.getFocusControl().notifyListeners(type, event);
+			flush();
+		}
 	}
 }

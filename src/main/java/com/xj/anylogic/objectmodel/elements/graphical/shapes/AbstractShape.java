@@ -2,7 +2,6 @@ package com.xj.anylogic.objectmodel.elements.graphical.shapes;
 
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractAnimationLayerElement;
 import com.xj.anylogic.objectmodel.elements.graphical.IGroupable;
-import com.xj.anylogic.objectmodel.elements.graphical.Label;
 
 /**
  * Base of the presentation shapes; a shape may belong to a Group (its parent then). Keeps the z
@@ -12,12 +11,10 @@ public abstract class AbstractShape extends AbstractAnimationLayerElement implem
 	private double z;
 
 	protected AbstractShape() {
-		setLabel(new Label(this, 0, -10));
 	}
 
 	protected AbstractShape(double x, double y) {
 		super(x, y);
-		setLabel(new Label(this, 0, -10));
 	}
 
 	@Override
