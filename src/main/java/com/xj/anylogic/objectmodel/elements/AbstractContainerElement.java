@@ -52,10 +52,7 @@ public abstract class AbstractContainerElement extends AbstractModelElement
 	public boolean acceptAsChild(AbstractModelElement child) {
 		if (child == null || child instanceof Model || child instanceof ActiveObjectClass || child instanceof Shadow)
 			return false;
-		for (AbstractModelElement e = this; e != null; e = e.getParent())
-			if (e == child)
-				return false;
-		return true;
+		return !children.isOwnerOrAncestor(child);
 	}
 
 	@Override

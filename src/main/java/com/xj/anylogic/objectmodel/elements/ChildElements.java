@@ -30,6 +30,14 @@ public class ChildElements {
 		return copy;
 	}
 
+	/** True when the element is the owner or one of its ancestors, which it can never hold. */
+	public boolean isOwnerOrAncestor(AbstractModelElement element) {
+		for (AbstractModelElement e = owner; e != null; e = e.getParent())
+			if (e == element)
+				return true;
+		return false;
+	}
+
 	/** A copy of the children in order, safe to iterate while the children change. */
 	public List<AbstractModelElement> get() {
 		return new ArrayList<>(list);

@@ -31,10 +31,7 @@ public abstract class MarkupAggregator extends AbstractMarkup
 	/** Accepts markup elements other than itself and its ancestors. */
 	@Override
 	public boolean acceptAsChild(AbstractModelElement child) {
-		for (AbstractModelElement e = this; e != null; e = e.getParent())
-			if (e == child)
-				return false;
-		return child instanceof IMarkupElement;
+		return !children.isOwnerOrAncestor(child) && child instanceof IMarkupElement;
 	}
 
 	@Override

@@ -39,10 +39,7 @@ public class Group extends AbstractShape implements IRotatable, IShape3D, IConta
 
 	@Override
 	public boolean acceptAsChild(AbstractModelElement child) {
-		for (AbstractModelElement e = this; e != null; e = e.getParent())
-			if (e == child)
-				return false;
-		return child instanceof IGroupable;
+		return !children.isOwnerOrAncestor(child) && child instanceof IGroupable;
 	}
 
 	@Override
