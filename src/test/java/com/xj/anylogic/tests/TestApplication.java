@@ -19,7 +19,8 @@ import org.osgi.framework.FrameworkUtil;
 
 /**
  * Starts the same workbench as the application, runs every *Test class of the test fragment on the
- * UI thread once the window is up, prints "N passed, N failed" last and exits with 1 on a failure.
+ * UI thread once the window is up (only those named in -Dtests=A|B, where it is set), prints
+ * "N passed, N failed" last and exits with 1 on a failure.
  */
 public class TestApplication implements IApplication {
 
@@ -61,6 +62,9 @@ public class TestApplication implements IApplication {
 		while (entries != null && entries.hasMoreElements()) {
 			String path = entries.nextElement().getPath();
 			String name = path.substring(1, path.length() - ".class".length()).replace('/', '.');
+			if (System.getProperty("tests") != null && !name.matches(".*\\.(" + System.getProperty("tests") + ")")) {
+				continue;
+			}
 			try {
 				classes.add(bundle.loadClass(name));
 			} catch (ClassNotFoundException e) {
