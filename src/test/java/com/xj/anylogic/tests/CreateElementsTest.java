@@ -13,6 +13,7 @@ import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
 import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
+import com.xj.anylogic.objectmodel.elements.graphical.action.Return;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
 import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Database;
@@ -59,7 +60,6 @@ public class CreateElementsTest extends EditorTestCase {
 		create(BarChart.class, () -> drag(600, 250, 750, 350));
 		create(Button.class, () -> drag(100, 420, 180, 450));
 		create(Parameter.class, () -> click(300, 420));
-		create(ActionChart.class, () -> click(450, 420));
 		create(Database.class, () -> click(600, 420));
 
 		// A double-click on a stock starts a flow (connection creation tool) ending on another stock
@@ -83,9 +83,43 @@ public class CreateElementsTest extends EditorTestCase {
 		dropped(Code.class, 500, 300);
 	}
 
+	@Test
+	public void newActionChartTakesBlockBeforeItsEnd() {
+		Control item = paletteItem(ActionChart.class);
+		clickAt(item.toDisplay(item.getSize().x / 2, item.getSize().y / 2));
+		click(450, 100);
+		ActionChart chart = (ActionChart) agentClass.getChildren().get(agentClass.getChildren().size() - 2);
+		Return end = (Return) chart.getNext();
+		assertSame(chart, end.getPrevious());
+		assertTrue(end.getY() > chart.getY() + chart.getHeight());
+
+		// the place under the head lies 20 above the end: the dragged block's box covers it
+		dragItem(Code.class, (int) chart.getX(), (int) end.getY() - 30);
+		Code code = (Code) chart.getNext();
+		assertSame(end, code.getNext());
+		assertTrue(end.getY() > code.getY() + code.getHeight());
+		AnylogicWorkspace.getCommandStack().undo();
+		flush();
+		assertSame(end, chart.getNext());
+		assertFalse(agentClass.getChildren().contains(code));
+		// the end came with the chart, in one command
+		AnylogicWorkspace.getCommandStack().undo();
+		flush();
+		assertFalse(agentClass.getChildren().contains(chart) || agentClass.getChildren().contains(end));
+	}
+
 	/** Drags the element's palette item onto the canvas point, checks the new element, undoes. */
 	private void dropped(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		dragItem(elementClass, x, y);
+		AbstractGraphicalElement element = added(before, elementClass);
+		assertEquals(x, element.getX(), 10);
+		assertEquals(y, element.getY(), 10);
+		undoRemoves(element);
+	}
+
+	/** Drags the element's palette item onto the canvas point. */
+	private void dragItem(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
 		Control item = paletteItem(elementClass);
 		org.eclipse.swt.graphics.Point from = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
 		org.eclipse.swt.graphics.Point to = viewer.getFigureCanvas().toDisplay(toCanvas(x, y).getSWTPoint());
@@ -95,10 +129,6 @@ public class CreateElementsTest extends EditorTestCase {
 			post(SWT.MouseMove, from.x + (to.x - from.x) * i / 12, from.y + (to.y - from.y) * i / 12);
 		}
 		post(SWT.MouseUp, to.x, to.y);
-		AbstractGraphicalElement element = added(before, elementClass);
-		assertEquals(x, element.getX(), 10);
-		assertEquals(y, element.getY(), 10);
-		undoRemoves(element);
 	}
 
 	/** Starts the element's tool from its palette item, runs the gesture, checks and undoes. */

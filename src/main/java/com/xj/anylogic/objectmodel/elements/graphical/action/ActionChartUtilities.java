@@ -1,11 +1,14 @@
 package com.xj.anylogic.objectmodel.elements.graphical.action;
 
 import com.xj.anylogic.graphicaleditor.FigureConstants;
+import com.xj.anylogic.objectmodel.commands.CreateCommand;
 import com.xj.anylogic.objectmodel.commands.ICommand;
 import com.xj.anylogic.objectmodel.commands.PropertyChangeCommand;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
+import com.xj.anylogic.objectmodel.elements.IContainer;
 import com.xj.anylogic.objectmodel.elements.IHasChildren;
 import com.xj.anylogic.objectmodel.helpers.ActionChartHelper;
+import com.xj.anylogic.ui.ElementCreator;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,9 +59,20 @@ public final class ActionChartUtilities {
 		return true;
 	}
 
-	/** Commands to run with the creation of the element: the return consistency of its chart. */
+	/**
+	 * Commands to run with the creation of the element: a new chart (one with no next block) gets
+	 * its end, a return linked as its next and so laid out below it; then the return consistency
+	 * of its chart.
+	 */
 	public static List<ICommand> createAdditionalCommandsForCreate(AbstractActionElement element) {
 		List<ICommand> commands = new ArrayList<>();
+		if (element instanceof ActionChart && element.getNext() == null) {
+			IContainer<?> container = (IContainer<?>) element.getParent();
+			Return end = ElementCreator.create(Return.class, container);
+			commands.add(new CreateCommand(container, end));
+			commands.add(new PropertyChangeCommand(new StructuredSelection(element), "Decision Link to Next Element", end));
+			commands.add(new PropertyChangeCommand(new StructuredSelection(end), "Decision Link to Previous Element", element));
+		}
 		ICommand command = createReturnConsistencyCommand(element);
 		if (command != null)
 			commands.add(command);
