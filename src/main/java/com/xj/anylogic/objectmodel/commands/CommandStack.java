@@ -69,6 +69,11 @@ public class CommandStack {
 		return undoStack.peek();
 	}
 
+	/** The command redo would do again, or null. */
+	public ICommand getRedoCommand() {
+		return redoStack.peek();
+	}
+
 	public void addCommandStackListener(ICommandStackListener listener) {
 		if (!listeners.contains(listener))
 			listeners.add(listener);
