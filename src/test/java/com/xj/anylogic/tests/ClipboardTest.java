@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Ground;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Wall;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.State;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.Transition;
@@ -19,6 +21,7 @@ import java.util.List;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.dnd.ImageTransfer;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.ui.IActionBars;
@@ -125,5 +128,25 @@ public class ClipboardTest extends EditorTestCase {
 		Transition pt = (Transition) pasted.get(2);
 		assertSame(pasted.get(0), pt.getSource());
 		assertSame(pasted.get(1), pt.getTarget());
+	}
+
+	/** The unlicensed copy cuts a ground as Delete would, but keeps it off the clipboard as Copy does. */
+	@Test
+	public void cutGroundIsNotPasted() throws Exception {
+		Wall w1 = new Wall(), w2 = new Wall();
+		agentClass.addModelElement(w1);
+		agentClass.addModelElement(w2);
+		flush();
+		viewer.setSelectionToElements(Arrays.asList(w1, w2), true);
+		MenuManager menu = new MenuManager();
+		viewer.menuAboutToShow(menu);
+		EditPointsTest.find(menu, "create").run();
+		flush();
+		assertTrue(viewer.getSelectedElements().contains(w1.getParent()));
+		global(ActionFactory.CUT).run();
+		assertFalse(agentClass.getChildren().contains(w1.getParent()));
+		global(ActionFactory.PASTE).run();
+		for (AbstractModelElement e : agentClass.getChildren())
+			assertFalse(e instanceof Ground);
 	}
 }
