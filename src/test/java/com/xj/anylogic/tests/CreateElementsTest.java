@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.application.Perspective;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
+import com.xj.anylogic.objectmodel.elements.ActiveObjectClass;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
+import com.xj.anylogic.objectmodel.elements.Model;
+import com.xj.anylogic.objectmodel.elements.agents.FakeAgent;
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
+import com.xj.anylogic.objectmodel.elements.graphical.CustomDistribution;
+import com.xj.anylogic.objectmodel.elements.graphical.EmbeddedObject;
 import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
@@ -18,6 +23,8 @@ import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
 import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Database;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.GISMap;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Oval;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
@@ -25,14 +32,22 @@ import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.State;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.Parameter;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.StockVariable;
+import com.xj.anylogic.objectmodel.elements.options.OptionsList;
 import com.xj.anylogic.views.palette.GEPaletteView;
 import com.xj.anylogic.views.palette.model.ElementItem;
 import com.xj.anylogic.views.palette.model.PaletteItem;
 import com.xj.anylogic.views.palette.model.PalettePage;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -83,10 +98,88 @@ public class CreateElementsTest extends EditorTestCase {
 		dropped(Code.class, 500, 300);
 	}
 
+	@Test
+	public void agentDropDefinesPopulation() throws Exception {
+		// a shape file of one square area
+		File shapes = File.createTempFile("map", ".shp");
+		shapes.deleteOnExit();
+		ByteBuffer b = ByteBuffer.allocate(220).putInt(0, 9994).putInt(104, 56);
+		b.order(ByteOrder.LITTLE_ENDIAN).putInt(108, 5).putInt(144, 1).putInt(148, 4);
+		double[] square = { -1, -1, -1, 1, 1, 1, 1, -1 };
+		for (int i = 0; i < square.length; i++) {
+			b.putDouble(156 + 8 * i, square[i]);
+		}
+		Files.write(shapes.toPath(), b.array());
+		// The wizard dialog is modal: it is filled in from its own event loop (closed if a step fails)
+		Display.getCurrent().timerExec(200, new Runnable() {
+			public void run() {
+				Shell shell = Display.getCurrent().getActiveShell();
+				if (shell == null || !(shell.getData() instanceof WizardDialog)) {
+					Display.getCurrent().timerExec(200, this);
+					return;
+				}
+				try {
+					press(shell, "Next >");
+					type(shell, "Name:", "speed");
+					type(shell, "Default value:", "5");
+					press(shell, "Add");
+					type(shell, "Name:", "color");
+					choose(shell, "Kind:", 3);
+					type(shell, "Option list:", "Colors");
+					type(shell, "Options (name=weight):", "red=30,green=70");
+					press(shell, "Add");
+					press(shell, "Next >");
+					choose(shell, "Agent picture:", 1);
+					type(shell, "GIS map shape file:", shapes.getPath());
+					press(shell, "Finish");
+				} finally {
+					if (!shell.isDisposed()) {
+						((WizardDialog) shell.getData()).close();
+					}
+				}
+			}
+		});
+		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		dragToCanvas(paletteItem(FakeAgent.class), 200, 150);
+		List<AbstractModelElement> added = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		added.removeAll(before);
+		EmbeddedObject population = (EmbeddedObject) added.get(0);
+		ActiveObjectClass agentType = population.getAocReference().getClassElement();
+		Model model = agentClass.getModel();
+		OptionsList colors = model.findOptionsList("Colors");
+		assertEquals("green", colors.getOptions().get(1).getName());
+		CustomDistribution distribution = (CustomDistribution) added.get(1);
+		assertEquals(70, distribution.getOptionValues().get(1).getValue(), 0);
+		assertEquals("5", population.getParametersNamesAndValues().get(0).getValue());
+		assertEquals(distribution.getName() + "()", population.getParametersNamesAndValues().get(1).getValue());
+		GISMap map = (GISMap) added.get(2);
+		assertEquals(shapes.getPath(), map.getShapeFiles().get(0).getShapeFileName());
+		assertEquals(Arrays.asList(population, distribution, map, population.getPresentation()), added);
+		assertEquals(population.getX() + 100, population.getPresentation().getX(), 0);
+		List<AbstractModelElement> typeChildren = agentType.getChildren();
+		// the picture is moved in first, then the parameters are made
+		assertEquals("Colors", ((Parameter) typeChildren.get(typeChildren.size() - 1)).getType());
+		assertEquals("speed", typeChildren.get(typeChildren.size() - 2).getName());
+		Group picture = (Group) typeChildren.get(typeChildren.size() - 3);
+		assertEquals(4, picture.getChildren().size());
+		AnylogicWorkspace.getCommandStack().undo();
+		flush();
+		assertEquals(before, agentClass.getChildren());
+		assertFalse(model.getChildren().contains(agentType) || model.getChildren().contains(colors));
+	}
+
 	/** Drags the element's palette item onto the canvas point, checks the new element, undoes. */
 	private void dropped(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
-		Control item = paletteItem(elementClass);
+		dragToCanvas(paletteItem(elementClass), x, y);
+		AbstractGraphicalElement element = added(before, elementClass);
+		assertEquals(x, element.getX(), 10);
+		assertEquals(y, element.getY(), 10);
+		undoRemoves(element);
+	}
+
+	/** Drags the palette item to the canvas point. */
+	private void dragToCanvas(Control item, int x, int y) {
 		org.eclipse.swt.graphics.Point from = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
 		org.eclipse.swt.graphics.Point to = viewer.getFigureCanvas().toDisplay(toCanvas(x, y).getSWTPoint());
 		post(SWT.MouseMove, from.x, from.y);
@@ -95,10 +188,34 @@ public class CreateElementsTest extends EditorTestCase {
 			post(SWT.MouseMove, from.x + (to.x - from.x) * i / 12, from.y + (to.y - from.y) * i / 12);
 		}
 		post(SWT.MouseUp, to.x, to.y);
-		AbstractGraphicalElement element = added(before, elementClass);
-		assertEquals(x, element.getX(), 10);
-		assertEquals(y, element.getY(), 10);
-		undoRemoves(element);
+	}
+
+	/** Clicks the wizard field after the label and types the text into it. */
+	private void type(Shell shell, String label, String text) {
+		Control field = field(shell, label);
+		clickAt(field.toDisplay(field.getSize().x / 2, field.getSize().y / 2));
+		for (char c : text.toCharArray()) {
+			key(c);
+		}
+	}
+
+	/** Moves the choice of the combo box after the label down by the number of items, with keys. */
+	private void choose(Shell shell, String label, int down) {
+		field(shell, label).setFocus();
+		for (int i = 0; i < down; i++) {
+			key(SWT.ARROW_DOWN);
+		}
+	}
+
+	private static void press(Shell shell, String text) {
+		Control button = find(shell, c -> c instanceof org.eclipse.swt.widgets.Button && ((org.eclipse.swt.widgets.Button) c).getText().replace("&", "").equals(text));
+		clickAt(button.toDisplay(button.getSize().x / 2, button.getSize().y / 2));
+	}
+
+	private static Control field(Shell shell, String label) {
+		Control l = find(shell, c -> c instanceof org.eclipse.swt.widgets.Label && ((org.eclipse.swt.widgets.Label) c).getText().equals(label));
+		List<Control> siblings = Arrays.asList(l.getParent().getChildren());
+		return siblings.get(siblings.indexOf(l) + 1);
 	}
 
 	/** Starts the element's tool from its palette item, runs the gesture, checks and undoes. */
@@ -156,12 +273,17 @@ public class CreateElementsTest extends EditorTestCase {
 	}
 
 	static Control find(Control control, Object data) {
-		if (control.getData() == data) {
+		return find(control, c -> c.getData() == data);
+	}
+
+	/** The first control of the tree that passes the test. */
+	static Control find(Control control, Predicate<Control> test) {
+		if (test.test(control)) {
 			return control;
 		}
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				Control found = find(child, data);
+				Control found = find(child, test);
 				if (found != null) {
 					return found;
 				}

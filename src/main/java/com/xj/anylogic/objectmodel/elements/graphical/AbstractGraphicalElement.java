@@ -11,7 +11,8 @@ public abstract class AbstractGraphicalElement extends AbstractModelElement {
 	private double y;
 	private Label label;
 	private boolean showLabel;
-	private boolean publicFlag;
+	/** Public elements show in the presentations of their class's agents; elements start public. */
+	private boolean publicFlag = true;
 	private boolean embeddedIcon;
 	private long id;
 
