@@ -80,12 +80,13 @@ public class ZoomManager {
 	}
 
 	/**
-	 * Reads a percentage such as "150%" or " 75 ". Text that is not a positive number leaves the
-	 * zoom as it is; the listeners are told anyway, so the combo shows the current zoom again.
+	 * Reads a number with an optional trailing "%", such as "150%" or " 75 ". Other text, or a
+	 * number that is not positive, leaves the zoom as it is; the listeners are told anyway, so the
+	 * combo shows the current zoom again.
 	 */
 	public void setZoomAsText(String text) {
 		try {
-			double percent = Double.parseDouble(text.replace("%", "").trim());
+			double percent = Double.parseDouble(text.trim().replaceFirst("%$", ""));
 			if (percent > 0) {
 				setZoom(percent / 100);
 				return;

@@ -10,16 +10,20 @@ import static org.junit.Assert.assertTrue;
 import com.xj.anylogic.application.Perspective;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
+import com.xj.anylogic.objectmodel.elements.agents.FakeAgent;
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
+import com.xj.anylogic.objectmodel.elements.graphical.EmbeddedObject;
 import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.DataSet;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
 import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Database;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Oval;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Curve;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.State;
@@ -33,6 +37,7 @@ import com.xj.anylogic.views.palette.model.PalettePage;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -61,6 +66,13 @@ public class CreateElementsTest extends EditorTestCase {
 		create(Parameter.class, () -> click(300, 420));
 		create(ActionChart.class, () -> click(450, 420));
 		create(Database.class, () -> click(600, 420));
+		DataSet dataSet = create(DataSet.class, () -> click(750, 420));
+		assertTrue(viewer.getFigureManager().getFigureByModelElement(dataSet.getLabel()).isVisible());
+		// a curve through three points draws both segments: a click on the second one selects it
+		Curve curve = create(Curve.class, () -> { click(620, 100); click(700, 100); doubleClick(700, 180); });
+		click(620, 200);
+		click(705, 140);
+		assertEquals(List.of(curve), new ArrayList<AbstractModelElement>(viewer.getSelectedElements()));
 
 		// A double-click on a stock starts a flow (connection creation tool) ending on another stock
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
@@ -81,11 +93,38 @@ public class CreateElementsTest extends EditorTestCase {
 		// an item with a tool (its press starts the tool, the drag drops instead) and one without
 		dropped(Oval.class, 300, 200);
 		dropped(Code.class, 500, 300);
+
+		// an agent opens the population wizard; its Finish makes a population that shows its name
+		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		finishWizard();
+		drop(FakeAgent.class, 300, 450);
+		EmbeddedObject population = added(before, EmbeddedObject.class);
+		assertTrue(viewer.getFigureManager().getFigureByModelElement(population.getLabel()).isVisible());
 	}
 
 	/** Drags the element's palette item onto the canvas point, checks the new element, undoes. */
 	private void dropped(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		drop(elementClass, x, y);
+		AbstractGraphicalElement element = added(before, elementClass);
+		assertEquals(x, element.getX(), 10);
+		assertEquals(y, element.getY(), 10);
+		undoRemoves(element);
+	}
+
+	/** Presses Finish in the wizard once it is open. */
+	private static void finishWizard() {
+		Shell shell = Display.getCurrent().getActiveShell();
+		Control finish = shell == null ? null : find(shell, IDialogConstants.FINISH_ID);
+		if (finish == null) {
+			Display.getCurrent().timerExec(100, CreateElementsTest::finishWizard);
+		} else {
+			finish.notifyListeners(SWT.Selection, new Event());
+		}
+	}
+
+	/** Drags the element's palette item onto the canvas point. */
+	private void drop(Class<?> elementClass, int x, int y) {
 		Control item = paletteItem(elementClass);
 		org.eclipse.swt.graphics.Point from = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
 		org.eclipse.swt.graphics.Point to = viewer.getFigureCanvas().toDisplay(toCanvas(x, y).getSWTPoint());
@@ -95,10 +134,6 @@ public class CreateElementsTest extends EditorTestCase {
 			post(SWT.MouseMove, from.x + (to.x - from.x) * i / 12, from.y + (to.y - from.y) * i / 12);
 		}
 		post(SWT.MouseUp, to.x, to.y);
-		AbstractGraphicalElement element = added(before, elementClass);
-		assertEquals(x, element.getX(), 10);
-		assertEquals(y, element.getY(), 10);
-		undoRemoves(element);
 	}
 
 	/** Starts the element's tool from its palette item, runs the gesture, checks and undoes. */

@@ -163,7 +163,7 @@ public class EditPointsTest extends EditorTestCase {
 		controlPoints.run();
 		flush();
 		assertTrue(curve.isControlPoints());
-		assertEquals(7, curve.getPointList().size());
+		assertEquals(9, curve.getPointList().size());
 		assertPoint(100, 100, curve, 6);
 		AnylogicWorkspace.getCommandStack().undo();
 		flush();

@@ -73,6 +73,11 @@ public class ZoomAndViewTest extends EditorTestCase {
 		zoomBox.setText("300%");
 		key(SWT.KEYPAD_CR);
 		assertEquals(3, viewer.getZoomManager().getZoom(), 0);
+		// text typed after the shown "300%" is no zoom: the zoom and the text stay
+		zoomBox.setText("300%250");
+		key(SWT.KEYPAD_CR);
+		assertEquals(3, viewer.getZoomManager().getZoom(), 0);
+		assertEquals("300%", zoomBox.getText());
 
 		IAction grid = action(toolBar, "com.xj.anylogic.actions.grid.showgrid");
 		select(grid);

@@ -44,7 +44,7 @@ public class ControlPointsAction extends AbstractViewerAction {
 			PointList newPoints = null;
 			Point point = new Point();
 			// Leaving control-point mode keeps indices 0, 3, 6… and drops the two points between
-			// each pair. Example: 7 points become 3. The size/3 argument is only an initial
+			// each pair. Example: 9 points become 3. The size/3 argument is only an initial
 			// capacity.
 			if (curve.isControlPoints()) {
 				newPoints = new PointList(oldPoints.size() / 3);

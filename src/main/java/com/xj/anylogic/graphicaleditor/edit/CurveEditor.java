@@ -68,7 +68,7 @@ public class CurveEditor extends PointableEditor {
 				int count = pointsCount - (closed ? 0 : 2);
 				for (int i = 0; i < count; i++) {
 					// Indices not divisible by 3 are added first and every third index afterwards.
-					// For 7 open points, count is 5, so the first loop adds 1, 2 and 4 and the
+					// For 9 open points, count is 7, so the first loop adds 1, 2, 4 and 5 and the
 					// second adds 0, 3 and 6.
 					if (i % 3 != 0)	{
 						handles.add(new CurvePointHandle(editable, i));

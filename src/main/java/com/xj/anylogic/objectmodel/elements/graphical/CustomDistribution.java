@@ -14,6 +14,7 @@ public class CustomDistribution extends AbstractGraphicalElement {
 	private List<CustomDistributionOptionValue> optionValues = new ArrayList<>();
 
 	public CustomDistribution() {
+		setShowLabel(true);
 	}
 
 	@Override

@@ -22,10 +22,12 @@ public class EmbeddedObject extends AbstractGraphicalElement implements IReplica
 	private EmbeddedObjectPresentation presentation;
 
 	public EmbeddedObject() {
+		setShowLabel(true);
 	}
 
 	public EmbeddedObject(ClassReference<ActiveObjectClass> aocReference) {
 		this.aocReference = aocReference;
+		setShowLabel(true);
 	}
 
 	public EmbeddedObject(String name, ActiveObjectClass aoc) {

@@ -11,6 +11,7 @@ public class EmbeddedObjectPresentation extends AbstractShape implements IRotata
 	private float rotation;
 
 	public EmbeddedObjectPresentation() {
+		setShowLabel(true);
 	}
 
 	/** The embedded object whose class is presented. */

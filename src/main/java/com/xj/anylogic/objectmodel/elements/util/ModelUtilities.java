@@ -236,9 +236,10 @@ public final class ModelUtilities {
 	}
 
 	/**
-	 * Turns the anchors of a curve into the layout with control points: anchor 0, then for each
-	 * segment two controls and the next anchor (a closed curve ends its last segment at anchor 0,
-	 * which is not repeated). The controls make a smooth curve through the anchors.
+	 * Turns the anchors of a curve into the layout with control points, three points per anchor:
+	 * anchor 0, then for each anchor two controls and the next anchor (an open curve ends with the
+	 * two controls after its last anchor, a closed one ends its last segment at anchor 0, which is
+	 * not repeated). The controls make a smooth curve through the anchors.
 	 */
 	public static PointList toControlPointList(PointList anchors, boolean closed) {
 		int n = anchors.size();
@@ -246,15 +247,14 @@ public final class ModelUtilities {
 		if (n == 0)
 			return result;
 		result.addPoint(new PrecisionPoint(anchors.getPoint(0).preciseX(), anchors.getPoint(0).preciseY()));
-		int segments = closed ? n : n - 1;
-		for (int i = 0; i < segments; i++) {
+		for (int i = 0; i < n; i++) {
 			Point p0 = anchor(anchors, i - 1, closed), p1 = anchor(anchors, i, closed);
 			Point p2 = anchor(anchors, i + 1, closed), p3 = anchor(anchors, i + 2, closed);
 			result.addPoint(new PrecisionPoint(p1.preciseX() + (p2.preciseX() - p0.preciseX()) / 6,
 					p1.preciseY() + (p2.preciseY() - p0.preciseY()) / 6));
 			result.addPoint(new PrecisionPoint(p2.preciseX() - (p3.preciseX() - p1.preciseX()) / 6,
 					p2.preciseY() - (p3.preciseY() - p1.preciseY()) / 6));
-			if (!closed || i + 1 < n)
+			if (i + 1 < n)
 				result.addPoint(new PrecisionPoint(p2.preciseX(), p2.preciseY()));
 		}
 		return result;

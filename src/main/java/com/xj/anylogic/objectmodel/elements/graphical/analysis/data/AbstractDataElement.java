@@ -7,4 +7,8 @@ import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
  * whose name is what charts refer to.
  */
 public abstract class AbstractDataElement extends AbstractGraphicalElement {
+
+	protected AbstractDataElement() {
+		setShowLabel(true);
+	}
 }
