@@ -20,6 +20,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Return;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.DataSet;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
 import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Database;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
@@ -28,6 +29,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.shapes.GISMap;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Oval;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Curve;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.State;
@@ -76,6 +78,13 @@ public class CreateElementsTest extends EditorTestCase {
 		create(Button.class, () -> drag(100, 420, 180, 450));
 		create(Parameter.class, () -> click(300, 420));
 		create(Database.class, () -> click(600, 420));
+		DataSet dataSet = create(DataSet.class, () -> click(750, 420));
+		assertTrue(viewer.getFigureManager().getFigureByModelElement(dataSet.getLabel()).isVisible());
+		// a curve through three points draws both segments: a click on the second one selects it
+		Curve curve = create(Curve.class, () -> { click(620, 100); click(700, 100); doubleClick(700, 180); });
+		click(620, 200);
+		click(705, 140);
+		assertEquals(List.of(curve), new ArrayList<AbstractModelElement>(viewer.getSelectedElements()));
 
 		// A double-click on a stock starts a flow (connection creation tool) ending on another stock
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
@@ -169,12 +178,15 @@ public class CreateElementsTest extends EditorTestCase {
 		List<AbstractModelElement> added = new ArrayList<AbstractModelElement>(agentClass.getChildren());
 		added.removeAll(before);
 		EmbeddedObject population = (EmbeddedObject) added.get(0);
+		// the population and its distribution show their names
+		assertTrue(viewer.getFigureManager().getFigureByModelElement(population.getLabel()).isVisible());
 		ActiveObjectClass agentType = population.getAocReference().getClassElement();
 		Model model = agentClass.getModel();
 		OptionsList colors = model.findOptionsList("Colors");
 		assertEquals("green", colors.getOptions().get(1).getName());
 		CustomDistribution distribution = (CustomDistribution) added.get(1);
 		assertEquals(70, distribution.getOptionValues().get(1).getValue(), 0);
+		assertTrue(viewer.getFigureManager().getFigureByModelElement(distribution.getLabel()).isVisible());
 		assertEquals("5", population.getParametersNamesAndValues().get(0).getValue());
 		assertEquals(distribution.getName() + "()", population.getParametersNamesAndValues().get(1).getValue());
 		GISMap map = (GISMap) added.get(2);
