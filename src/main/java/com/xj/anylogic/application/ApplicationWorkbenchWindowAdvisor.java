@@ -7,7 +7,8 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 
 /**
- * The window: menu bar, tool bar and status line, which the editor's contributor fills.
+ * The window: menu bar, tool bar and status line, which the editor's contributor fills, and the
+ * perspective bar that switches perspectives.
  */
 public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 
@@ -26,6 +27,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		configurer.setInitialSize(new Point(1200, 760));
 		configurer.setShowCoolBar(true);
 		configurer.setShowStatusLine(true);
+		configurer.setShowPerspectiveBar(true);
 		configurer.setShowMenuBar(true);
 		configurer.setTitle("Graphical Editor");
 	}

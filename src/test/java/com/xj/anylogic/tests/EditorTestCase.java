@@ -135,6 +135,13 @@ public abstract class EditorTestCase {
 		mouseUp(x, y);
 	}
 
+	/** A right click at the model point: the canvas's context menu shows and closes again. */
+	protected void rightClick(double x, double y) {
+		mouseMove(x, y);
+		post(SWT.MouseDown, x, y, 3);
+		post(SWT.MouseUp, x, y, 3);
+	}
+
 	/** A left-button drag between model points, in a few steps. */
 	protected void drag(double x1, double y1, double x2, double y2) {
 		mouseMove(x1, y1);

@@ -18,6 +18,7 @@ import com.xj.anylogic.actions.edit.CreateShadowAction;
 import com.xj.anylogic.actions.edit.CreateTimePlotAction;
 import com.xj.anylogic.actions.edit.InvertDecisionAction;
 import com.xj.anylogic.actions.edit.LayoutDecisionActions;
+import com.xj.anylogic.debug.view.ExpressionsView;
 import com.xj.anylogic.objectmodel.commands.CommandStack;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.ActiveObjectClass;
@@ -25,6 +26,7 @@ import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 import com.xj.anylogic.objectmodel.elements.TableFunctionValue;
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
 import com.xj.anylogic.objectmodel.elements.graphical.EmbeddedObject;
+import com.xj.anylogic.objectmodel.elements.graphical.Function;
 import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Decision;
@@ -38,11 +40,13 @@ import com.xj.anylogic.objectmodel.elements.graphical.schedule.Interval;
 import com.xj.anylogic.objectmodel.elements.graphical.schedule.Schedule;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Image;
 import com.xj.anylogic.objectmodel.elements.graphical.tablefunction.TableFunction;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.ModificatorEnum;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.Parameter;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.PlainVariable;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.Shadow;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.StockVariable;
 import com.xj.anylogic.objectmodel.elements.references.VariableReference;
+import com.xj.anylogic.perspectives.DebugPerspective;
 import com.xj.anylogic.ui.ExpressionWatches;
 import com.xj.anylogic.ui.UiStrings;
 
@@ -59,6 +63,9 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
@@ -115,12 +122,37 @@ public class ModelElementActionsTest extends EditorTestCase {
 		assertTrue(Collections.disjoint(agentClass.getChildren(), Arrays.asList(dataSet, bar, plot, checkBox, slider)));
 		assertTrue(agentClass.getChildren().containsAll(Arrays.asList(stock, count, flag)));
 
-		// Watches are offered only in the debug perspective; the action itself records them.
+		// Watches are offered only in the debug perspective.
 		assertNull(item(AddWatchAction.class, null, stock, count));
-		new AddWatchAction(viewer, new AbstractModelElement[] { stock, count }).run();
-		assertTrue(ExpressionWatches.getWatches().containsAll(Arrays.asList("stock", "count")));
-		// No debugger here: the expressions view opens as an error part, closed again for the next tests.
-		page.hideView(page.findViewReference("com.xj.anylogic.debug.view.ExpressionsView"));
+	}
+
+	@Test
+	public void addWatchListsExpressionsInDebugPerspective() throws Exception {
+		add(new PlainVariable(), "name", 100, 100);
+		Function function = add(new Function(), "function", 100, 200);
+		function.setReturnType("double");
+		Parameter method = add(new Parameter(), "method", 300, 100);
+		method.setModificator(ModificatorEnum.DYNAMIC);
+		IPerspectiveDescriptor editing = page.getPerspective();
+		page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(DebugPerspective.ID));
+		flush();
+
+		rightClick(100, 100);
+		find(contextMenu().getItems(), AddWatchAction.class, null).run();
+		// The second watch is added while the view is open.
+		rightClick(100, 200);
+		find(contextMenu().getItems(), AddWatchAction.class, null).run();
+		IViewPart view = page.findView("com.xj.anylogic.debug.view.ExpressionsView");
+		Field list = ExpressionsView.class.getDeclaredField("list");
+		list.setAccessible(true);
+		List<String> shown = Arrays.asList(((org.eclipse.swt.widgets.List) list.get(view)).getItems());
+		assertTrue(shown.containsAll(Arrays.asList("name", "function()")));
+		assertSame(view, page.getActivePart());
+
+		rightClick(300, 100);
+		assertNull(find(contextMenu().getItems(), AddWatchAction.class, null));
+		assertFalse(ExpressionWatches.getWatches().contains("method"));
+		page.setPerspective(editing);
 	}
 
 	@Test
@@ -198,13 +230,17 @@ public class ModelElementActionsTest extends EditorTestCase {
 		return element;
 	}
 
+	private MenuManager contextMenu() {
+		return (MenuManager) viewer.getFigureCanvas().getMenu().getData(MenuManager.MANAGER_KEY);
+	}
+
 	/** Selects the elements, shows the canvas's context menu and finds the item of that type (and text). */
 	private <T> T item(Class<T> type, String text, AbstractModelElement... selection) {
 		viewer.setSelectionToElements(Arrays.asList(selection), true);
 		flush();
 		Menu menu = viewer.getFigureCanvas().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
-		return find(((MenuManager) menu.getData(MenuManager.MANAGER_KEY)).getItems(), type, text);
+		return find(contextMenu().getItems(), type, text);
 	}
 
 	private static <T> T find(IContributionItem[] items, Class<T> type, String text) {
