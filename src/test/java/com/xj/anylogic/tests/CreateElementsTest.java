@@ -8,21 +8,60 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.application.Perspective;
+import com.xj.anylogic.graphicaleditor.tools.LineCreationTool;
+import com.xj.anylogic.graphicaleditor.tools.PathCreationTool;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
+import com.xj.anylogic.objectmodel.elements.graphical.CustomDistribution;
+import com.xj.anylogic.objectmodel.elements.graphical.Function;
 import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.Histogram2D;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.StackChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.TimeColorChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.TimeStackChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.Histogram2DData;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.HistogramData;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.Statistics;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
 import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Database;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.FileChooser;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.Window3D;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Attractor;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Pathway;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.PolygonNode;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleNode;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Scale;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Storage;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.DensityMap;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.FlowStatistics;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.QueueLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithArea;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.CADDrawing;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Camera3D;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Frame;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.GISMap;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Image;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Light3D;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Object3D;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Oval;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Pixel;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.ViewArea;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.InitialStatePointer;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.State;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.Transition;
+import com.xj.anylogic.objectmodel.elements.graphical.tablefunction.TableFunction;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.CausalLoop;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.Parameter;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.StockVariable;
 import com.xj.anylogic.views.palette.GEPaletteView;
@@ -76,6 +115,31 @@ public class CreateElementsTest extends EditorTestCase {
 		undoRemoves(flow);
 	}
 
+	/** One element through each item added for the kinds nothing else creates, as the palette makes it. */
+	@Test
+	public void paletteItemsCreateEveryKind() {
+		Runnable box = () -> drag(100, 100, 180, 150), points = () -> { click(100, 300); click(160, 300); doubleClick(160, 360); };
+		for (Class<? extends AbstractModelElement> c : List.of(Function.class, TableFunction.class, CustomDistribution.class,
+				CausalLoop.class, Image.class, Pixel.class, ViewArea.class, Frame.class, CADDrawing.class, GISMap.class,
+				Object3D.class, Camera3D.class, Light3D.class, Window3D.class, FileChooser.class, ServiceWithLine.class,
+				ServiceWithArea.class, Storage.class, DensityMap.class, Railyard.class, Scale.class, Statistics.class,
+				HistogramData.class, Histogram2DData.class, StackChart.class, TimeStackChart.class, TimeColorChart.class,
+				Histogram2D.class, FlowStatistics.class, PolygonNode.class, ServiceLine.class, Pathway.class, QueueLine.class)) {
+			create(c, c == FlowStatistics.class || c == ServiceLine.class ? box : LineCreationTool.class == GEPaletteView.elementToTool.get(c)
+					|| PathCreationTool.class == GEPaletteView.elementToTool.get(c) ? points : box);
+			AnylogicWorkspace.getCommandStack().undo();
+		}
+		State s1 = create(State.class, () -> drag(300, 100, 400, 160)), s2 = create(State.class, () -> drag(300, 300, 400, 360));
+		Transition t = create(Transition.class, () -> { click(350, 130); click(350, 330); });
+		assertSame(s1, t.getSource());
+		assertSame(s2, t.getTarget());
+		InitialStatePointer pointer = create(InitialStatePointer.class, () -> { click(250, 130); click(310, 130); });
+		assertSame(s1, pointer.getTarget());
+		RectangleNode node = create(RectangleNode.class, () -> drag(500, 100, 600, 200));
+		dragItem(Attractor.class, 550, 150);
+		assertSame(node, node.getAttractors().get(0).getParent());
+	}
+
 	@Test
 	public void dragFromPaletteDropsElement() {
 		// an item with a tool (its press starts the tool, the drag drops instead) and one without
@@ -86,6 +150,15 @@ public class CreateElementsTest extends EditorTestCase {
 	/** Drags the element's palette item onto the canvas point, checks the new element, undoes. */
 	private void dropped(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+		dragItem(elementClass, x, y);
+		AbstractGraphicalElement element = added(before, elementClass);
+		assertEquals(x, element.getX(), 10);
+		assertEquals(y, element.getY(), 10);
+		undoRemoves(element);
+	}
+
+	/** Drags the element's palette item onto the canvas point. */
+	private void dragItem(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
 		Control item = paletteItem(elementClass);
 		org.eclipse.swt.graphics.Point from = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
 		org.eclipse.swt.graphics.Point to = viewer.getFigureCanvas().toDisplay(toCanvas(x, y).getSWTPoint());
@@ -95,10 +168,6 @@ public class CreateElementsTest extends EditorTestCase {
 			post(SWT.MouseMove, from.x + (to.x - from.x) * i / 12, from.y + (to.y - from.y) * i / 12);
 		}
 		post(SWT.MouseUp, to.x, to.y);
-		AbstractGraphicalElement element = added(before, elementClass);
-		assertEquals(x, element.getX(), 10);
-		assertEquals(y, element.getY(), 10);
-		undoRemoves(element);
 	}
 
 	/** Starts the element's tool from its palette item, runs the gesture, checks and undoes. */

@@ -9,6 +9,7 @@ import com.xj.anylogic.graphicaleditor.editable.IEditable;
 import com.xj.anylogic.graphicaleditor.editable.IOriginable;
 import com.xj.anylogic.graphicaleditor.editable.IPointable;
 import com.xj.anylogic.graphicaleditor.editable.markup.EditableFlowStatistics;
+import com.xj.anylogic.graphicaleditor.editable.markup.EditableServiceLine;
 import com.xj.anylogic.graphicaleditor.editable.presentation.EditableLine;
 import com.xj.anylogic.graphicaleditor.feedbacks.AbstractFeedback;
 import com.xj.anylogic.graphicaleditor.feedbacks.FeedbackFactory;
@@ -278,7 +279,8 @@ public class LineCreationTool extends AbstractTool implements ICreationTool {
 			this.translateEventToModel(this.location);
 			this.getViewer().getSnapManager().snap(this.location);
 			// Lines finish on the first release.
-			if ((editable instanceof EditableLine) || (editable instanceof EditableFlowStatistics)) {
+			if ((editable instanceof EditableLine) || (editable instanceof EditableFlowStatistics)
+					|| (editable instanceof EditableServiceLine)) {
 				// Line has only 2 points - start and end, so add
 				// polyline point is ignored.
 				if (this.location.equals(this.startLocation)) { 

@@ -11,11 +11,14 @@ public class Frame extends AbstractGraphicalElement {
 	private double height = 600;
 	private boolean maximized;
 
+	/** A frame has no name label. */
 	public Frame() {
+		setLabel(null);
 	}
 
 	public Frame(double x, double y, double width, double height) {
 		super(x, y);
+		setLabel(null);
 		this.width = width;
 		this.height = height;
 	}

@@ -74,14 +74,14 @@ public class Object3D extends AbstractShape implements IRotatable, IElement3D, I
 		firePropertyChange("Rotation", old, rotation);
 	}
 
-	/** The color table, in order; a copy. */
+	/** The color table, in order; a copy, or null when there is none (the figure then reads the file as it is). */
 	public List<Object3DColorMapping> getColorTable() {
-		return new ArrayList<>(colorTable);
+		return colorTable.isEmpty() ? null : new ArrayList<>(colorTable);
 	}
 
 	public void setColorTable(List<Object3DColorMapping> colorTable) {
 		List<Object3DColorMapping> old = getColorTable();
-		this.colorTable = new ArrayList<>(colorTable);
+		this.colorTable = colorTable == null ? new ArrayList<>() : new ArrayList<>(colorTable);
 		firePropertyChange(COLOR_TABLE, old, getColorTable());
 	}
 
