@@ -10,6 +10,6 @@ public final class ElementTypeNames {
 	}
 
 	public static String getTypeName(Class<?> elementClass) {
-		return elementClass.getSimpleName().replaceAll("(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
+		return elementClass.getSimpleName().replaceAll("(?<=[a-z])(?=[A-Z0-9])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
 	}
 }

@@ -107,16 +107,15 @@ public class ClipboardTest extends EditorTestCase {
 	/** A pasted connection joins the pasted copies of its ends, not the originals. */
 	@Test
 	public void pastedTransitionJoinsPastedStates() throws Exception {
-		State s1 = new State(), s2 = new State();
-		s2.setX(200);
-		Transition t = new Transition();
-		for (AbstractModelElement e : new AbstractModelElement[] {s1, s2, t})
-			agentClass.addModelElement(e);
-		t.setSource(s1);
-		t.setTarget(s2);
-		flush();
+		CreateElementsTest.pick(page, State.class);
+		drag(100, 100, 200, 160);
+		CreateElementsTest.pick(page, State.class);
+		drag(300, 100, 400, 160);
+		CreateElementsTest.pick(page, Transition.class);
+		click(150, 130);
+		click(350, 130);
 		List<AbstractModelElement> before = agentClass.getChildren();
-		viewer.setSelectionToElements(Arrays.asList(s1, s2, t), true);
+		viewer.setSelectionToElements(before.subList(before.size() - 3, before.size()), true);
 		global(ActionFactory.COPY).run();
 		global(ActionFactory.PASTE).run();
 		List<AbstractModelElement> pasted = agentClass.getChildren();

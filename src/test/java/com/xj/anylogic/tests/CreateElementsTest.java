@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.application.Perspective;
-import com.xj.anylogic.graphicaleditor.tools.LineCreationTool;
 import com.xj.anylogic.graphicaleditor.tools.PathCreationTool;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
@@ -43,6 +42,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.QueueLin
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceLine;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithArea;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.Services;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.CADDrawing;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Camera3D;
@@ -78,6 +78,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
 import org.junit.Test;
 
 /**
@@ -121,12 +122,11 @@ public class CreateElementsTest extends EditorTestCase {
 		Runnable box = () -> drag(100, 100, 180, 150), points = () -> { click(100, 300); click(160, 300); doubleClick(160, 360); };
 		for (Class<? extends AbstractModelElement> c : List.of(Function.class, TableFunction.class, CustomDistribution.class,
 				CausalLoop.class, Image.class, Pixel.class, ViewArea.class, Frame.class, CADDrawing.class, GISMap.class,
-				Object3D.class, Camera3D.class, Light3D.class, Window3D.class, FileChooser.class, ServiceWithLine.class,
-				ServiceWithArea.class, Storage.class, DensityMap.class, Railyard.class, Scale.class, Statistics.class,
-				HistogramData.class, Histogram2DData.class, StackChart.class, TimeStackChart.class, TimeColorChart.class,
-				Histogram2D.class, FlowStatistics.class, PolygonNode.class, ServiceLine.class, Pathway.class, QueueLine.class)) {
-			create(c, c == FlowStatistics.class || c == ServiceLine.class ? box : LineCreationTool.class == GEPaletteView.elementToTool.get(c)
-					|| PathCreationTool.class == GEPaletteView.elementToTool.get(c) ? points : box);
+				Object3D.class, Camera3D.class, Light3D.class, Window3D.class, FileChooser.class, Storage.class, DensityMap.class,
+				Railyard.class, Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
+				TimeStackChart.class, TimeColorChart.class, Histogram2D.class, FlowStatistics.class, PolygonNode.class,
+				ServiceLine.class, Pathway.class, QueueLine.class)) {
+			create(c, c == PolygonNode.class || GEPaletteView.elementToTool.get(c) == PathCreationTool.class ? points : box);
 			AnylogicWorkspace.getCommandStack().undo();
 		}
 		State s1 = create(State.class, () -> drag(300, 100, 400, 160)), s2 = create(State.class, () -> drag(300, 300, 400, 360));
@@ -136,8 +136,16 @@ public class CreateElementsTest extends EditorTestCase {
 		InitialStatePointer pointer = create(InitialStatePointer.class, () -> { click(250, 130); click(310, 130); });
 		assertSame(s1, pointer.getTarget());
 		RectangleNode node = create(RectangleNode.class, () -> drag(500, 100, 600, 200));
-		dragItem(Attractor.class, 550, 150);
+		dragItem(this, Attractor.class, 550, 150);
 		assertSame(node, node.getAttractors().get(0).getParent());
+		// services are dropped with a service, and a queue for services with lines
+		for (Class<? extends Services> c : List.of(ServiceWithLine.class, ServiceWithArea.class)) {
+			List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+			dragItem(this, c, 300, 500);
+			Services services = added(before, c);
+			assertEquals(c == ServiceWithLine.class ? 2 : 1, services.getChildren().size());
+			assertEquals(300, services.getServices().get(0).getX(), 10);
+		}
 	}
 
 	@Test
@@ -150,18 +158,24 @@ public class CreateElementsTest extends EditorTestCase {
 	/** Drags the element's palette item onto the canvas point, checks the new element, undoes. */
 	private void dropped(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
-		dragItem(elementClass, x, y);
+		dragItem(this, elementClass, x, y);
 		AbstractGraphicalElement element = added(before, elementClass);
 		assertEquals(x, element.getX(), 10);
 		assertEquals(y, element.getY(), 10);
 		undoRemoves(element);
 	}
 
-	/** Drags the element's palette item onto the canvas point. */
-	private void dragItem(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
-		Control item = paletteItem(elementClass);
+	/** Clicks the element's palette item, starting its tool. */
+	static void pick(IWorkbenchPage page, Class<?> elementClass) {
+		Control item = paletteItem(page, elementClass);
+		clickAt(item.toDisplay(item.getSize().x / 2, item.getSize().y / 2));
+	}
+
+	/** Drags the element's palette item onto the canvas point of the test's editor. */
+	static void dragItem(EditorTestCase test, Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
+		Control item = paletteItem(test.page, elementClass);
 		org.eclipse.swt.graphics.Point from = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
-		org.eclipse.swt.graphics.Point to = viewer.getFigureCanvas().toDisplay(toCanvas(x, y).getSWTPoint());
+		org.eclipse.swt.graphics.Point to = test.viewer.getFigureCanvas().toDisplay(test.toCanvas(x, y).getSWTPoint());
 		post(SWT.MouseMove, from.x, from.y);
 		post(SWT.MouseDown, from.x, from.y);
 		for (int i = 1; i <= 12; i++) {
@@ -173,9 +187,7 @@ public class CreateElementsTest extends EditorTestCase {
 	/** Starts the element's tool from its palette item, runs the gesture, checks and undoes. */
 	private <T extends AbstractModelElement> T create(Class<T> elementClass, Runnable gesture) {
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
-		Control item = paletteItem(elementClass);
-		org.eclipse.swt.graphics.Point p = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
-		clickAt(p);
+		pick(page, elementClass);
 		gesture.run();
 		T element = added(before, elementClass);
 		undoRemoves(element);
@@ -204,7 +216,7 @@ public class CreateElementsTest extends EditorTestCase {
 	}
 
 	/** Shows the palette page holding the element's item (a click on its page button). */
-	private Control paletteItem(Class<?> elementClass) {
+	private static Control paletteItem(IWorkbenchPage page, Class<?> elementClass) {
 		GEPaletteView palette = (GEPaletteView) page.findView(Perspective.PALETTE_VIEW_ID);
 		List<PalettePage> pages = new ArrayList<PalettePage>(palette.getPages());
 		for (int i = 0; i < pages.size(); i++) {
@@ -272,7 +284,7 @@ public class CreateElementsTest extends EditorTestCase {
 	 * A click at the display point, press and release posted together: with events run between
 	 * them, the posted press makes a palette item start a drag.
 	 */
-	private static void clickAt(org.eclipse.swt.graphics.Point d, int... types) {
+	static void clickAt(org.eclipse.swt.graphics.Point d, int... types) {
 		post(SWT.MouseMove, d.x, d.y);
 		for (int type : types.length == 0 ? new int[] { SWT.MouseDown, SWT.MouseUp } : types) {
 			Event event = new Event();

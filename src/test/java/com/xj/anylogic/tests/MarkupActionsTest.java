@@ -20,7 +20,6 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.TargetLine;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Wall;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.PolygonArea;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.RectangleArea;
-import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServicePoint;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailroadSwitch;
@@ -141,11 +140,8 @@ public class MarkupActionsTest extends EditorTestCase {
 	public void nodeServiceAndGround() throws Exception {
 		PointNode node = add(new PointNode());
 		node.setFakeNode(true);
-		ServiceWithLine services = add(new ServiceWithLine());
-		ServicePoint point = new ServicePoint();
-		point.setX(10);
-		services.addModelElement(point);
-		flush();
+		CreateElementsTest.dragItem(this, ServiceWithLine.class, 300, 300);
+		ServiceWithLine services = (ServiceWithLine) agentClass.getChildren().get(agentClass.getChildren().size() - 1);
 
 		run("Create node", node);
 		assertFalse(node.isFakeNode());
@@ -153,7 +149,7 @@ public class MarkupActionsTest extends EditorTestCase {
 
 		run("Add Service", services);
 		assertEquals(2, services.getServices().size());
-		assertEquals(30, services.getServices().get(1).getX(), 1e-9);
+		assertEquals(20, services.getServices().get(1).getX() - services.getServices().get(0).getX(), 1e-9);
 		undo();
 		assertEquals(1, services.getServices().size());
 

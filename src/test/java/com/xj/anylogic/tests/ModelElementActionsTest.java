@@ -128,10 +128,6 @@ public class ModelElementActionsTest extends EditorTestCase {
 		ActiveObjectClass agent = new ActiveObjectClass("Agent");
 		agentClass.getModel().addModelElement(agent);
 		EmbeddedObject eo = add(new EmbeddedObject("agent", agent), "agent", 100, 300);
-		TableFunction function = add(new TableFunction(), "tf", 300, 300);
-		function.setValues(Arrays.asList(new TableFunctionValue(0, 1), new TableFunctionValue(5, 2),
-				new TableFunctionValue(10, 3)));
-
 		flush();
 		int left = viewer.getFigureManager().getFigureByModelElement(eo).getBounds().x;
 		item(ConvertEmbeddedObjectsAction.class, null, eo).run();
@@ -144,6 +140,12 @@ public class ModelElementActionsTest extends EditorTestCase {
 		assertTrue(agentClass.getChildren().contains(eo));
 		assertFalse(agentClass.getChildren().contains(image));
 
+		CreateElementsTest.pick(page, TableFunction.class);
+		click(300, 300);
+		click(500, 500); // ends the name's editing
+		TableFunction function = last(TableFunction.class);
+		function.setValues(Arrays.asList(new TableFunctionValue(0, 1), new TableFunctionValue(5, 2),
+				new TableFunctionValue(10, 3)));
 		item(ConvertTableFunctionToScheduleAction.class, null, function).run();
 		Schedule schedule = last(Schedule.class);
 		assertFalse(agentClass.getChildren().contains(function));

@@ -81,11 +81,13 @@ public class ZoomAndViewTest extends EditorTestCase {
 		select(snap);
 		assertFalse(viewer.getSnapManager().isEnabled());
 
-		ViewArea area = new ViewArea(400, 300);
+		action(toolBar, "com.xj.anylogic.actions.zoom.Zoom100Action").run();
+		CreateElementsTest.pick(page, ViewArea.class);
+		drag(400, 300, 500, 380);
+		ViewArea area = (ViewArea) agentClass.getChildren().get(agentClass.getChildren().size() - 1);
 		area.setName("overview");
 		area.setAreaScaling(ViewAreaScalingEnum.SPECIFIED_ZOOM);
 		area.setZoom(2);
-		agentClass.addModelElement(area);
 		agentClass.addModelElement(new Rectangle(1600, 1200, 100, 60));
 		IAction viewAreas = action(toolBar, "com.xj.anylogic.actions.graphicaleditor.ViewAreaAction");
 		assertTrue(viewAreas.isEnabled());
