@@ -43,6 +43,8 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceL
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithArea;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.Services;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailStopline;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.CADDrawing;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Camera3D;
@@ -72,6 +74,7 @@ import com.xj.anylogic.views.palette.model.PalettePage;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -146,6 +149,14 @@ public class CreateElementsTest extends EditorTestCase {
 			assertEquals(c == ServiceWithLine.class ? 2 : 1, services.getChildren().size());
 			assertEquals(300, services.getServices().get(0).getX(), 10);
 		}
+		// a stop line is dropped onto a rail track, made from a line by Convert to Rail Elements
+		viewer.setSelectionToElements(List.of(create(Line.class, () -> drag(600, 300, 800, 300))), true);
+		MenuManager menu = new MenuManager();
+		viewer.menuAboutToShow(menu);
+		EditPointsTest.find(menu, "Convert to Rail Elements").run();
+		RailTrack track = agentClass.getRailTracks().get(0);
+		dragItem(this, RailStopline.class, 700, 300);
+		assertSame(track, ((RailStopline) track.getChildren().get(0)).getParent());
 	}
 
 	@Test
