@@ -30,6 +30,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.FileChooser;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Window3D;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Attractor;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.MarkupAggregator;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Pathway;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.PolygonNode;
@@ -42,7 +43,6 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.QueueLin
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceLine;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithArea;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
-import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.Services;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailStopline;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
@@ -74,7 +74,6 @@ import com.xj.anylogic.views.palette.model.PalettePage;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -126,7 +125,7 @@ public class CreateElementsTest extends EditorTestCase {
 		for (Class<? extends AbstractModelElement> c : List.of(Function.class, TableFunction.class, CustomDistribution.class,
 				CausalLoop.class, Image.class, Pixel.class, ViewArea.class, Frame.class, CADDrawing.class, GISMap.class,
 				Object3D.class, Camera3D.class, Light3D.class, Window3D.class, FileChooser.class, Storage.class, DensityMap.class,
-				Railyard.class, Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
+				Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
 				TimeStackChart.class, TimeColorChart.class, Histogram2D.class, FlowStatistics.class, PolygonNode.class,
 				ServiceLine.class, Pathway.class, QueueLine.class)) {
 			create(c, c == PolygonNode.class || GEPaletteView.elementToTool.get(c) == PathCreationTool.class ? points : box);
@@ -141,21 +140,17 @@ public class CreateElementsTest extends EditorTestCase {
 		RectangleNode node = create(RectangleNode.class, () -> drag(500, 100, 600, 200));
 		dragItem(this, Attractor.class, 550, 150);
 		assertSame(node, node.getAttractors().get(0).getParent());
-		// services are dropped with a service, and a queue for services with lines
-		for (Class<? extends Services> c : List.of(ServiceWithLine.class, ServiceWithArea.class)) {
+		// services and railyards are dropped with their parts: a service (and a queue for lines) or a track
+		for (Class<? extends MarkupAggregator> c : List.of(ServiceWithLine.class, ServiceWithArea.class, Railyard.class)) {
 			List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
 			dragItem(this, c, 300, 500);
-			Services services = added(before, c);
-			assertEquals(c == ServiceWithLine.class ? 2 : 1, services.getChildren().size());
-			assertEquals(300, services.getServices().get(0).getX(), 10);
+			MarkupAggregator aggregator = added(before, c);
+			assertEquals(c == ServiceWithLine.class ? 2 : 1, aggregator.getChildren().size());
+			assertEquals(300, ((AbstractGraphicalElement) aggregator.getChildren().get(0)).getX(), 10);
 		}
-		// a stop line is dropped onto a rail track, made from a line by Convert to Rail Elements
-		viewer.setSelectionToElements(List.of(create(Line.class, () -> drag(600, 300, 800, 300))), true);
-		MenuManager menu = new MenuManager();
-		viewer.menuAboutToShow(menu);
-		EditPointsTest.find(menu, "Convert to Rail Elements").run();
+		// a stop line is dropped onto a track, here the railyard's
 		RailTrack track = agentClass.getRailTracks().get(0);
-		dragItem(this, RailStopline.class, 700, 300);
+		dragItem(this, RailStopline.class, 350, 500);
 		assertSame(track, ((RailStopline) track.getChildren().get(0)).getParent());
 	}
 

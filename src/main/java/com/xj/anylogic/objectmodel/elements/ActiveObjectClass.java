@@ -14,6 +14,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.Scale;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Storage;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailroadSwitch;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
 import com.xj.anylogic.objectmodel.elements.graphical.ports.Port;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.AbstractStateChartElement;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.AuxVariable;
@@ -176,8 +177,14 @@ public class ActiveObjectClass extends AbstractContainerElement {
 		return paths;
 	}
 
+	/** The rail tracks of the class, those gathered in its railyards included. */
 	public List<RailTrack> getRailTracks() {
-		return children.ofType(RailTrack.class);
+		List<RailTrack> tracks = children.ofType(RailTrack.class);
+		for (Railyard yard : children.ofType(Railyard.class))
+			for (AbstractModelElement e : yard.getChildren())
+				if (e instanceof RailTrack)
+					tracks.add((RailTrack) e);
+		return tracks;
 	}
 
 	public List<RailroadSwitch> getRailroadSwitches() {

@@ -73,6 +73,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceW
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.Services;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailStopline;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
 import com.xj.anylogic.objectmodel.elements.graphical.ports.Port;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Arc;
@@ -131,7 +132,10 @@ public class GEPaletteView extends PaletteView {
 
 	private static final Class<com.xj.anylogic.objectmodel.elements.graphical.shapes.Image> IMAGE = com.xj.anylogic.objectmodel.elements.graphical.shapes.Image.class;
 
-	/** Makes services with a service and, for services with lines, a queue: Add Service copies the last service. */
+	/**
+	 * Makes services with a service and, for services with lines, a queue (Add Service copies the last
+	 * service), and railyards with a track.
+	 */
 	private static final ElementFactory MARKUP_FACTORY = new DefaultElementFactory() {
 		@Override
 		public <T extends AbstractModelElement> T create(Class<T> elementClass, IContainer parent) {
@@ -141,6 +145,9 @@ public class GEPaletteView extends PaletteView {
 			}
 			if (element instanceof ServiceWithLine) {
 				((Services) element).addModelElement(super.create(QueueLine.class, (Services) element));
+			}
+			if (element instanceof Railyard) {
+				((Railyard) element).addModelElement(super.create(RailTrack.class, (Railyard) element));
 			}
 			return element;
 		}
@@ -159,7 +166,7 @@ public class GEPaletteView extends PaletteView {
 				Database.class, Query.class, Insert.class, Update.class, KeyValueTable.class, TextFile.class, ExcelFile.class,
 				Function.class, TableFunction.class, CustomDistribution.class, CausalLoop.class, IMAGE, Pixel.class, ViewArea.class,
 				Frame.class, CADDrawing.class, GISMap.class, Object3D.class, Camera3D.class, Light3D.class, Window3D.class,
-				FileChooser.class, Storage.class, DensityMap.class, Railyard.class,
+				FileChooser.class, Storage.class, DensityMap.class,
 				Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class, TimeStackChart.class,
 				TimeColorChart.class, Histogram2D.class }) {
 			elementToTool.put(c, CreationTool.class);
@@ -191,8 +198,8 @@ public class GEPaletteView extends PaletteView {
 		pages.add(page("Statechart", factory, State.class, FinalState.class, Branch.class, HistoryState.class, Transition.class,
 				InitialStatePointer.class));
 		pages.add(page("System Dynamics", factory, StockVariable.class, AuxVariable.class, FlowAuxVariable.class, CausalLoop.class));
-		// Services (their parts lie where they are drawn), attractors and stop lines have no tool: they are
-		// dragged onto the canvas, an area or a track
+		// Services and railyards (their parts lie where they are drawn), attractors and stop lines have no
+		// tool: they are dragged onto the canvas, an area or a track
 		pages.add(page("Space Markup", MARKUP_FACTORY, Path.class, RectangleNode.class, PointNode.class, RectangleWall.class,
 				OvalWall.class, PolygonNode.class, Pathway.class, QueueLine.class, ServiceWithLine.class, ServiceWithArea.class,
 				ServiceLine.class, FlowStatistics.class, Storage.class, DensityMap.class, Railyard.class, Scale.class,
