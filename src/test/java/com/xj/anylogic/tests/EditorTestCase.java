@@ -1,9 +1,11 @@
 package com.xj.anylogic.tests;
 
 import com.xj.anylogic.application.ApplicationWorkbenchAdvisor;
+import com.xj.anylogic.application.Perspective;
 import com.xj.anylogic.graphicaleditor.ActiveObjectClassEditor;
 import com.xj.anylogic.graphicaleditor.FigureCanvasViewer;
 import com.xj.anylogic.objectmodel.elements.ActiveObjectClass;
+import com.xj.anylogic.views.palette.PaletteView;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.SWT;
@@ -62,6 +64,9 @@ public abstract class EditorTestCase {
 			Display.getCurrent().addFilter(type, KEY_SEEN);
 		}
 		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		// The palette view outlives the tests: each starts with it on its first page, as it opens
+		PaletteView palette = (PaletteView) page.findView(Perspective.PALETTE_VIEW_ID);
+		palette.setActivePage(palette.getPages().iterator().next());
 		page.closeAllEditors(false);
 		agentClass = ApplicationWorkbenchAdvisor.openNewAgentClass(page);
 		editor = (ActiveObjectClassEditor) page.getActiveEditor();

@@ -130,6 +130,7 @@ public class GEPaletteView extends PaletteView {
 
 	private static final String GENERAL = "_General";
 
+	/** The model's image class (Image here is SWT's). */
 	private static final Class<com.xj.anylogic.objectmodel.elements.graphical.shapes.Image> IMAGE = com.xj.anylogic.objectmodel.elements.graphical.shapes.Image.class;
 
 	/**
@@ -166,9 +167,8 @@ public class GEPaletteView extends PaletteView {
 				Database.class, Query.class, Insert.class, Update.class, KeyValueTable.class, TextFile.class, ExcelFile.class,
 				Function.class, TableFunction.class, CustomDistribution.class, CausalLoop.class, IMAGE, Pixel.class, ViewArea.class,
 				Frame.class, CADDrawing.class, GISMap.class, Object3D.class, Camera3D.class, Light3D.class, Window3D.class,
-				FileChooser.class, Storage.class, DensityMap.class,
-				Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class, TimeStackChart.class,
-				TimeColorChart.class, Histogram2D.class }) {
+				FileChooser.class, Storage.class, DensityMap.class, Scale.class, Statistics.class, HistogramData.class,
+				Histogram2DData.class, StackChart.class, TimeStackChart.class, TimeColorChart.class, Histogram2D.class }) {
 			elementToTool.put(c, CreationTool.class);
 		}
 		elementToTool.put(Line.class, LineCreationTool.class);
