@@ -31,6 +31,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.controls.FileChooser;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Window3D;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Attractor;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.MarkupAggregator;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Network;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Pathway;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.PolygonNode;
@@ -140,8 +141,9 @@ public class CreateElementsTest extends EditorTestCase {
 		RectangleNode node = create(RectangleNode.class, () -> drag(500, 100, 600, 200));
 		dragItem(this, Attractor.class, 550, 150);
 		assertSame(node, node.getAttractors().get(0).getParent());
-		// services and railyards are dropped with their parts: a service (and a queue for lines) or a track
-		for (Class<? extends MarkupAggregator> c : List.of(ServiceWithLine.class, ServiceWithArea.class, Railyard.class)) {
+		// services, railyards and networks are dropped with their parts: a service (and a queue), a track, a path
+		for (Class<? extends MarkupAggregator> c : List.of(ServiceWithLine.class, ServiceWithArea.class, Railyard.class,
+				Network.class)) {
 			List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
 			dragItem(this, c, 300, 500);
 			MarkupAggregator aggregator = added(before, c);

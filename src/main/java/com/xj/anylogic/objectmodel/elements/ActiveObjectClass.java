@@ -9,6 +9,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.IConnection;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.Link;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.AbstractMarkup;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Network;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Scale;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Storage;
@@ -168,12 +169,16 @@ public class ActiveObjectClass extends AbstractContainerElement {
 		return children.ofType(Port.class);
 	}
 
-	/** The paths of the class, rail tracks excepted. */
+	/** The paths of the class, those gathered in its networks included, rail tracks excepted. */
 	public List<Path> getPaths() {
 		List<Path> paths = new ArrayList<>();
 		for (AbstractModelElement e : children.get())
 			if (e instanceof Path && !(e instanceof RailTrack))
 				paths.add((Path) e);
+			else if (e instanceof Network)
+				for (AbstractModelElement p : ((Network) e).getChildren())
+					if (p instanceof Path)
+						paths.add((Path) p);
 		return paths;
 	}
 

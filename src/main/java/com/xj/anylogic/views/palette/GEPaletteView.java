@@ -55,6 +55,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.controls.Window3D;
 import com.xj.anylogic.objectmodel.elements.graphical.event.DynamicEvent;
 import com.xj.anylogic.objectmodel.elements.graphical.event.Event;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Attractor;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Network;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.OvalWall;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Pathway;
@@ -135,7 +136,7 @@ public class GEPaletteView extends PaletteView {
 
 	/**
 	 * Makes services with a service and, for services with lines, a queue (Add Service copies the last
-	 * service), and railyards with a track.
+	 * service), railyards with a track and networks with a path.
 	 */
 	private static final ElementFactory MARKUP_FACTORY = new DefaultElementFactory() {
 		@Override
@@ -149,6 +150,9 @@ public class GEPaletteView extends PaletteView {
 			}
 			if (element instanceof Railyard) {
 				((Railyard) element).addModelElement(super.create(RailTrack.class, (Railyard) element));
+			}
+			if (element instanceof Network) {
+				((Network) element).addModelElement(super.create(Path.class, (Network) element));
 			}
 			return element;
 		}
@@ -198,12 +202,12 @@ public class GEPaletteView extends PaletteView {
 		pages.add(page("Statechart", factory, State.class, FinalState.class, Branch.class, HistoryState.class, Transition.class,
 				InitialStatePointer.class));
 		pages.add(page("System Dynamics", factory, StockVariable.class, AuxVariable.class, FlowAuxVariable.class, CausalLoop.class));
-		// Services and railyards (their parts lie where they are drawn), attractors and stop lines have no
-		// tool: they are dragged onto the canvas, an area or a track
+		// Services, railyards and networks (their parts lie where they are drawn), attractors and stop lines
+		// have no tool: they are dragged onto the canvas, an area or a track
 		pages.add(page("Space Markup", MARKUP_FACTORY, Path.class, RectangleNode.class, PointNode.class, RectangleWall.class,
 				OvalWall.class, PolygonNode.class, Pathway.class, QueueLine.class, ServiceWithLine.class, ServiceWithArea.class,
-				ServiceLine.class, FlowStatistics.class, Storage.class, DensityMap.class, Railyard.class, Scale.class,
-				Attractor.class, RailStopline.class));
+				ServiceLine.class, FlowStatistics.class, Storage.class, DensityMap.class, Railyard.class, Network.class,
+				Scale.class, Attractor.class, RailStopline.class));
 		pages.add(page("Analysis", factory, DataSet.class, Statistics.class, HistogramData.class, Histogram2DData.class,
 				BarChart.class, StackChart.class, PieChart.class, Plot.class, TimePlot.class, TimeStackChart.class,
 				TimeColorChart.class, Histogram.class, Histogram2D.class));
