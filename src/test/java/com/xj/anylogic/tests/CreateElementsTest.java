@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.application.Perspective;
+import com.xj.anylogic.graphicaleditor.tools.PathCreationTool;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.ActiveObjectClass;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
@@ -16,23 +17,62 @@ import com.xj.anylogic.objectmodel.elements.agents.FakeAgent;
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
 import com.xj.anylogic.objectmodel.elements.graphical.CustomDistribution;
 import com.xj.anylogic.objectmodel.elements.graphical.EmbeddedObject;
+import com.xj.anylogic.objectmodel.elements.graphical.Function;
 import com.xj.anylogic.objectmodel.elements.graphical.action.ActionChart;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Code;
 import com.xj.anylogic.objectmodel.elements.graphical.action.Return;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.BarChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.Histogram2D;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.StackChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.TimeColorChart;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.charts.TimeStackChart;
 import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.DataSet;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.Histogram2DData;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.HistogramData;
+import com.xj.anylogic.objectmodel.elements.graphical.analysis.data.Statistics;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
 import com.xj.anylogic.objectmodel.elements.graphical.connectivity.Database;
 import com.xj.anylogic.objectmodel.elements.graphical.controls.Button;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.FileChooser;
+import com.xj.anylogic.objectmodel.elements.graphical.controls.Window3D;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Attractor;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.MarkupAggregator;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Network;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Pathway;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.PolygonNode;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleNode;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Scale;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Storage;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.DensityMap;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.FlowStatistics;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.QueueLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithArea;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailStopline;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.CADDrawing;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Camera3D;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Frame;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.GISMap;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Image;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Light3D;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Object3D;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Oval;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.Pixel;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.ViewArea;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Curve;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Polyline;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.InitialStatePointer;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.State;
+import com.xj.anylogic.objectmodel.elements.graphical.statechart.Transition;
+import com.xj.anylogic.objectmodel.elements.graphical.tablefunction.TableFunction;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.CausalLoop;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.Parameter;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.StockVariable;
 import com.xj.anylogic.objectmodel.elements.options.OptionsList;
@@ -57,6 +97,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
 import org.junit.Test;
 
 /**
@@ -100,6 +141,43 @@ public class CreateElementsTest extends EditorTestCase {
 		undoRemoves(flow);
 	}
 
+	/** One element through each item added for the kinds nothing else creates, as the palette makes it. */
+	@Test
+	public void paletteItemsCreateEveryKind() {
+		Runnable box = () -> drag(100, 100, 180, 150), points = () -> { click(100, 300); click(160, 300); doubleClick(160, 360); };
+		for (Class<? extends AbstractModelElement> c : List.of(Function.class, TableFunction.class, CustomDistribution.class,
+				CausalLoop.class, Image.class, Pixel.class, ViewArea.class, Frame.class, CADDrawing.class, GISMap.class,
+				Object3D.class, Camera3D.class, Light3D.class, Window3D.class, FileChooser.class, Storage.class, DensityMap.class,
+				Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
+				TimeStackChart.class, TimeColorChart.class, Histogram2D.class, FlowStatistics.class, PolygonNode.class,
+				ServiceLine.class, Pathway.class, QueueLine.class)) {
+			create(c, c == PolygonNode.class || GEPaletteView.elementToTool.get(c) == PathCreationTool.class ? points : box);
+			AnylogicWorkspace.getCommandStack().undo();
+		}
+		State s1 = create(State.class, () -> drag(300, 100, 400, 160)), s2 = create(State.class, () -> drag(300, 300, 400, 360));
+		Transition t = create(Transition.class, () -> { click(350, 130); click(350, 330); });
+		assertSame(s1, t.getSource());
+		assertSame(s2, t.getTarget());
+		InitialStatePointer pointer = create(InitialStatePointer.class, () -> { click(250, 130); click(310, 130); });
+		assertSame(s1, pointer.getTarget());
+		RectangleNode node = create(RectangleNode.class, () -> drag(500, 100, 600, 200));
+		dragItem(this, Attractor.class, 550, 150);
+		assertSame(node, node.getAttractors().get(0).getParent());
+		// services, railyards and networks are dropped with their parts: a service (and a queue), a track, a path
+		for (Class<? extends MarkupAggregator> c : List.of(ServiceWithLine.class, ServiceWithArea.class, Railyard.class,
+				Network.class)) {
+			List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
+			dragItem(this, c, 300, 500);
+			MarkupAggregator aggregator = added(before, c);
+			assertEquals(c == ServiceWithLine.class ? 2 : 1, aggregator.getChildren().size());
+			assertEquals(300, ((AbstractGraphicalElement) aggregator.getChildren().get(0)).getX(), 10);
+		}
+		// a stop line is dropped onto a track, here the railyard's
+		RailTrack track = agentClass.getRailTracks().get(0);
+		dragItem(this, RailStopline.class, 350, 500);
+		assertSame(track, ((RailStopline) track.getChildren().get(0)).getParent());
+	}
+
 	@Test
 	public void dragFromPaletteDropsElement() {
 		// an item with a tool (its press starts the tool, the drag drops instead) and one without
@@ -109,7 +187,7 @@ public class CreateElementsTest extends EditorTestCase {
 
 	@Test
 	public void newActionChartTakesBlockBeforeItsEnd() {
-		Control item = paletteItem(ActionChart.class);
+		Control item = paletteItem(page, ActionChart.class);
 		clickAt(item.toDisplay(item.getSize().x / 2, item.getSize().y / 2));
 		click(450, 100);
 		ActionChart chart = (ActionChart) agentClass.getChildren().get(agentClass.getChildren().size() - 2);
@@ -118,7 +196,7 @@ public class CreateElementsTest extends EditorTestCase {
 		assertTrue(end.getY() > chart.getY() + chart.getHeight());
 
 		// the place under the head lies 20 above the end: the dragged block's box covers it
-		dragToCanvas(paletteItem(Code.class), (int) chart.getX(), (int) end.getY() - 30);
+		dragItem(this, Code.class, (int) chart.getX(), (int) end.getY() - 30);
 		Code code = (Code) chart.getNext();
 		assertSame(end, code.getNext());
 		assertTrue(end.getY() > code.getY() + code.getHeight());
@@ -174,7 +252,7 @@ public class CreateElementsTest extends EditorTestCase {
 			}
 		});
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
-		dragToCanvas(paletteItem(FakeAgent.class), 200, 150);
+		dragItem(this, FakeAgent.class, 200, 150);
 		List<AbstractModelElement> added = new ArrayList<AbstractModelElement>(agentClass.getChildren());
 		added.removeAll(before);
 		EmbeddedObject population = (EmbeddedObject) added.get(0);
@@ -208,23 +286,11 @@ public class CreateElementsTest extends EditorTestCase {
 	/** Drags the element's palette item onto the canvas point, checks the new element, undoes. */
 	private void dropped(Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
-		dragToCanvas(paletteItem(elementClass), x, y);
+		dragItem(this, elementClass, x, y);
 		AbstractGraphicalElement element = added(before, elementClass);
 		assertEquals(x, element.getX(), 10);
 		assertEquals(y, element.getY(), 10);
 		undoRemoves(element);
-	}
-
-	/** Drags the palette item to the canvas point. */
-	private void dragToCanvas(Control item, int x, int y) {
-		org.eclipse.swt.graphics.Point from = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
-		org.eclipse.swt.graphics.Point to = viewer.getFigureCanvas().toDisplay(toCanvas(x, y).getSWTPoint());
-		post(SWT.MouseMove, from.x, from.y);
-		post(SWT.MouseDown, from.x, from.y);
-		for (int i = 1; i <= 12; i++) {
-			post(SWT.MouseMove, from.x + (to.x - from.x) * i / 12, from.y + (to.y - from.y) * i / 12);
-		}
-		post(SWT.MouseUp, to.x, to.y);
 	}
 
 	/** Clicks the wizard field after the label and types the text into it. */
@@ -255,12 +321,29 @@ public class CreateElementsTest extends EditorTestCase {
 		return siblings.get(siblings.indexOf(l) + 1);
 	}
 
+	/** Clicks the element's palette item, starting its tool. */
+	static void pick(IWorkbenchPage page, Class<?> elementClass) {
+		Control item = paletteItem(page, elementClass);
+		clickAt(item.toDisplay(item.getSize().x / 2, item.getSize().y / 2));
+	}
+
+	/** Drags the element's palette item onto the canvas point of the test's editor. */
+	static void dragItem(EditorTestCase test, Class<? extends AbstractGraphicalElement> elementClass, int x, int y) {
+		Control item = paletteItem(test.page, elementClass);
+		org.eclipse.swt.graphics.Point from = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
+		org.eclipse.swt.graphics.Point to = test.viewer.getFigureCanvas().toDisplay(test.toCanvas(x, y).getSWTPoint());
+		post(SWT.MouseMove, from.x, from.y);
+		post(SWT.MouseDown, from.x, from.y);
+		for (int i = 1; i <= 12; i++) {
+			post(SWT.MouseMove, from.x + (to.x - from.x) * i / 12, from.y + (to.y - from.y) * i / 12);
+		}
+		post(SWT.MouseUp, to.x, to.y);
+	}
+
 	/** Starts the element's tool from its palette item, runs the gesture, checks and undoes. */
 	private <T extends AbstractModelElement> T create(Class<T> elementClass, Runnable gesture) {
 		List<AbstractModelElement> before = new ArrayList<AbstractModelElement>(agentClass.getChildren());
-		Control item = paletteItem(elementClass);
-		org.eclipse.swt.graphics.Point p = item.toDisplay(item.getSize().x / 2, item.getSize().y / 2);
-		clickAt(p);
+		pick(page, elementClass);
 		gesture.run();
 		T element = added(before, elementClass);
 		undoRemoves(element);
@@ -289,7 +372,7 @@ public class CreateElementsTest extends EditorTestCase {
 	}
 
 	/** Shows the palette page holding the element's item (a click on its page button). */
-	private Control paletteItem(Class<?> elementClass) {
+	private static Control paletteItem(IWorkbenchPage page, Class<?> elementClass) {
 		GEPaletteView palette = (GEPaletteView) page.findView(Perspective.PALETTE_VIEW_ID);
 		List<PalettePage> pages = new ArrayList<PalettePage>(palette.getPages());
 		for (int i = 0; i < pages.size(); i++) {
@@ -362,7 +445,7 @@ public class CreateElementsTest extends EditorTestCase {
 	 * A click at the display point, press and release posted together: with events run between
 	 * them, the posted press makes a palette item start a drag.
 	 */
-	private static void clickAt(org.eclipse.swt.graphics.Point d, int... types) {
+	static void clickAt(org.eclipse.swt.graphics.Point d, int... types) {
 		post(SWT.MouseMove, d.x, d.y);
 		for (int type : types.length == 0 ? new int[] { SWT.MouseDown, SWT.MouseUp } : types) {
 			Event event = new Event();

@@ -9,11 +9,13 @@ import com.xj.anylogic.objectmodel.elements.graphical.connections.Flow;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.IConnection;
 import com.xj.anylogic.objectmodel.elements.graphical.connections.Link;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.AbstractMarkup;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Network;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Scale;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Storage;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailroadSwitch;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
 import com.xj.anylogic.objectmodel.elements.graphical.ports.Port;
 import com.xj.anylogic.objectmodel.elements.graphical.statechart.AbstractStateChartElement;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.AuxVariable;
@@ -167,17 +169,27 @@ public class ActiveObjectClass extends AbstractContainerElement {
 		return children.ofType(Port.class);
 	}
 
-	/** The paths of the class, rail tracks excepted. */
+	/** The paths of the class, those gathered in its networks included, rail tracks excepted. */
 	public List<Path> getPaths() {
 		List<Path> paths = new ArrayList<>();
 		for (AbstractModelElement e : children.get())
 			if (e instanceof Path && !(e instanceof RailTrack))
 				paths.add((Path) e);
+			else if (e instanceof Network)
+				for (AbstractModelElement p : ((Network) e).getChildren())
+					if (p instanceof Path)
+						paths.add((Path) p);
 		return paths;
 	}
 
+	/** The rail tracks of the class, those gathered in its railyards included. */
 	public List<RailTrack> getRailTracks() {
-		return children.ofType(RailTrack.class);
+		List<RailTrack> tracks = children.ofType(RailTrack.class);
+		for (Railyard yard : children.ofType(Railyard.class))
+			for (AbstractModelElement e : yard.getChildren())
+				if (e instanceof RailTrack)
+					tracks.add((RailTrack) e);
+		return tracks;
 	}
 
 	public List<RailroadSwitch> getRailroadSwitches() {
