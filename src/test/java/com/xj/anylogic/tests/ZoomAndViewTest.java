@@ -2,6 +2,7 @@ package com.xj.anylogic.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.graphicaleditor.layers.GridLayer;
@@ -9,11 +10,16 @@ import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.ViewArea;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.ViewAreaScalingEnum;
 
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -57,6 +63,18 @@ public class ZoomAndViewTest extends EditorTestCase {
 		proxy.runWithEvent(new Event());
 	}
 
+	/** The colour the canvas shows at the model point, read back from the screen. */
+	private RGB pixel(double x, double y) {
+		Point p = toCanvas(x, y);
+		Image image = new Image(Display.getCurrent(), 1, 1);
+		GC gc = new GC(viewer.getFigureCanvas());
+		gc.copyArea(image, p.x, p.y);
+		gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		return data.palette.getRGB(data.getPixel(0, 0));
+	}
+
 	@Test
 	public void zoomGridViewAreasAndViewMenu() {
 		IContributionManager toolBar = editor.getEditorSite().getActionBars().getToolBarManager();
@@ -93,6 +111,11 @@ public class ZoomAndViewTest extends EditorTestCase {
 		area.setName("overview");
 		area.setAreaScaling(ViewAreaScalingEnum.SPECIFIED_ZOOM);
 		area.setZoom(2);
+		// a shape made after the view area is painted: its inside leaves the plain canvas
+		RGB plain = pixel(140, 125);
+		CreateElementsTest.pick(page, Rectangle.class);
+		drag(100, 100, 180, 150);
+		assertNotEquals(plain, pixel(140, 125));
 		agentClass.addModelElement(new Rectangle(1600, 1200, 100, 60));
 		IAction viewAreas = action(toolBar, "com.xj.anylogic.actions.graphicaleditor.ViewAreaAction");
 		assertTrue(viewAreas.isEnabled());

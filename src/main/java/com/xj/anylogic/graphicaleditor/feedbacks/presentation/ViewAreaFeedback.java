@@ -4,11 +4,13 @@ import com.xj.anylogic.graphicaleditor.FigureConstants;
 import com.xj.anylogic.graphicaleditor.Utilities;
 import com.xj.anylogic.graphicaleditor.editable.presentation.EditableViewArea;
 import com.xj.anylogic.graphicaleditor.feedbacks.AbstractFeedback;
+import com.xj.anylogic.graphicaleditor.figures.presentation.ViewAreaFigure;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.ViewAreaAlignmentEnum;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.ViewAreaScalingEnum;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.graphics.Path;
 
 public class ViewAreaFeedback extends AbstractFeedback {
 
@@ -42,33 +44,28 @@ public class ViewAreaFeedback extends AbstractFeedback {
 				// Стоит масштабировать контект
 				g.drawRectangle(0, 0, width, height);
 			}
-			g.translate(2, 2);
-			g.rotate(135);
 		} else if (editableViewArea.getModel().getAlignTo() == ViewAreaAlignmentEnum.TOP_RIGHT) {
 			if (scaling) {
 				// Стоит масштабировать контект
 				g.drawRectangle(-width, 0, width, height);
 			}
-			g.translate(-2, 2);
-			g.rotate(-135);
 		} else if (editableViewArea.getModel().getAlignTo() == ViewAreaAlignmentEnum.BOTTOM_LEFT) {
 			if (scaling) {
 				// Стоит масштабировать контект
 				g.drawRectangle(0, -height, width, height);
 			}
-			g.translate(2, -2);
-			g.rotate(45);
 		} else {
 			if (scaling) {
 				// Стоит масштабировать контект
 				g.drawRectangle(-width, -height, width, height);
 			}
-			g.translate(-2, -2);
-			g.rotate(-45);
 		}
 
-		g.drawPath(FigureConstants.VIEWAREA_PATH);
-		
+		float[] dot = { 0, -15 }; // the centre of the dot
+		Path pin = ViewAreaFigure.pin(editableViewArea.getModel().getAlignTo(), dot);
+		g.drawPath(pin);
+		pin.dispose();
+		g.translate(dot[0], dot[1] + 15);
 		g.drawOval(FigureConstants.VIEWAREA_OVAL_RECTANGLE);
 	}
 

@@ -17,6 +17,9 @@ import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.PrecisionRectangle;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Path;
+import org.eclipse.swt.graphics.PathData;
+import org.eclipse.swt.graphics.Transform;
 
 /**
  * A view area: a pin at its position pointing to the aligned corner (down for the centre), with
@@ -91,26 +94,43 @@ public class ViewAreaFigure extends AbstractFigure implements ZoomListener {
 		g.scale(1 / zoom);
 		g.setFont(FigureConstants.LABEL_FONT);
 		g.drawText(getCaption(), 10, -22);
-		ViewAreaAlignmentEnum align = area.getAlignTo();
-		if (align == ViewAreaAlignmentEnum.TOP_LEFT) {
-			g.translate(2, 2);
-			g.rotate(135);
-		} else if (align == ViewAreaAlignmentEnum.TOP_RIGHT) {
-			g.translate(-2, 2);
-			g.rotate(-135);
-		} else if (align == ViewAreaAlignmentEnum.BOTTOM_LEFT) {
-			g.translate(2, -2);
-			g.rotate(45);
-		} else if (align == ViewAreaAlignmentEnum.BOTTOM_RIGHT) {
-			g.translate(-2, -2);
-			g.rotate(-45);
-		}
+		float[] dot = { 0, -15 }; // the centre of the white dot
+		Path pin = pin(area.getAlignTo(), dot);
 		g.setBackgroundColor(FigureColors.VIEAREA_COLOR2.getColor(isIgnored()));
-		g.fillPath(FigureConstants.VIEWAREA_PATH);
-		g.drawPath(FigureConstants.VIEWAREA_PATH);
+		g.fillPath(pin);
+		g.drawPath(pin);
+		pin.dispose();
 		g.setBackgroundColor(ColorConstants.white);
+		g.translate(dot[0], dot[1] + 15);
 		g.fillOval(FigureConstants.VIEWAREA_OVAL_RECTANGLE);
 		g.drawOval(FigureConstants.VIEWAREA_OVAL_RECTANGLE);
+	}
+
+	/**
+	 * The pin's path pointing to the aligned corner (down for the centre); the point in dot is turned
+	 * with it. The points are turned, not the GC: GTK breaks the whole frame for a stroke under a GC
+	 * turned by 45 or 135 degrees.
+	 */
+	public static Path pin(ViewAreaAlignmentEnum align, float[] dot) {
+		Transform turn = new Transform(null);
+		if (align == ViewAreaAlignmentEnum.TOP_LEFT) {
+			turn.translate(2, 2);
+			turn.rotate(135);
+		} else if (align == ViewAreaAlignmentEnum.TOP_RIGHT) {
+			turn.translate(-2, 2);
+			turn.rotate(-135);
+		} else if (align == ViewAreaAlignmentEnum.BOTTOM_LEFT) {
+			turn.translate(2, -2);
+			turn.rotate(45);
+		} else if (align == ViewAreaAlignmentEnum.BOTTOM_RIGHT) {
+			turn.translate(-2, -2);
+			turn.rotate(-45);
+		}
+		PathData data = FigureConstants.VIEWAREA_PATH.getPathData();
+		turn.transform(data.points);
+		turn.transform(dot);
+		turn.dispose();
+		return new Path(null, data);
 	}
 
 	/** Below zoom 1 the pin shrinks with the drawing; above it stays at screen size. */
