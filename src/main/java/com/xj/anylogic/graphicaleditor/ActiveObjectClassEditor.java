@@ -1,6 +1,7 @@
 package com.xj.anylogic.graphicaleditor;
 
 import com.xj.anylogic.actions.GEStatusLineContributionItem;
+import com.xj.anylogic.graphicaleditor.helpers.EmbeddedHelper;
 import com.xj.anylogic.objectmodel.elements.AbstractContainerElement;
 import com.xj.anylogic.objectmodel.support.ElementContainerEditorInput;
 import com.xj.anylogic.objectmodel.support.dnd.ObjectTransfer;
@@ -63,6 +64,7 @@ public class ActiveObjectClassEditor extends EditorPart {
 				}
 			}
 		};
+		EmbeddedHelper.registerViewer(viewer);
 		toolManager = new ToolManager(viewer);
 		viewer.createControl(parent);
 		viewer.createContents();
@@ -109,6 +111,7 @@ public class ActiveObjectClassEditor extends EditorPart {
 	@Override
 	public void dispose() {
 		if (viewer != null) {
+			EmbeddedHelper.unregisterViewer(viewer);
 			viewer.dispose();
 		}
 		super.dispose();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.application.Perspective;
+import com.xj.anylogic.graphicaleditor.feedbacks.model.EOFeedback;
 import com.xj.anylogic.graphicaleditor.tools.PathCreationTool;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.ActiveObjectClass;
@@ -90,6 +91,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -258,6 +260,11 @@ public class CreateElementsTest extends EditorTestCase {
 		EmbeddedObject population = (EmbeddedObject) added.get(0);
 		// the population and its distribution show their names
 		assertTrue(viewer.getFigureManager().getFigureByModelElement(population.getLabel()).isVisible());
+		// a click on its icon selects it: the ring (the feedback less its 100 of margin) lies on the icon
+		click(population.getX(), population.getY());
+		IFigure mark = viewer.getFeedbackLayer().getChildren().stream().filter(f -> f instanceof EOFeedback).findFirst().get();
+		org.eclipse.draw2d.geometry.Rectangle ring = mark.getBounds().getExpanded(-100, -100);
+		assertTrue(ring.width > 0 && ring.contains(viewer.getFigureManager().getFigureByModelElement(population).getBounds().getCenter()));
 		ActiveObjectClass agentType = population.getAocReference().getClassElement();
 		Model model = agentClass.getModel();
 		OptionsList colors = model.findOptionsList("Colors");
