@@ -153,7 +153,10 @@ public class CreateElementsTest extends EditorTestCase {
 				Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
 				TimeStackChart.class, TimeColorChart.class, Histogram2D.class, FlowStatistics.class, PolygonNode.class,
 				ServiceLine.class, Pathway.class, QueueLine.class)) {
-			create(c, c == PolygonNode.class || GEPaletteView.elementToTool.get(c) == PathCreationTool.class ? points : box);
+			AbstractModelElement e = create(c, c == PolygonNode.class || GEPaletteView.elementToTool.get(c) == PathCreationTool.class ? points : box);
+			if (c == Function.class) {
+				assertTrue(viewer.getFigureManager().getFigureByModelElement(((Function) e).getLabel()).isVisible());
+			}
 			AnylogicWorkspace.getCommandStack().undo();
 		}
 		State s1 = create(State.class, () -> drag(300, 100, 400, 160)), s2 = create(State.class, () -> drag(300, 300, 400, 360));

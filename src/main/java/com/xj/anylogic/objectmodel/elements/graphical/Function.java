@@ -15,6 +15,7 @@ public class Function extends AbstractGraphicalElement {
 	private String functionBody = "";
 
 	public Function() {
+		setShowLabel(true);
 	}
 
 	@Override
