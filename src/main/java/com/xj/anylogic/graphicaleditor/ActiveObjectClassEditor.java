@@ -1,6 +1,7 @@
 package com.xj.anylogic.graphicaleditor;
 
 import com.xj.anylogic.actions.GEStatusLineContributionItem;
+import com.xj.anylogic.graphicaleditor.helpers.ConnectionHelper;
 import com.xj.anylogic.graphicaleditor.helpers.EmbeddedHelper;
 import com.xj.anylogic.objectmodel.elements.AbstractContainerElement;
 import com.xj.anylogic.objectmodel.support.ElementContainerEditorInput;
@@ -65,6 +66,7 @@ public class ActiveObjectClassEditor extends EditorPart {
 			}
 		};
 		EmbeddedHelper.registerViewer(viewer);
+		ConnectionHelper.registerViewer(viewer);
 		toolManager = new ToolManager(viewer);
 		viewer.createControl(parent);
 		viewer.createContents();
@@ -112,6 +114,7 @@ public class ActiveObjectClassEditor extends EditorPart {
 	public void dispose() {
 		if (viewer != null) {
 			EmbeddedHelper.unregisterViewer(viewer);
+			ConnectionHelper.unregisterViewer(viewer);
 			viewer.dispose();
 		}
 		super.dispose();

@@ -41,6 +41,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.MarkupAggregator;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Network;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Path;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Pathway;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.PointNode;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.PolygonNode;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleNode;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Scale;
@@ -116,7 +117,10 @@ public class CreateElementsTest extends EditorTestCase {
 		create(State.class, () -> drag(300, 100, 400, 160));
 		StockVariable stock1 = create(StockVariable.class, () -> click(300, 250));
 		StockVariable stock2 = create(StockVariable.class, () -> click(450, 250));
-		create(Path.class, () -> { click(450, 100); click(550, 100); doubleClick(550, 180); });
+		// a click on a point node ends a path there, joined to it
+		PointNode node = create(PointNode.class, () -> click(550, 180));
+		Path path = create(Path.class, () -> { click(450, 100); click(550, 100); click(550, 180); });
+		assertSame(node, path.getTarget());
 		create(BarChart.class, () -> drag(600, 250, 750, 350));
 		create(Button.class, () -> drag(100, 420, 180, 450));
 		create(Parameter.class, () -> click(300, 420));
