@@ -97,7 +97,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.Test;
 
 /**
@@ -162,7 +164,21 @@ public class CreateElementsTest extends EditorTestCase {
 		assertSame(s1, pointer.getTarget());
 		RectangleNode node = create(RectangleNode.class, () -> drag(500, 100, 600, 200));
 		dragItem(this, Attractor.class, 550, 150);
-		assertSame(node, node.getAttractors().get(0).getParent());
+		Attractor attractor = node.getAttractors().get(0);
+		assertSame(node, attractor.getParent());
+		// it is drawn: a click on it selects it, Delete removes it, undo brings it back, Cut removes it
+		IActionBars bars = editor.getEditorSite().getActionBars();
+		for (ActionFactory action : List.of(ActionFactory.DELETE, ActionFactory.CUT)) {
+			click(450, 250);
+			click(550, 150);
+			assertEquals(List.of(attractor), new ArrayList<AbstractModelElement>(viewer.getSelectedElements()));
+			bars.getGlobalActionHandler(action.getId()).run();
+			flush();
+			assertTrue(node.getAttractors().isEmpty());
+			assertNull(viewer.getFigureManager().getFigureByModelElement(attractor));
+			AnylogicWorkspace.getCommandStack().undo();
+			flush();
+		}
 		// services, railyards and networks are dropped with their parts: a service (and a queue), a track, a path
 		for (Class<? extends MarkupAggregator> c : List.of(ServiceWithLine.class, ServiceWithArea.class, Railyard.class,
 				Network.class)) {

@@ -54,10 +54,12 @@ public final class ModelUtilities {
 
 	/**
 	 * A container element placed inside a class whose children are drawn in its place (groups,
-	 * networks, grounds, ...); rail tracks, whose stoplines hang off the track, are not.
+	 * networks, grounds, ...); rail tracks and areas, whose stoplines and attractors hang off them,
+	 * are not.
 	 */
 	public static boolean isNestedContainer(AbstractModelElement e) {
-		return e instanceof IContainer && !(e instanceof AbstractContainerElement) && !(e instanceof RailTrack);
+		return e instanceof IContainer && !(e instanceof AbstractContainerElement) && !(e instanceof RailTrack)
+				&& !(e instanceof AbstractAreaMarkup);
 	}
 
 	/** A markup element holding other markup that goes with it (networks, grounds, tracks, ...). */

@@ -1,5 +1,8 @@
 package com.xj.anylogic.objectmodel.elements.graphical.markup;
 
+import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
+import com.xj.anylogic.objectmodel.elements.ChildElements;
+import com.xj.anylogic.objectmodel.elements.IContainer;
 import com.xj.anylogic.objectmodel.elements.graphical.IFillableStatic;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.MaterialEnum;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.EnumLineStyle;
@@ -9,11 +12,12 @@ import java.util.List;
 
 /**
  * Base of the area-like markup (nodes and pedestrian areas): outline and fill appearance, the
- * attractors placed in it (relative to its position) and its slope (relative to it as well).
- * Fires "Line Color", "Line Width", "Line Style", "Line Material", "Fill Color", "Fill Material",
- * "Sloped", and "Child added" / "Child removed" for attractors.
+ * attractors placed in it (relative to its position), held as its children, and its slope
+ * (relative to it as well). Fires "Line Color", "Line Width", "Line Style", "Line Material",
+ * "Fill Color", "Fill Material", "Sloped", and "Child added" / "Child removed" for attractors.
  */
-public abstract class AbstractAreaMarkup extends AbstractMarkup implements IAttractable, ISloped, IFillableStatic {
+public abstract class AbstractAreaMarkup extends AbstractMarkup implements IAttractable, ISloped, IFillableStatic,
+		IContainer<Attractor> {
 	private Integer lineColor = 0xFF808080;
 	private double lineWidth = 1;
 	private EnumLineStyle lineStyle = EnumLineStyle.SOLID;
@@ -119,8 +123,35 @@ public abstract class AbstractAreaMarkup extends AbstractMarkup implements IAttr
 
 	@Override
 	public void removeAttractor(Attractor attractor) {
-		if (attractors.remove(attractor))
-			firePropertyChange("Child removed", attractor, null);
+		removeModelElement(attractor);
+	}
+
+	@Override
+	public List<Attractor> getChildren() {
+		return getAttractors();
+	}
+
+	@Override
+	public boolean acceptAsChild(AbstractModelElement child) {
+		return child instanceof Attractor;
+	}
+
+	@Override
+	public void addModelElement(AbstractModelElement child) {
+		addAttractor((Attractor) child);
+	}
+
+	@Override
+	public boolean removeModelElement(AbstractModelElement child) {
+		if (!attractors.remove(child))
+			return false;
+		firePropertyChange("Child removed", child, null);
+		return true;
+	}
+
+	@Override
+	public String getFreeElementName(String prefix) {
+		return ChildElements.freeName(this, prefix);
 	}
 
 	@Override
