@@ -50,6 +50,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.QueueLin
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceLine;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithArea;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.Services;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailStopline;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
@@ -188,6 +189,12 @@ public class CreateElementsTest extends EditorTestCase {
 			assertEquals(c == ServiceWithLine.class ? 2 : 1, aggregator.getChildren().size());
 			assertEquals(300, ((AbstractGraphicalElement) aggregator.getChildren().get(0)).getX(), 10);
 		}
+		// an attractor lands in the waiting area of the services it is dropped on; near the origin it is refused
+		Services services = (Services) agentClass.getChildren().stream().filter(ServiceWithArea.class::isInstance).findFirst().get();
+		dragItem(this, Attractor.class, 20, 20);
+		assertTrue(services.getWaitingArea().getAttractors().isEmpty());
+		dragItem(this, Attractor.class, 320, 520);
+		assertEquals(20, services.getWaitingArea().getAttractors().get(0).getX(), 10);
 		// a stop line is dropped onto a track, here the railyard's
 		RailTrack track = agentClass.getRailTracks().get(0);
 		dragItem(this, RailStopline.class, 350, 500);

@@ -44,7 +44,20 @@ public abstract class Services extends MarkupAggregator {
 		firePropertyChange("Service color", old, serviceColor);
 	}
 
-	/** The area where agents wait for a service, relative to this element like its children. */
+	/** Moves the waiting area along, as setY does. */
+	@Override
+	public void setX(double x) {
+		waitingArea.setX(waitingArea.getX() + x - getX());
+		super.setX(x);
+	}
+
+	@Override
+	public void setY(double y) {
+		waitingArea.setY(waitingArea.getY() + y - getY());
+		super.setY(y);
+	}
+
+	/** The area where agents wait for a service, in class coordinates where this element lies. */
 	public AbstractAreaMarkup getWaitingArea() {
 		return waitingArea;
 	}
