@@ -151,7 +151,7 @@ public class CreateElementsTest extends EditorTestCase {
 		for (Class<? extends AbstractModelElement> c : List.of(Function.class, TableFunction.class, CustomDistribution.class,
 				CausalLoop.class, Image.class, Pixel.class, ViewArea.class, Frame.class, CADDrawing.class, GISMap.class,
 				Object3D.class, Camera3D.class, Light3D.class, Window3D.class, FileChooser.class, Storage.class, DensityMap.class,
-				Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
+				Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
 				TimeStackChart.class, TimeColorChart.class, Histogram2D.class, FlowStatistics.class, PolygonNode.class,
 				ServiceLine.class, Pathway.class, QueueLine.class)) {
 			create(c, c == PolygonNode.class || GEPaletteView.elementToTool.get(c) == PathCreationTool.class ? points : box);
@@ -195,6 +195,12 @@ public class CreateElementsTest extends EditorTestCase {
 		assertTrue(services.getWaitingArea().getAttractors().isEmpty());
 		dragItem(this, Attractor.class, 320, 520);
 		assertEquals(20, services.getWaitingArea().getAttractors().get(0).getX(), 10);
+		// one scale a class: dragged, then neither a click nor a second drag makes another
+		dragItem(this, Scale.class, 100, 600);
+		pick(page, Scale.class);
+		click(200, 600);
+		dragItem(this, Scale.class, 200, 600);
+		assertEquals(1, agentClass.getChildren().stream().filter(Scale.class::isInstance).count());
 		// a stop line is dropped onto a track, here the railyard's
 		RailTrack track = agentClass.getRailTracks().get(0);
 		dragItem(this, RailStopline.class, 350, 500);

@@ -171,7 +171,7 @@ public class GEPaletteView extends PaletteView {
 				Database.class, Query.class, Insert.class, Update.class, KeyValueTable.class, TextFile.class, ExcelFile.class,
 				Function.class, TableFunction.class, CustomDistribution.class, CausalLoop.class, IMAGE, Pixel.class, ViewArea.class,
 				Frame.class, CADDrawing.class, GISMap.class, Object3D.class, Camera3D.class, Light3D.class, Window3D.class,
-				FileChooser.class, Storage.class, DensityMap.class, Scale.class, Statistics.class, HistogramData.class,
+				FileChooser.class, Storage.class, DensityMap.class, Statistics.class, HistogramData.class,
 				Histogram2DData.class, StackChart.class, TimeStackChart.class, TimeColorChart.class, Histogram2D.class }) {
 			elementToTool.put(c, CreationTool.class);
 		}
@@ -202,8 +202,8 @@ public class GEPaletteView extends PaletteView {
 		pages.add(page("Statechart", factory, State.class, FinalState.class, Branch.class, HistoryState.class, Transition.class,
 				InitialStatePointer.class));
 		pages.add(page("System Dynamics", factory, StockVariable.class, AuxVariable.class, FlowAuxVariable.class, CausalLoop.class));
-		// Services, railyards and networks (their parts lie where they are drawn), attractors and stop lines
-		// have no tool: they are dragged onto the canvas, an area or a track
+		// Services, railyards and networks (their parts lie where they are drawn), the scale (one a class),
+		// attractors and stop lines have no tool: they are dragged onto the canvas, an area or a track
 		pages.add(page("Space Markup", MARKUP_FACTORY, Path.class, RectangleNode.class, PointNode.class, RectangleWall.class,
 				OvalWall.class, PolygonNode.class, Pathway.class, QueueLine.class, ServiceWithLine.class, ServiceWithArea.class,
 				ServiceLine.class, FlowStatistics.class, Storage.class, DensityMap.class, Railyard.class, Network.class,
