@@ -52,6 +52,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.QueueLin
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceLine;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithArea;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServiceWithLine;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.Services;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailStopline;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.RailTrack;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.railroad.Railyard;
@@ -100,7 +101,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.Test;
 
 /**
@@ -154,7 +157,7 @@ public class CreateElementsTest extends EditorTestCase {
 		for (Class<? extends AbstractModelElement> c : List.of(Function.class, TableFunction.class, CustomDistribution.class,
 				CausalLoop.class, Image.class, Pixel.class, ViewArea.class, Frame.class, CADDrawing.class, GISMap.class,
 				Object3D.class, Camera3D.class, Light3D.class, Window3D.class, FileChooser.class, Storage.class, DensityMap.class,
-				Scale.class, Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
+				Statistics.class, HistogramData.class, Histogram2DData.class, StackChart.class,
 				TimeStackChart.class, TimeColorChart.class, Histogram2D.class, FlowStatistics.class, PolygonNode.class,
 				ServiceLine.class, Pathway.class, QueueLine.class)) {
 			AbstractModelElement e = create(c, c == PolygonNode.class || GEPaletteView.elementToTool.get(c) == PathCreationTool.class ? points : box);
@@ -171,7 +174,21 @@ public class CreateElementsTest extends EditorTestCase {
 		assertSame(s1, pointer.getTarget());
 		RectangleNode node = create(RectangleNode.class, () -> drag(500, 100, 600, 200));
 		dragItem(this, Attractor.class, 550, 150);
-		assertSame(node, node.getAttractors().get(0).getParent());
+		Attractor attractor = node.getAttractors().get(0);
+		assertSame(node, attractor.getParent());
+		// it is drawn: a click on it selects it, Delete removes it, undo brings it back, Cut removes it
+		IActionBars bars = editor.getEditorSite().getActionBars();
+		for (ActionFactory action : List.of(ActionFactory.DELETE, ActionFactory.CUT)) {
+			click(450, 250);
+			click(550, 150);
+			assertEquals(List.of(attractor), new ArrayList<AbstractModelElement>(viewer.getSelectedElements()));
+			bars.getGlobalActionHandler(action.getId()).run();
+			flush();
+			assertTrue(node.getAttractors().isEmpty());
+			assertNull(viewer.getFigureManager().getFigureByModelElement(attractor));
+			AnylogicWorkspace.getCommandStack().undo();
+			flush();
+		}
 		// services, railyards and networks are dropped with their parts: a service (and a queue), a track, a path
 		for (Class<? extends MarkupAggregator> c : List.of(ServiceWithLine.class, ServiceWithArea.class, Railyard.class,
 				Network.class)) {
@@ -181,6 +198,18 @@ public class CreateElementsTest extends EditorTestCase {
 			assertEquals(c == ServiceWithLine.class ? 2 : 1, aggregator.getChildren().size());
 			assertEquals(300, ((AbstractGraphicalElement) aggregator.getChildren().get(0)).getX(), 10);
 		}
+		// an attractor lands in the waiting area of the services it is dropped on; near the origin it is refused
+		Services services = (Services) agentClass.getChildren().stream().filter(ServiceWithArea.class::isInstance).findFirst().get();
+		dragItem(this, Attractor.class, 20, 20);
+		assertTrue(services.getWaitingArea().getAttractors().isEmpty());
+		dragItem(this, Attractor.class, 320, 520);
+		assertEquals(20, services.getWaitingArea().getAttractors().get(0).getX(), 10);
+		// one scale a class: dragged, then neither a click nor a second drag makes another
+		dragItem(this, Scale.class, 100, 600);
+		pick(page, Scale.class);
+		click(200, 600);
+		dragItem(this, Scale.class, 200, 600);
+		assertEquals(1, agentClass.getChildren().stream().filter(Scale.class::isInstance).count());
 		// a stop line is dropped onto a track, here the railyard's
 		RailTrack track = agentClass.getRailTracks().get(0);
 		dragItem(this, RailStopline.class, 350, 500);
