@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.graphicaleditor.layers.GridLayer;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.PolygonNode;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.ViewArea;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.ViewAreaScalingEnum;
@@ -143,5 +144,23 @@ public class ZoomAndViewTest extends EditorTestCase {
 		});
 		select(action(view, "com.xj.anylogic.actions.zoom.ZoomToFitAction"));
 		assertEquals("Information", dialog[0]);
+	}
+
+	/** A translucent fill is painted once however the canvas is redrawn: a zoom cycle keeps its colour. */
+	@Test
+	public void translucentFillKeepsItsColourThroughZoom() {
+		RGB plain = pixel(140, 120);
+		CreateElementsTest.pick(page, PolygonNode.class);
+		click(100, 100);
+		click(200, 100);
+		CreateElementsTest.doubleClick(this, 150, 180);
+		RGB created = pixel(140, 120);
+		assertNotEquals(plain, created);
+		IContributionManager toolBar = editor.getEditorSite().getActionBars().getToolBarManager();
+		action(toolBar, "com.xj.anylogic.actions.zoom.ZoomInAction").run();
+		flush();
+		action(toolBar, "com.xj.anylogic.actions.zoom.ZoomOutAction").run();
+		flush();
+		assertEquals(created, pixel(140, 120));
 	}
 }

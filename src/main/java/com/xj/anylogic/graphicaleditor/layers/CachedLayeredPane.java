@@ -145,7 +145,10 @@ public class CachedLayeredPane extends FreeformLayeredPane implements ScalableFi
 			g.clipRect(area);
 			g.setBackgroundColor(background);
 			g.fillRectangle(area);
+			// paintChildren goes back to the last pushed state after each layer, so it must hold the clip
+			g.pushState();
 			paintChildren(g);
+			g.popState();
 			g.popState();
 		}
 		g.dispose();
