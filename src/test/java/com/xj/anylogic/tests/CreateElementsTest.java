@@ -116,7 +116,7 @@ public class CreateElementsTest extends EditorTestCase {
 	public void paletteToolsCreateElements() {
 		create(Rectangle.class, () -> drag(100, 100, 180, 150));
 		create(Line.class, () -> drag(100, 200, 200, 240));
-		create(Polyline.class, () -> { click(100, 300); click(160, 300); doubleClick(this, 160, 360); });
+		create(Polyline.class, () -> { click(100, 300); click(160, 300); doubleClick(160, 360); });
 		create(State.class, () -> drag(300, 100, 400, 160));
 		StockVariable stock1 = create(StockVariable.class, () -> click(300, 250));
 		StockVariable stock2 = create(StockVariable.class, () -> click(450, 250));
@@ -131,7 +131,7 @@ public class CreateElementsTest extends EditorTestCase {
 		DataSet dataSet = create(DataSet.class, () -> click(750, 420));
 		assertTrue(viewer.getFigureManager().getFigureByModelElement(dataSet.getLabel()).isVisible());
 		// a curve through three points draws both segments: a click on the second one selects it
-		Curve curve = create(Curve.class, () -> { click(620, 100); click(700, 100); doubleClick(this, 700, 180); });
+		Curve curve = create(Curve.class, () -> { click(620, 100); click(700, 100); doubleClick(700, 180); });
 		click(620, 200);
 		click(705, 140);
 		assertEquals(List.of(curve), new ArrayList<AbstractModelElement>(viewer.getSelectedElements()));
@@ -142,7 +142,7 @@ public class CreateElementsTest extends EditorTestCase {
 		org.eclipse.draw2d.geometry.Rectangle body = viewer.getFigureManager().getFigureByModelElement(stock1).getBounds();
 		int labelTop = viewer.getFigureManager().getFigureByModelElement(stock1.getLabel()).getBounds().y;
 		org.eclipse.draw2d.geometry.Point to = viewer.getFigureManager().getFigureByModelElement(stock2).getBounds().getCenter();
-		doubleClick(this, body.x + body.width / 2, (body.y + labelTop) / 2 + 1);
+		doubleClick(body.x + body.width / 2, (body.y + labelTop) / 2 + 1);
 		click(to.x, to.y);
 		Flow flow = added(before, Flow.class);
 		assertSame(stock1, flow.getSource());
@@ -153,7 +153,7 @@ public class CreateElementsTest extends EditorTestCase {
 	/** One element through each item added for the kinds nothing else creates, as the palette makes it. */
 	@Test
 	public void paletteItemsCreateEveryKind() {
-		Runnable box = () -> drag(100, 100, 180, 150), points = () -> { click(100, 300); click(160, 300); doubleClick(this, 160, 360); };
+		Runnable box = () -> drag(100, 100, 180, 150), points = () -> { click(100, 300); click(160, 300); doubleClick(160, 360); };
 		for (Class<? extends AbstractModelElement> c : List.of(Function.class, TableFunction.class, CustomDistribution.class,
 				CausalLoop.class, Image.class, Pixel.class, ViewArea.class, Frame.class, CADDrawing.class, GISMap.class,
 				Object3D.class, Camera3D.class, Light3D.class, Window3D.class, FileChooser.class, Storage.class, DensityMap.class,
@@ -467,30 +467,12 @@ public class CreateElementsTest extends EditorTestCase {
 	}
 
 	/**
-	 * A double-click: real clicks, and the double-click event that the windowing system adds to
-	 * the second press (posted presses come with none).
-	 */
-	static void doubleClick(EditorTestCase test, double x, double y) {
-		org.eclipse.draw2d.geometry.Point c = test.toCanvas(x, y);
-		org.eclipse.swt.graphics.Point d = test.viewer.getFigureCanvas().toDisplay(c.x, c.y);
-		clickAt(d);
-		clickAt(d, SWT.MouseDown);
-		Event event = new Event();
-		event.button = 1;
-		event.count = 2;
-		event.x = c.x;
-		event.y = c.y;
-		test.viewer.getFigureCanvas().notifyListeners(SWT.MouseDoubleClick, event);
-		clickAt(d, SWT.MouseUp);
-	}
-
-	/**
 	 * A click at the display point, press and release posted together: with events run between
 	 * them, the posted press makes a palette item start a drag.
 	 */
-	static void clickAt(org.eclipse.swt.graphics.Point d, int... types) {
+	static void clickAt(org.eclipse.swt.graphics.Point d) {
 		post(SWT.MouseMove, d.x, d.y);
-		for (int type : types.length == 0 ? new int[] { SWT.MouseDown, SWT.MouseUp } : types) {
+		for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
 			Event event = new Event();
 			event.type = type;
 			event.button = 1;

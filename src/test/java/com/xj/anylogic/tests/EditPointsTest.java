@@ -22,8 +22,6 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
 /**
@@ -170,22 +168,5 @@ public class EditPointsTest extends EditorTestCase {
 	private static void assertPoint(double x, double y, IPolylineModel line, int i) {
 		assertEquals(x, line.getPointList().getPoint(i).preciseX(), 1e-9);
 		assertEquals(y, line.getPointList().getPoint(i).preciseY(), 1e-9);
-	}
-
-	/**
-	 * Two clicks, then the double-click event GTK would add for real ones (SWT's posted clicks
-	 * carry no time, so GTK never pairs them).
-	 */
-	private void doubleClick(double x, double y) {
-		click(x, y);
-		click(x, y);
-		Event e = new Event();
-		org.eclipse.draw2d.geometry.Point p = toCanvas(x, y);
-		e.x = p.x;
-		e.y = p.y;
-		e.button = 1;
-		e.count = 2;
-		viewer.getFigureCanvas().notifyListeners(SWT.MouseDoubleClick, e);
-		flush();
 	}
 }

@@ -140,6 +140,23 @@ public abstract class EditorTestCase {
 		mouseUp(x, y);
 	}
 
+	/**
+	 * Two left clicks at the model point, with the double-click event GTK would add for real ones
+	 * before the second release (SWT's posted clicks carry no time, so GTK never pairs them).
+	 */
+	protected void doubleClick(double x, double y) {
+		click(x, y);
+		mouseDown(x, y);
+		Point p = toCanvas(x, y);
+		Event event = new Event();
+		event.button = 1;
+		event.count = 2;
+		event.x = p.x;
+		event.y = p.y;
+		viewer.getFigureCanvas().notifyListeners(SWT.MouseDoubleClick, event);
+		mouseUp(x, y);
+	}
+
 	/** A right click at the model point: the canvas's context menu shows and closes again. */
 	protected void rightClick(double x, double y) {
 		mouseMove(x, y);

@@ -153,7 +153,7 @@ public class ZoomAndViewTest extends EditorTestCase {
 		CreateElementsTest.pick(page, PolygonNode.class);
 		click(100, 100);
 		click(200, 100);
-		CreateElementsTest.doubleClick(this, 150, 180);
+		doubleClick(150, 180);
 		RGB created = pixel(140, 120);
 		assertNotEquals(plain, created);
 		IContributionManager toolBar = editor.getEditorSite().getActionBars().getToolBarManager();
