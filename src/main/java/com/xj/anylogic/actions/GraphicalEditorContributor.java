@@ -484,6 +484,7 @@ public class GraphicalEditorContributor implements IEditorActionBarContributor {
      * listener.
      */
     public void dispose() {
+        page.removePartListener(partListener);
         detachFromEditor();
         actions.clear();
 
