@@ -53,7 +53,7 @@ public class VerticalAlignAction extends AbstractAlignAction {
       break;
 
     case BOTTOM:
-      setId("com.xj.anylogic.actions.align.verticaltop");
+      setId("com.xj.anylogic.actions.align.verticalbottom");
       setText(UiStrings.VERTICAL_ALIGN_BOTTOM);
       setImageDescriptor(im.findImage("icons/etool16/VerticalAlignBottom_co.gif"));
       break;
