@@ -85,10 +85,10 @@ public class ConvertToRailElementsAction extends ConvertToNetworkElementsAction 
 				for (Oval oval : ovals) {
 					double rxoval = oval.getRadiusX();
 					double ryoval = oval.getRadiusY();
-					// The box starts half a radius before the oval's X and Y and is one radius
+					// The box starts one radius before the oval's X and Y and is two radii
 					// wide; with a 2-unit margin added on every side, an oval at (100,100) with
-					// radii 10 gives (93,93) with size 14x14.
-					rect.setPreciseBounds(oval.getX() - rxoval / 2.0, oval.getY() - ryoval / 2.0, rxoval, ryoval);
+					// radii 10 gives (88,88) with size 24x24.
+					rect.setPreciseBounds(oval.getX() - rxoval, oval.getY() - ryoval, 2.0 * rxoval, 2.0 * ryoval);
 					rect.expand(2, 2);
 					if (rect.contains(pt)) {
 						// The key is the line and its point index; if a point falls in several
