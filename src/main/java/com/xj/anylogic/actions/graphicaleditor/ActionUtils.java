@@ -40,12 +40,12 @@ public class ActionUtils {
             // if it's a fake PointNode, we should check, if it's a part of a connection
             if (o instanceof PointNode) {
                 PointNode point = (PointNode) o;
-                // The first fake node found decides the result for the whole selection; elements
-                // after it are not checked.
+                // A fake node is allowed only together with all of its connections; the remaining
+                // elements are still checked.
                 if (point.isFakeNode()) {
                     final List list = str.toList();
                     if (list.containsAll(point.getIncomingConnections()) && list.containsAll(point.getOutgoingConnections()))
-                        return true;
+                        continue;
                     return false;
                 }
             }
