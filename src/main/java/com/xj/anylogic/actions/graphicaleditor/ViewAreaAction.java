@@ -133,8 +133,19 @@ public class ViewAreaAction extends AbstractEditorAction implements IMenuCreator
 	}
 
 	public void dispose() {
-		// do nothing
-
+		// Releases the created menus and detaches from the container.
+		if (viewAreaMenu != null) {
+			viewAreaMenu.dispose();
+			viewAreaMenu = null;
+		}
+		if (toolItemMenu != null) {
+			toolItemMenu.dispose();
+			toolItemMenu = null;
+		}
+		if (containerElement != null) {
+			containerElement.removePropertyChangeListener(childChangeListener);
+			containerElement = null;
+		}
 	}
 
 	public Menu getMenu(Control parent) {
