@@ -108,6 +108,10 @@ public class DisableMenuAction extends AbstractEditorAction implements IMenuCrea
 	}
 
 	public void dispose() {
+		if (menu != null) {
+			menu.dispose();
+			menu = null;
+		}
 	}
 
 
