@@ -7,8 +7,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
@@ -93,7 +96,13 @@ public class ChangePositionAction extends AbstractOrderAction{
 		  // each new item is inserted at the top of the menu
 		  final MenuItem mitem = new MenuItem(menu, SWT.NONE, 0);
 		  mitem.setID(actionPositions.get(action));
-		  mitem.setImage(action.getImageDescriptor().createImage());
+		  final Image image = action.getImageDescriptor().createImage();
+		  mitem.setImage(image);
+		  mitem.addDisposeListener(new DisposeListener(){
+			  public void widgetDisposed(DisposeEvent e) {
+				  image.dispose();
+			  }
+		  });
 		  mitem.setText(action.getText());
 		  mitem.addSelectionListener(new SelectionListener(){
 
