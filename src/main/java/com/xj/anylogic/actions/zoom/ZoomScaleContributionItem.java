@@ -87,6 +87,9 @@ public class ZoomScaleContributionItem extends ControlContribution {
 	}
 	public void setActiveEditor(IEditorPart targetEditor) {
 		if(targetEditor == null || !(targetEditor instanceof ActiveObjectClassEditor)){
+			if(editor != null){
+				editor.getGraphicalViewer().getZoomManager().removeZoomListener(zoomListener);
+			}
 			editor = null;
 			if(zoomCombo != null && !zoomCombo.isDisposed()){
 				zoomCombo.setEnabled(false);
@@ -108,7 +111,12 @@ public class ZoomScaleContributionItem extends ControlContribution {
 	 	editor = acEditor;		
 	}
 	public void dispose() {
+		if(editor != null){
+			editor.getGraphicalViewer().getZoomManager().removeZoomListener(zoomListener);
+		}
 		super.dispose();
-		zoomCombo.dispose();
+		if(zoomCombo != null){
+			zoomCombo.dispose();
+		}
 	}
 }
