@@ -396,12 +396,12 @@ public class FigureCanvasViewer implements LayerManager, IMenuListener, ISelecti
 		if (selectionDirty) {
 			
 			boolean dirty= false;
-			Iterator<AbstractModelElement> it= selectedElements.iterator();
+			Iterator<AbstractModelElement> it= new ArrayList<AbstractModelElement>(selectedElements).iterator();
 			AbstractModelElement elem;
 			while (it.hasNext()){
 				elem= (AbstractModelElement) it.next();
 				if (!SelectionHelper.canBeNotified(elem)){
-					it.remove();
+					selectedElements.remove(elem);
 					dirty= true;
 				}
 			}
