@@ -293,7 +293,7 @@ public class FigureConstants extends BaseConstants
 		// origin.
 		VIEWAREA_ANGLED_PATH2.addArc(3, -17, 14, 14, 185, -240);
 		VIEWAREA_ANGLED_PATH2.lineTo(0, 0);
-		VIEWAREA_ANGLED_PATH.close();
+		VIEWAREA_ANGLED_PATH2.close();
 
 		FLOW_CLOUD_PATH = new Path(null);
 
