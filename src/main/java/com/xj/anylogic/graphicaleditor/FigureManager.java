@@ -479,6 +479,11 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
                 ((Disposable)each).dispose();
             }
         }
+        for (AbstractModelElement each : figuresByElement.keySet()) {
+            if ((each instanceof Label)) {
+                each.removePropertyChangeListener(this);
+            }
+        }
         figuresByElement.clear();
 
         if (iconArea != null) {
@@ -489,6 +494,13 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         AbstractContainerElement containerElement = canvasViewer.getContainerElement();
 
         containerElement.removePropertyChangeListener(this);
+
+        if ((containerElement instanceof ActiveObjectClass)) {
+            ClassReference ownExtendsReference = ((ActiveObjectClass)containerElement).getExtendsReference();
+            if (ownExtendsReference != null) {
+                ownExtendsReference.removePropertyChangeListener(this);
+            }
+        }
 
         List<ActiveObjectClass> list = ContainerLookup.getSuperClasses(containerElement);
         for (ActiveObjectClass aoc : list) {
@@ -728,7 +740,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
                     if ((figure.getBounds().getExpanded(zoomedTolerance, zoomedTolerance).contains(x, y)) && (figure
                             .containsPoint(x, y, zoomedTolerance)) && (SelectionHelper.canBeSelected(
                             getModelElementOfFigure(figure), canvasViewer.getSelectedElements()))) {
-                        return element;
+                        return getModelElementOfFigure(figure);
                     }
                 } else if (figure == elementFigure) {
                     found = true;
@@ -1110,6 +1122,12 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
 
     private void reorderFigure(AbstractModelElement element)
     {
+        //阴影
+        if ((element instanceof IShadowable)) {
+            for (Shadow shadow : ((IShadowable)element).getShadows()) {
+                reorderFigure(shadow);
+            }
+        }
         //容器
         if (ModelUtilities.isContainer(element)) {
             for (AbstractModelElement child : ((IContainer)element).getChildren()) {
@@ -1128,6 +1146,13 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         AbstractFigure figure = (AbstractFigure)figuresByElement.get(element);
         if (figure != null) {
             canvasViewer.getFigureLayer().add(figure);
+        }
+
+        //吸引子
+        if ((element instanceof IAttractable)) {
+            for (Attractor attr : ((IAttractable)element).getAttractors()) {
+                reorderFigure(attr);
+            }
         }
 
         //标签
