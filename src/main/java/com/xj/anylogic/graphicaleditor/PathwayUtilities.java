@@ -178,7 +178,7 @@ public class PathwayUtilities {
 		pointList.getPoint(source, 3 * indexOfPoint - 3);
 		pointList.getPoint(tangent, 3 * indexOfPoint + 3);
 		
-		double distance = getHeight(pointList, pointIndex);
+		double distance = height;
 		if (distance == 0) {
 			return 0;
 		}
