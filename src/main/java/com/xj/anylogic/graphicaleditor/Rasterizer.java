@@ -173,6 +173,9 @@ public class Rasterizer implements OMRasterizer, IDisposable {
 	}
 
 	public Image createSWTImage() {
+		if (bounds == null) {
+			return null;
+		}
 		return createSWTImageFitted(bounds.width, bounds.height);
 	}
 
@@ -276,6 +279,9 @@ public class Rasterizer implements OMRasterizer, IDisposable {
 	 */
 	public BufferedImage createAWTImage() {
 		Image swtIm = createSWTImage();
+		if (swtIm == null) {
+			return null;
+		}
 		ImageData imData = swtIm.getImageData();
 		PaletteData paData = imData.palette;
 		DirectColorModel cMod = new DirectColorModel(imData.depth, paData.redMask, paData.greenMask, paData.blueMask, 0xFF000000);
