@@ -24,14 +24,14 @@ public class UpdateManager {
 		// Pending updates run only when the outermost block ends, as the count goes from 1 to 0.
 		// Extra unblock calls never push the count below zero.
 		if (blockCount == 1 && instance != null) {
+			blockCount = 0;
 			for (ModifiablePair<Boolean, Updateable> pair : instance.registrations.values()) {
 				if (pair.getFirst()) {
-					pair.getSecond().update();
 					pair.setFirst(false);
+					pair.getSecond().update();
 				}
 			}
-		}
-		if (blockCount > 0) {
+		} else if (blockCount > 0) {
 			--blockCount;
 		}
 	}
