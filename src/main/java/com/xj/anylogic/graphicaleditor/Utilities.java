@@ -209,7 +209,7 @@ public class Utilities {
                     rectangle.preciseX(), rectangle.preciseY() + rectangle.preciseHeight()
             };
             convertToAbsolute(points, element);
-            rectangle.setPreciseBounds(points[0], points[1], points[2] - points[0], points[3] - points[1]);
+            findBoundsOfPoints(rectangle, points);
         }
     }
 
