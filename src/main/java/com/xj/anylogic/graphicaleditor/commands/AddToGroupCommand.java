@@ -47,9 +47,9 @@ public class AddToGroupCommand extends ElementCommand {
 			Group parentGroup = group;
 			// The offsets add up the positions of every enclosing group. For example, a group at
 			// (10,20) inside one at (100,0) gives (110,20), so an element at (150,50) moves to
-			// (40,30). The running sums are ints, so each addition is truncated.
-			int xOffset = 0;
-			int yOffset = 0;
+			// (40,30). The running sums are doubles, so fractional positions are kept.
+			double xOffset = 0;
+			double yOffset = 0;
 			while(parentGroup != null)
 			{
 				xOffset += parentGroup.getX();
