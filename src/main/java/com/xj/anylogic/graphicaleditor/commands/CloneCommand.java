@@ -14,6 +14,7 @@ import com.xj.anylogic.util.CloneSupport;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,8 @@ public class CloneCommand extends AbstractCommand implements IHasExtraCommand
 	private ElementCommand elementCommand;
 	private CompoundCommand<ElementCommand> compoundCommand;
 	private IContainer targetContainer;
+	/** Set when the elements go to their parent containers but sit in different ones. */
+	private boolean ownParents;
 	
 	public CloneCommand(AbstractContainerElement container, AbstractCommand aCommand) 
 	{
@@ -61,13 +64,14 @@ public class CloneCommand extends AbstractCommand implements IHasExtraCommand
 				if(CloneHelper.copyToParentContainer(element))
 				{
 					AbstractModelElement elementParent = element.getParent();
-					// The last element's parent is kept, and the parents of earlier elements are
-					// not compared with it.
+					// Elements in different parents are each cloned into their own parent.
+					ownParents |= commonParentElement != null && commonParentElement != elementParent;
 					commonParentElement = elementParent;
 				}
 				else
 				{
 					commonParentElement = null;
+					ownParents = false;
 					break;
 				}
 			}
@@ -127,7 +131,11 @@ public class CloneCommand extends AbstractCommand implements IHasExtraCommand
 			// Links between clones are restored from the source-to-clone map before the clones are
 			// placed and adjusted for pasting.
 			CloneSupport.restoreClonesRelations(clonesMap);
-			CloneHelper.deposit(targetContainer, clonesMap);
+			if(ownParents)
+				for(AbstractModelElement source : clonesMap.keySet())
+					CloneHelper.deposit((IContainer)source.getParent(), Collections.singletonMap(source, clonesMap.get(source)));
+			else
+				CloneHelper.deposit(targetContainer, clonesMap);
 			CloneSupport.fixElementsToPaste(clonedElements);
 			for(AbstractModelElement element : clonesMap.keySet())
 			{
@@ -163,7 +171,7 @@ public class CloneCommand extends AbstractCommand implements IHasExtraCommand
 			{
 				if(CloneHelper.acceptForAdding(source, sourceElements))
 				{
-					targetContainer.addModelElement(clonesMap.get(source));
+					(ownParents ? (IContainer)source.getParent() : targetContainer).addModelElement(clonesMap.get(source));
 				}
 			}
 			if(elementCommand != null)
@@ -202,7 +210,7 @@ public class CloneCommand extends AbstractCommand implements IHasExtraCommand
 			}
 			for(AbstractModelElement element : clonedElements)
 			{
-				targetContainer.removeModelElement(element);
+				(ownParents ? (IContainer)element.getParent() : targetContainer).removeModelElement(element);
 			}
 		}
 		finally
