@@ -155,6 +155,7 @@ public class CreateConnectorCommand extends AbstractCommand {
         newConnectors.add(c2);
         
       } else {
+        oldConnector = null;
         for (Port port : map.keySet()) {
           EmbeddedConnectableReference ref = map.get(port);
           if ( ref != null) {
