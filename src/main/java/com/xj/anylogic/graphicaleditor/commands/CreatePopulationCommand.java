@@ -266,9 +266,8 @@ public class CreatePopulationCommand extends AbstractCommand {
 		List<CustomDistributionOptionValue> optionValues = createOptionValues(
 				def, optionsList);
 		CustomDistribution distribution = def.getDistribution();
-		// Returns null only when there are no option values and the definition holds no
-		// distribution.
-		if (optionValues.isEmpty() && distribution == null) {
+		// Returns null only when the definition holds no distribution.
+		if (distribution == null) {
 			return null;
 		}
 
