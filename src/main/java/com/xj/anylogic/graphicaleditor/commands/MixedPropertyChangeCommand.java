@@ -85,6 +85,8 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 				keyPair.setFirst(newValue);
 			}
 		}
+		oldValues = new HashMap<ModifiablePair<AbstractModelElement, Object>, Object>(oldValues);
+		newValues = new HashMap<ModifiablePair<AbstractModelElement, Object>, Object>(newValues);
 	}
 	
 	public MixedPropertyChangeCommand(AbstractContainerElement container) {
