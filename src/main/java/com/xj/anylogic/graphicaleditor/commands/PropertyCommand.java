@@ -34,6 +34,7 @@ public class PropertyCommand extends ElementCommand {
         if (source != null) {
             try {
                 source.setPropertyValue(propertyName, value);
+                return;
             } catch (ClassCastException ex) {
                 // retried below as a String
             }
