@@ -43,14 +43,14 @@ public class RemoveFromGroupCommand extends ElementCommand {
             if (graphicalElement instanceof IShape3D)
                 originalZ = ((IShape3D)graphicalElement).getZ();
 
-            // Offsets of all enclosing groups are summed and cut to int at each step: a group at x
-            // 10.7 inside one at x 20 gives 30, so an element at 5 lands at 35.
-            int posX = 0, posY = 0, posZ = 0;
+            // Offsets of all enclosing groups are summed: a group at x
+            // 10.7 inside one at x 20 gives 30.7, so an element at 5 lands at 35.7.
+            double posX = 0, posY = 0, posZ = 0;
             Group current = group;
             while (current != null) {
-                posX = (int)(posX + current.getX());
-                posY = (int)(posY + current.getY());
-                posZ = (int)(posZ + current.getZ());
+                posX = posX + current.getX();
+                posY = posY + current.getY();
+                posZ = posZ + current.getZ();
                 current = current.getGroup();
             }
 
