@@ -114,7 +114,8 @@ public class SplitPathCommand extends AbstractCommand implements IHasExtraComman
 				} else if (endType == TARGET) {
 					connection.setTarget((IConnectable) newNode);
 				}
-				originalPath.setPointList(sourcePoints);
+				if (clonedPath != null)
+					originalPath.setPointList(sourcePoints);
 				originalPath.setTarget(targetAfter);
 				originalPath.setSource(sourceAfter);
 			}
@@ -205,14 +206,14 @@ public class SplitPathCommand extends AbstractCommand implements IHasExtraComman
 				if (pointIndex == 0 || pointIndex == maxSegmentIndex) {
 					needCreateClone = false;
 				}
-				// Below -1, insertPoint adds a point at the split location to the path and the
+				// Below 0, insertPoint adds a point at the split location to the path and the
 				// working copy and returns its index.
-				if (pointIndex < -1) {
+				if (pointIndex < 0) {
 					pointIndex = PathUtilities.insertPoint(splitLocation, originalPath, originalPoints2);
 				}
 
 				int index = pointIndex;
-				if (index >= -1) {
+				if (index >= 0) {
 
 					// The original keeps points 0 to 3*(index+1)-1 and the clone starts at
 					// 3*index. With index 1 on 9 points these are 0-5 and 3-8, sharing segment 1.
