@@ -74,7 +74,7 @@ public class SplitPathNodeCommand extends AbstractCommand implements IHasExtraCo
 		try {
 			if (newPath != null)
 				container.addModelElement(newPath);
-			if (splitPoints != null) {
+			if (newPath != null && splitPoints != null) {
 				path.setPointList(splitPoints);
 				path.setTarget(node);
 			}
@@ -109,12 +109,12 @@ public class SplitPathNodeCommand extends AbstractCommand implements IHasExtraCo
 				if (pointIndex == 0 || pointIndex == maxSegmentIndex) {
 					needCreateClone = false;
 				}
-				if (pointIndex < -1) {
+				if (pointIndex < 0) {
 					pointIndex = PathUtilities.insertPoint(splitLocation, path, originalPoints2);
 				}
 
 				int index = pointIndex;
-				if (index >= -1) {
+				if (index >= 0) {
 
 					splitPoints = originalPoints2.getCopy();
 					// trim source points
