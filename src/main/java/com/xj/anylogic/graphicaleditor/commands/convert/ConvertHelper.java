@@ -141,7 +141,7 @@ public class ConvertHelper {
 			IFillableStatic shape = (IFillableStatic) source;
 			fillColor = shape.getFillColor();
 		}
-		if (target instanceof AbstractGroundElement) {
+		if (target instanceof AbstractGroundLineElement) {
 			AbstractGroundLineElement gElement = (AbstractGroundLineElement) target;
 			if (!defaultLineColor.equals(lineColor)) {
 				gElement.setLineColor(lineColor);
