@@ -92,6 +92,7 @@ public class ActionEditor extends GenericEditor {
 				@Override
 				public void rollback() {
 					super.rollback();
+					ActionEditor.this.overTarget = null;
 					ActionEditor.this.removeFeedbackTargets();
 				}
 			};
