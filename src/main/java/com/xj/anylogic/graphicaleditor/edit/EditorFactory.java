@@ -185,8 +185,8 @@ public class EditorFactory
 		{
 			relinkModels(resultMap);
 			
-			AbstractModelElement model = elements.iterator().next();
-			IEditable edit = resultMap.get(elements.iterator().next());
+			AbstractModelElement model = resultMap.keySet().iterator().next();
+			IEditable edit = resultMap.get(model);
 			
 			// The chain is first-match: a type that also matches a later, broader test (such as
 			// IPointable) must stay above it to get its own editor.
@@ -615,7 +615,8 @@ public class EditorFactory
 				// Exact class match only, so subclasses of EditablePath get no storages.
 				LinkedHashSet<EditableStorage> pathStorages = new LinkedHashSet<EditableStorage>();
 				EditablePath editPath = (EditablePath)iedit;
-				addStorageEditables(editables, result, pathStorages, aoClass);
+				if (aoClass != null)
+					addStorageEditables(editables, result, pathStorages, aoClass);
 				editPath.setHangingStorages(pathStorages);
 			}
 		}
