@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -788,6 +789,7 @@ public class GroupEditor extends AbstractEditor
                 }
             }
             editableGroup.getModel().setRotation(entrRot);
+            rotation = entrRot;
 
             // Without any measured figure hasBounds stays false, and activate falls back to the
             // factory feedback.
@@ -933,7 +935,7 @@ public class GroupEditor extends AbstractEditor
     private class GroupFeedback2 extends AbstractFeedback
     {
         private final int[] dashPattern = new int[]{2, 4};
-        private final Color color = new Color(null, 255, 255, 255);
+        private final Color color = ColorConstants.white;
         private int offsetX;
         private int offsetY;
         private int halfWidth;
