@@ -207,12 +207,15 @@ public class NetworkEditor extends AbstractEditor {
             }
 
             if ("Child removed".equals(evt.getPropertyName())) {
-                // The maps are cleared only when a feedback is registered for the removed child.
+                // The feedback, if one is registered for the removed child, is removed with it.
                 IFeedback satelliteFeedback = satellitesToFeedbacks.get(evt.getOldValue());
                 if (satelliteFeedback != null) {
                     getViewer().getFeedbackLayer().remove(satelliteFeedback);
-                    satellitesToEditables.remove(evt.getOldValue());
                     satellitesToFeedbacks.remove(evt.getOldValue());
+                }
+                IEditable removedSatellite = satellitesToEditables.remove(evt.getOldValue());
+                if (removedSatellite != null) {
+                    removedSatellite.getModel().removePropertyChangeListener(updateListener);
                 }
 
                 helper.updateBounds();
@@ -576,7 +579,9 @@ public class NetworkEditor extends AbstractEditor {
             }
 
             if (bounds != null) {
-                bounds.expand(10, 10);
+                if (first || bounds.isEmpty()) {
+                    bounds.expand(10, 10);
+                }
                 // Example: figures covering 100 x 50 at (0, 0) become 120 x 70 at (-10, -10) after
                 // the expand. That gives width 119, height 69 and center (50, 25).
                 width = bounds.width - 1;
