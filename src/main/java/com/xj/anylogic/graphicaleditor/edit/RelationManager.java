@@ -173,7 +173,7 @@ public class RelationManager implements PropertyChangeListener {
         for (int i = 0; i < originalSegments.size(); i++) {
           PathSegment segment = originalSegments.get(i);
           // An offset at or past the total track length leaves index at -1, and no update happens.
-          if (sum + segment.getLength() > stopline.getOffset()) {
+          if (sum + segment.getLength() > orinigalStopline.getOffset()) {
             index = i;
             offset = orinigalStopline.getOffset() - sum;
             break;
@@ -439,7 +439,7 @@ public class RelationManager implements PropertyChangeListener {
           sourcePoint.translate(pathLocation);
           sourcePoint.translate(inverseNodeLocation);
           PathHelper.findNearestPoint(newList, 
-              RelationManager.sourcePoint, (PrecisionPoint)sourcePoint);
+              RelationManager.sourcePoint, new PrecisionPoint(sourcePoint));
           System.err.println("RelationManager.propertyChange():" + RelationManager.sourcePoint);
           RelationManager.sourcePoint.translate(nodeLocation);
           RelationManager.sourcePoint.translate(inverseLocation);
@@ -450,7 +450,7 @@ public class RelationManager implements PropertyChangeListener {
           targetPoint.translate(pathLocation);
           targetPoint.translate(inverseNodeLocation);
           PathHelper.findNearestPoint(newList, 
-              RelationManager.targetPoint, (PrecisionPoint)targetPoint);
+              RelationManager.targetPoint, new PrecisionPoint(targetPoint));
           RelationManager.targetPoint.translate(inverseLocation);
           RelationManager.targetPoint.translate(nodeLocation);
           System.err.println("RelationManager.propertyChange():" + RelationManager.targetPoint);
@@ -471,7 +471,7 @@ public class RelationManager implements PropertyChangeListener {
           sourcePoint.translate(pathLocation);
           sourcePoint.translate(inverseNodeLocation);
           PathHelper.findNearestPoint(PortGeometry.getOutline(node), 
-              RelationManager.sourcePoint, (PrecisionPoint)sourcePoint);
+              RelationManager.sourcePoint, new PrecisionPoint(sourcePoint));
           RelationManager.sourcePoint.translate(nodeLocation);
           RelationManager.sourcePoint.translate(inverseLocation);
           PathUtilities.translateBasePointTo(0, RelationManager.sourcePoint, pointList);
@@ -480,7 +480,7 @@ public class RelationManager implements PropertyChangeListener {
           targetPoint.translate(pathLocation);
           targetPoint.translate(inverseNodeLocation);
           PathHelper.findNearestPoint(PortGeometry.getOutline(node), 
-              RelationManager.targetPoint, (PrecisionPoint)targetPoint);
+              RelationManager.targetPoint, new PrecisionPoint(targetPoint));
           RelationManager.targetPoint.translate(inverseLocation);
           RelationManager.targetPoint.translate(nodeLocation);
           PathUtilities.translateBasePointTo(pointList.size() - 3, RelationManager.targetPoint, pointList);
