@@ -69,7 +69,7 @@ public class EditableNetwork extends AbstractGraphicalEditable<Network> implemen
     @Override
     public Dimension getSize() {
         System.err.println("EditableNetwork.getSize():");
-        return new Dimension(0, 0);
+        return new Dimension((int) getWidth(), (int) getHeight());
     }
 
     @Override
