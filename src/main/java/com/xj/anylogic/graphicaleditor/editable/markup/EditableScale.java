@@ -49,7 +49,7 @@ public class EditableScale extends AbstractGraphicalEditable<Scale>
 
 	@Override
 	public void setSize(Dimension size) {
-		model.setLength(size.width);
+		model.setLength(size.preciseWidth());
 	}
 
 	@Override
