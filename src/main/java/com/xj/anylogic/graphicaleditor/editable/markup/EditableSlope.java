@@ -119,8 +119,10 @@ public class EditableSlope implements IEditable, IPointable, IPositionable, IRot
 	@Override
 	public void setPoint(double x, double y, int index) {
 		double[] point = new double[]{x, y};
-		// Converted to the area's frame and rounded before use, as in setPosition.
-		Utilities.convertToRelative(point, model.getArea());
+		// Unrotated into the area's frame and rounded before use, as in setPosition.
+		if(model.getArea() instanceof AbstractRectangleMarkup) {
+			Utilities.rotatePoints(point, -((AbstractRectangleMarkup) model.getArea()).getRotation(), 0, 0);
+		}
 		double px = (int) Math.round(point[0]);
 		double py = (int) Math.round(point[1]);
 		if (index == 0){
