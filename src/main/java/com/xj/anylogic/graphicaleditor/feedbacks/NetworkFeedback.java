@@ -41,6 +41,7 @@ public class NetworkFeedback extends AbstractFeedback {
 				IFeedback feedback = FeedbackFactory.createFeedback(EditableFactory.createEditable(child));
 				feedbacks.add(feedback);
 				((AbstractFeedback)feedback).setOperation(operationClass, satellite);
+				((AbstractFeedback)feedback).setScale(getScale());
 			}
 		}
 		// The bounds are the union of all child bounds.
