@@ -34,7 +34,7 @@ public class OvalWallFeedback extends AbstractFeedback {
 
 	@Override
 	public Rectangle getBounds() {
-		float	angle = wall.getRotation();
+		float	angle = Utilities.getFixed45Angle(wall.getRotation());
 		boolean doRotate = angle != 0.0;
 		double 	a = 0.0; //< sin
 		double 	b = 0.0; //< cos 
