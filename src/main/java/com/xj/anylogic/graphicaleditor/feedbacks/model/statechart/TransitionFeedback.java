@@ -47,8 +47,8 @@ public class TransitionFeedback extends AbstractFeedback
 			System.out.println(scale);
 			sourcePoint.x = Utilities.doubleToInteger(sourcePoint.preciseX() * scale);
 			sourcePoint.y = Utilities.doubleToInteger(sourcePoint.preciseY() * scale);
-			graphics.fillOval(-3, sourcePoint.y - 3, 6, 6);
-			graphics.drawOval(-3, sourcePoint.y - 3, 6, 6);
+			graphics.fillOval(sourcePoint.x - 3, sourcePoint.y - 3, 6, 6);
+			graphics.drawOval(sourcePoint.x - 3, sourcePoint.y - 3, 6, 6);
 		}
 		
 		if(transition.isTargetHanging())
