@@ -39,8 +39,7 @@ public class CurveFeedback extends AbstractFeedback {
 
 	@Override
 	protected void paintFigure(Graphics graphics) {
-		// The path from the previous paint is kept in a field and is released here before a new
-		// one is built.
+		// The path is kept in a field while it is drawn and is released once the paint is done.
 		if (path != null && !path.isDisposed())
 			path.dispose();
 
@@ -90,6 +89,7 @@ public class CurveFeedback extends AbstractFeedback {
 		graphics.translate((float) (polyline.getX() * scale),
 				(float) (polyline.getY() * scale));
 		graphics.drawPath(path);
+		path.dispose();
 	}
 
 	@Override
@@ -137,9 +137,8 @@ public class CurveFeedback extends AbstractFeedback {
 			}
 			Utilities.findBoundsOfPoints(pointBounds, /* result */
 			pointCoords);
-			pointBounds.setPreciseSize(pointBounds.preciseWidth()
-					- pointBounds.preciseX() + 1, pointBounds.preciseHeight()
-					- pointBounds.preciseY() + 1);
+			pointBounds.setPreciseSize(pointBounds.preciseWidth() + 1,
+					pointBounds.preciseHeight() + 1);
 		}
 		// The cached relative box is translated by the current offset on every call, so a move
 		// only shifts it.
