@@ -8,7 +8,6 @@ import com.xj.anylogic.objectmodel.elements.graphical.shapes.AlignmentEnum;
 
 import java.awt.font.FontRenderContext;
 import java.awt.geom.AffineTransform;
-import java.util.StringTokenizer;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.PrecisionRectangle;
@@ -48,7 +47,7 @@ public class TextFeedback extends AbstractFeedback {
 
 	private void updateText(FontRenderContext frc){
 		text = editableText.getModel().getText();
-		StringTokenizer st = new StringTokenizer(text, "\n");
+		String[] lines = text.split("\n", -1);
 
 		if (frc == null) {
 			frc = new FontRenderContext(new AffineTransform(), true, false);
@@ -57,9 +56,9 @@ public class TextFeedback extends AbstractFeedback {
 		// Calculate widths of every line
 		textHeight = 0;
 		textWidth = 0;
-		lineWidths = new double[st.countTokens()];
+		lineWidths = new double[lines.length];
 		for (int i = 0; i < lineWidths.length; i++) {
-			String text = st.nextToken();
+			String text = lines[i];
 			lineWidths[i] = awtFont.getStringBounds(text, frc).getWidth();
 			textWidth = Math.max(textWidth, lineWidths[i]);
 			textHeight += (double) Math.round(lineHeight);
