@@ -97,7 +97,17 @@ public class IconAreaFigure extends AbstractFigure implements Disposable, ZoomLi
 			currentElement.removePropertyChangeListener(this);
 			currentElement = ContainerLookup.getSuperClass(currentElement);
 		}
+		releaseLabels(watchedElements);
+		watchedElements.clear();
 		AnylogicWorkspace.getWorkspace().removeTransactionListener(this);
+	}
+
+	private void releaseLabels(Collection<AbstractGraphicalElement> elements) {
+		for (AbstractGraphicalElement e : elements) {
+			if (e instanceof Label) {
+				((Label) e).removePropertyChangeListener(this);
+			}
+		}
 	}
 
 	/**
@@ -112,6 +122,7 @@ public class IconAreaFigure extends AbstractFigure implements Disposable, ZoomLi
 				HashSet<AbstractGraphicalElement> set = elementsByContainer.get(ContainerLookup.getOwnerClass(e));
 				if (set != null) {
 					set.add(element);
+					watchedElements.add(element);
 				}
 				if (element.isShowLabel()) {
 					addLabel(element.getLabel());
@@ -134,6 +145,7 @@ public class IconAreaFigure extends AbstractFigure implements Disposable, ZoomLi
 			if (set != null) {
 				set.add(l);
 			}
+			watchedElements.add(l);
 			l.addPropertyChangeListener(this);
 		}
 	}
@@ -147,6 +159,7 @@ public class IconAreaFigure extends AbstractFigure implements Disposable, ZoomLi
 		if (set != null && set.contains(e)) {
 			AbstractGraphicalElement element = (AbstractGraphicalElement) e;
 			set.remove(element);
+			watchedElements.remove(element);
 			if (element.isShowLabel()) {
 				removeLabel(element.getLabel());
 			}
@@ -166,6 +179,7 @@ public class IconAreaFigure extends AbstractFigure implements Disposable, ZoomLi
 		if (set != null) {
 			set.remove(l);
 		}
+		watchedElements.remove(l);
 		l.removePropertyChangeListener(this);
 	}
 
@@ -335,7 +349,11 @@ public class IconAreaFigure extends AbstractFigure implements Disposable, ZoomLi
 					ActiveObjectClass currentElement = (ActiveObjectClass) ce;
 					while (currentElement != null) {
 						currentElement.removePropertyChangeListener(this);
-						elementsByContainer.remove(currentElement);
+						HashSet<AbstractGraphicalElement> dropped = elementsByContainer.remove(currentElement);
+						if (dropped != null) {
+							releaseLabels(dropped);
+							watchedElements.removeAll(dropped);
+						}
 						currentElement = ContainerLookup.getSuperClass(currentElement);
 					}
 
