@@ -56,9 +56,11 @@ public class AuxFigure extends AbstractSimpleFigure implements IShadowedFigure {
 		int dX = 7;
 		int dY = 7;
 		g.translate((float) s.getX() - dX, (float) s.getY() - dY);
-		// Switches fillPattern to the shadow pattern; update() sets it back to the normal one.
+		// Switches fillPattern to the shadow pattern for this paint, then sets it back to the normal one.
+		Pattern normalPattern = fillPattern;
 		fillPattern = FigurePatterns.SHADOW.getPattern(getAlpha());
 		paintAppearance(g);
+		fillPattern = normalPattern;
 	}
 
 	@Override
