@@ -83,7 +83,7 @@ public class CausalLoopFigure extends AbstractFigure implements IDisposable {
 
 	@Override
 	public void update() {
-		if (loop.getType() == null && loop.getType().equals(type)) {
+		if (loop.getType() == null) {
 			radius = 0;
 		} else {
 			type = loop.getType();
