@@ -403,9 +403,9 @@ public class ConnectorFigure extends AbstractFigure implements Disposable, Prope
 			double thetaNext = Math.atan2((double)next.y - point.y, (double)next.x - point.x);
 
 			// A signed radius derived from the turn angle; its sign gives the turn side. A 90°
-			// turn gives r = 5 and a -90° turn gives r = -5. A nearly straight joint makes r huge,
+			// turn gives r = R and a -90° turn gives r = -R. A nearly straight joint makes r huge,
 			// which falls back to a straight line.
-			double r = (5 * Math.tan((Math.PI - thetaNext + thetaPrev) / 2.0));
+			double r = (R * Math.tan((Math.PI - thetaNext + thetaPrev) / 2.0));
 			if (r < 500)
 			{
 				// The centre lies |r| away from the arc start, perpendicular to the incoming
