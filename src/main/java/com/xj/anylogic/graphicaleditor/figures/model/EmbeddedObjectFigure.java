@@ -84,8 +84,10 @@ public final class EmbeddedObjectFigure extends AbstractFigure implements Dispos
 	}
 
 	private void detachFromReference() {
-		for (AbstractModelElement element : (Collection<AbstractModelElement>) (Collection<? extends AbstractModelElement>) objectClass.getChildren()) {
-			removeFigure(element);
+		for (ActiveObjectClass c = objectClass; c != null; c = ContainerLookup.getSuperClass(c)) {
+			for (AbstractModelElement element : (Collection<AbstractModelElement>) (Collection<? extends AbstractModelElement>) c.getChildren()) {
+				removeFigure(element);
+			}
 		}
 		for (ActiveObjectClass c = objectClass; c != null; c = ContainerLookup.getSuperClass(c)) {
 			c.removePropertyChangeListener(this);
