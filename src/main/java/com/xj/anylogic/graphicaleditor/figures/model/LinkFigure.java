@@ -395,7 +395,8 @@ public class LinkFigure extends AbstractFigure implements Disposable
 			
 			// if angle lies in arc, then we're true
 			boolean result = (angle > arcStartAngle && angle < arcStartAngle + arcSweep) ||
-					         (angle > arcStartAngle - 360 && angle < arcStartAngle + arcSweep - 360);
+					         (angle > arcStartAngle - 360 && angle < arcStartAngle + arcSweep - 360) ||
+					         (angle > arcStartAngle + 360 && angle < arcStartAngle + arcSweep + 360);
 			
 			PrecisionRectangle rectangle = new PrecisionRectangle();
 			
