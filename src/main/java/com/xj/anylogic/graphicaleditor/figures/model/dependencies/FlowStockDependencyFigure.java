@@ -115,7 +115,7 @@ public class FlowStockDependencyFigure extends AbstractFigure implements Disposa
     public boolean containsPoint(double px, double py, int irrelevantTolerance) {
         // Perpendicular distance from the point to the line through start and end, accepted within
         // 2 px plus the given tolerance.
-        if (!bounds.getExpanded(-4, -4).contains((int) px, (int) py)) return false;
+        if (!bounds.getExpanded(irrelevantTolerance, irrelevantTolerance).contains((int) px, (int) py)) return false;
         double dx = coordinates[2] - coordinates[0];
         double dy = coordinates[3] - coordinates[1];
         double nom = dx * py - dy * px + (coordinates[0] * coordinates[3] - coordinates[2] * coordinates[1]);
