@@ -308,7 +308,7 @@ public class TransitionFigure extends AbstractFigure implements Disposable {
 					double curve = tangRadius * Math.tan((Math.PI - ang2 + ang1) / 2);
 					// At an arc radius of 500 or more the corner is drawn as a plain line to the
 					// vertex.
-					if (curve < 500) {
+					if (Math.abs(curve) < 500) {
 						double x2 = xf + curve * Math.sin(-ang1);
 						double y2 = yf + curve * Math.cos(-ang1);
 						float sangle = 180 - (float)Math.toDegrees(ang1) - 90 * (float)Math.signum(curve);
