@@ -204,8 +204,8 @@ public class ArcFigure extends AbstractShapeFigure {
 			AL1 = BASE_AL;
 			AL2 = BASE_AL + globalAngle;
 		} else {
-			AL1 = BASE_AL + globalAngle;
-			AL2 = BASE_AL;
+			AL1 = BASE_AL;
+			AL2 = BASE_AL - globalAngle;
 		}
 		double ARC_ANGLE = Utilities.getNormalAngle(AL2 - AL1);
 		List points = new ArrayList();
@@ -219,7 +219,7 @@ public class ArcFigure extends AbstractShapeFigure {
 				if (AL1_1 < ARC_ANGLE)
 					point_in_arc = true;
 			} else {
-				if (AL1_1 > ARC_ANGLE)
+				if (AL1_1 < ARC_ANGLE)
 					point_in_arc = true;
 			}
 			if (point_in_arc)
@@ -306,7 +306,7 @@ public class ArcFigure extends AbstractShapeFigure {
 		double a = 0d, b = 0d;
 		// Without fill, only the band between the outer and inner ellipses counts. With fill, the
 		// inner radii stay 0 and the whole sector counts.
-		if (fillColor == null) {
+		if (fillColor == null && arc.getFillMaterial() == null) {
 			a = Math.max(0d, arc.getRadiusX() - d);
 			b = Math.max(0d, effectiveRadiusY() - d);
 		}
