@@ -371,7 +371,7 @@ public final class EmbeddedObjectPresentationFigure extends AbstractShapeFigure 
 
     private boolean isShownElement(AbstractGraphicalElement elem) {
         boolean isEmbeddedIcon = ModelUtilities.isEmbeddedIcon(elem);
-        if (!ModelUtilities.isPublicFlag(elem) || isEmbeddedIcon)
+        if (!ModelUtilities.isPublicFlag(elem) || (isEmbeddedIcon && elem.getParent() instanceof ActiveObjectClass))
             return false;
         return true;
     }
