@@ -133,6 +133,7 @@ public class GISMapFigure extends AbstractShapeFigure {
                 savedFile.setDbfFileName(resolveShapeFile(shapeFile.getDbfFileName()));
                 savedFile.setLineColor(shapeFile.getLineColor());
                 savedFile.setFillColor(shapeFile.getFillColor());
+                savedFile.setNameColumnIndex(shapeFile.getNameColumnIndex());
                 goodShapeFiles.add(savedFile);
             }
         }
@@ -171,7 +172,9 @@ public class GISMapFigure extends AbstractShapeFigure {
                             equalsNullSafe(savedFile.getLineColor(), shapeFile
                             .getLineColor()) || !equalsNullSafe(savedFile
                             .getFillColor(), shapeFile
-                            .getFillColor())) return false;
+                            .getFillColor()) || !equalsNullSafe(savedFile
+                            .getNameColumnIndex(), shapeFile
+                            .getNameColumnIndex())) return false;
                 }
             }
             // Saved entries left over mean a file was removed or became unreadable.
