@@ -52,7 +52,7 @@ public class GroupFigure extends AbstractShapeFigure implements ZoomListener, Pr
 		double predicatedWidth = Math.ceil((9) / zoom);
 		bounds.setPreciseLocation(group.getX() - predicatedWidth, group.getY() - predicatedWidth);
 		if (group.getGroup() != null) {
-			double[] coordinates = new double[]{bounds.x, bounds.y};
+			double[] coordinates = new double[]{group.getX(), group.getY()};
 			Utilities.convertToAbsolute(coordinates, group.getGroup());
 			bounds.setPreciseLocation(coordinates[0] - predicatedWidth, (int) coordinates[1] - predicatedWidth);
 		}
