@@ -180,7 +180,7 @@ public class ImageFigure extends AbstractShapeFigure implements ZoomListener {
 	private void drawScaledImage(Graphics graphics, int scaledWidth, int scaledHeight) {
 		int intWidth = Utilities.doubleToInteger(image.getWidth());
 		int intHeight = Utilities.doubleToInteger(image.getHeight());
-		if (Math.abs(intWidth - image.getWidth()) < 0.001 || Math.abs(intHeight - image.getHeight()) < 0.001)
+		if (Math.abs(intWidth - image.getWidth()) >= 0.001 || Math.abs(intHeight - image.getHeight()) >= 0.001)
 			graphics.scale((float) image.getWidth() / (float) intWidth, (float) image.getHeight() / (float) intHeight);
 		// The source is the whole possibly reduced bitmap. The destination is the shape size
 		// rounded to integers, so the bitmap is stretched back up.
@@ -218,9 +218,11 @@ public class ImageFigure extends AbstractShapeFigure implements ZoomListener {
 				if (image.getLibrary() != null) {
 					Library library = image.getLibrary();
 					String libraryPath = library.getLibraryFile();
+					if (cachedImage != null) cachedImage.dispose();
 					InputStream is = null;
+					JarFile jar = null;
 					try {
-						JarFile jar = new JarFile(libraryPath);
+						jar = new JarFile(libraryPath);
 						// Library images are read from the library jar under the package path, so
 						// package a.b and name p.png give a/b/p.png.
 						String path = library.getJavaPackageName().replace('.', '/') + "/" + graphicalImageName;
@@ -233,6 +235,13 @@ public class ImageFigure extends AbstractShapeFigure implements ZoomListener {
 						if (is != null) {
 							try {
 								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						if (jar != null) {
+							try {
+								jar.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
