@@ -99,6 +99,7 @@ public class LineFigure extends AbstractShapeFigure {
 		// distance to the infinite line through both ends. Squares are compared to avoid a square
 		// root. A zero-length segment divides by zero and never matches.
 		double cross = dx*y - dy*x + (points[0]*points[3] - points[2]*points[1]);
-		return cross*cross / (dx*dx+dy*dy) < tolerance*tolerance;
+		double reach = tolerance + line.getLineWidth() / 2.0;
+		return cross*cross / (dx*dx+dy*dy) <= reach*reach;
 	}
 }
