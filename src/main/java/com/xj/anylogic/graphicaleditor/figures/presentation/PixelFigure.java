@@ -44,8 +44,7 @@ public class PixelFigure extends AbstractShapeFigure implements ZoomListener {
 			double[] points = new double[]{location.x, location.y};
 			Utilities.convertToAbsolute(points, pixel.getGroup());
 			// Inside a group, the absolute location is rounded to whole units.
-			location.x = (int)Math.round(points[0]);
-			location.y = (int)Math.round(points[1]);
+			location.setPreciseLocation(Math.round(points[0]), Math.round(points[1]));
 		}
 		bounds.setPreciseBounds(location.preciseX() - mark, location.preciseY() - mark, 2 * mark, 2 * mark);
 		createFillColor(pixel.getColor());
@@ -76,7 +75,7 @@ public class PixelFigure extends AbstractShapeFigure implements ZoomListener {
 		if (fillColor != null){
 			graphics.setForegroundColor(fillColor);
 			graphics.setAlpha(fillColorAlpha);
-			graphics.setBackgroundColor(ColorConstants.black);
+			graphics.setBackgroundColor(fillColor);
 			graphics.fillRectangle(-middle, -middle, size, size);
 		}
 		if (!embedded) {
