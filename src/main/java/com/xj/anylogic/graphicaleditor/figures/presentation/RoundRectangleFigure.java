@@ -130,7 +130,7 @@ public class RoundRectangleFigure extends AbstractShapeFigure {
 					&& ((fillColor != null || roundRectangle.getFillMaterial() != null) || (points[0] < tol) || (points[0] > roundRectangle.getWidth() - tol));
 		} else {
 			// corner area: distance to the arc center
-			double minRadius = (fillColor == null && roundRectangle.getFillMaterial() == null) ? 0 : Math.max(0, radius - tol);
+			double minRadius = (fillColor == null && roundRectangle.getFillMaterial() == null) ? Math.max(0, radius - tol) : 0;
 			double maxRadius = radius + tol;
 			// The nearest corner's arc center is chosen; with radius 10 and width 100, a point at
 			// x 95 uses center x 90.
