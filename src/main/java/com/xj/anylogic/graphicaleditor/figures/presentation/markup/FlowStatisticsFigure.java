@@ -155,7 +155,8 @@ public class FlowStatisticsFigure extends AbstractShapeFigure {
 	}
 
 	public boolean containsPoint(int x, int y) {
-		return containsPoint(x, y, 0);
+		// Half of the 2-unit line width.
+		return containsPoint(x, y, 1);
 	}
 
 	public boolean containsPoint(double x, double y, int tolerance) {
