@@ -106,8 +106,8 @@ public class OvalWallFigure extends AbstractShapeFigure {
 
     public void update() {
         // The stroke is centred on the outline, so the bounds grow by half the line width. A width
-        // of 4 adds 2 on each side, and with no line color nothing is added.
-        double wallWidth = wall.getLineColor() == null ? 0 : wall.getLineWidth() / 2;
+        // of 4 adds 2 on each side, and with neither a line color nor a line material nothing is added.
+        double wallWidth = wall.getLineColor() == null && wall.getLineMaterial() == null ? 0 : wall.getLineWidth() / 2;
         double x1 = wall.getX() - wall.getRadiusX() - wallWidth;
         double x2 = wall.getX() + wall.getRadiusX() + wallWidth;
         double y1 = wall.getY() - getEffectiveRadiusY() - wallWidth;
