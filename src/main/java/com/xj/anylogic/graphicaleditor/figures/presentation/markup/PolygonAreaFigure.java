@@ -112,10 +112,10 @@ public class PolygonAreaFigure extends AbstractShapeFigure {
 		
 		// PA close path always
 		path.close();
-		// effective path bounds doesn't take in account line width
-		final double effectiveSelWidth = 1;
-		// Turns max x/y into a size with a 1-unit margin per side, e.g. x from 10 to 50 gives
-		// width 50-10+2+1 = 43 at x 9.
+		// effective path bounds doesn't take in account line width, so half of it is added to the margin
+		final double effectiveSelWidth = 1 + polygonArea.getLineWidth() / 2.0;
+		// Turns max x/y into a size with a margin per side of 1 plus half the line width, e.g. x
+		// from 10 to 50 with line width 0 gives width 50-10+2+1 = 43 at x 9.
 		bounds.setPreciseSize(bounds.preciseWidth()-bounds.preciseX() + 2 * effectiveSelWidth + 1, 
 				bounds.preciseHeight()-bounds.preciseY() + 2 * effectiveSelWidth + 1);
 		bounds.setPreciseLocation(bounds.preciseX() - effectiveSelWidth, bounds.preciseY() - effectiveSelWidth);
