@@ -73,8 +73,8 @@ public class RectangleAreaFigure extends AbstractShapeFigure{
 	}
 	
 	public void update(){
-		// The bounds are padded by a fixed 1 unit on every side, whatever the line width.
-		double delta = 1;
+		// The bounds are padded by half the line width plus 1 unit on every side.
+		double delta = model.getLineWidth()/2 + 1;
 		double left = model.getX() - delta;
 		double right = model.getX() + model.getWidth() + delta;
 		double top = model.getY() - delta;
