@@ -195,7 +195,7 @@ public class ScaleFigure extends AbstractFigure implements ZoomListener{
 		}
 		int max = 0;
 		for (int i = 0; i < powers.length; i++) {
-			if (powers[i] > 0 && powers[i] < powers[max])
+			if (powers[i] >= 0 && powers[i] < powers[max])
 				max = i;
 		}
 		return Math.signum(distance) * constants[max] * Math.pow(10, scalePower);
