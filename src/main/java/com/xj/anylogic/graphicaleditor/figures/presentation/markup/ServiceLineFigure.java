@@ -175,9 +175,8 @@ public class ServiceLineFigure
     double c = this.points[0] * this.points[3] - this.points[2] * this.points[1];
     double dist = a * y - b * x + c;
     dist = dist * dist / (a * a + b * b);
-    // dist is never negative, so with eps 0, which the int overload passes, this never returns
-    // true.
-    if (dist < eps * eps)
+    // With eps 0, which the int overload passes, only points exactly on the line return true.
+    if (dist <= eps * eps)
       return true; 
     return false;
   }
