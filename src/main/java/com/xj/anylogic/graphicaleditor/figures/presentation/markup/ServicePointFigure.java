@@ -114,7 +114,7 @@ public class ServicePointFigure
     // Hit testing uses model units, with radii that are not divided by zoom. A point hits if it
     // lies within markerRadius + margin of the point, or within 5 + margin of the stem end (0,
     // -stemLength) in the rotated frame.
-    Utilities.rotatePoints(p, -this.servicePoint.getRotation() - 90.0F, 0.0D, 0.0D);
+    Utilities.rotatePoints(p, -this.servicePoint.getRotation() + 90.0F, 0.0D, 0.0D);
     
     double distMarker = Math.sqrt(Math.pow(p[0], 2.0D) + Math.pow(p[1], 2.0D));
     double distStem = Math.sqrt(Math.pow(p[0], 2.0D) + Math.pow(p[1] + stemLength, 2.0D));
