@@ -49,6 +49,9 @@ public class Window3DFigure extends AbstractFigure implements Disposable, ZoomLi
 			// Only the scene background color matters here. Its new value is a packed int color,
 			// or null to fall back to light gray when painting.
 			if ("Scene Background Color".equals(evt.getPropertyName())) {
+				if (backgroundColor != null) {
+					backgroundColor.dispose();
+				}
 				backgroundColor = (evt.getNewValue() == null) ? null :
 					Utilities.createSWTColor(((Integer) evt.getNewValue()).intValue());
 				Window3DFigure.this.repaint();
