@@ -116,13 +116,13 @@ public class CurvePointHandle
   }
   
   /**
-   * Hit test on the 6x6 square starting at position4, grown by t on each side. position4 comes
+   * Hit test on the 6x6 square centred on position4, grown by t on each side. position4 comes
    * from the last getPosition call.
    */
   public boolean containsPoint(int x, int y, int t)
   {
-    int dx = x - this.position4.x;
-    int dy = y - this.position4.y;
+    int dx = x - (this.position4.x - 3);
+    int dy = y - (this.position4.y - 3);
     if ((dx >= -t) && (dx < 6 + t) && (dy >= -t) && (dy < 6 + t)) {
       return true;
     }
