@@ -91,8 +91,8 @@ public class PathHandle extends PointHandle {
     }
 
     public boolean containsPoint(int x, int y, int treshold) {
-        int xx = x - this.currentPosition.x;
-        int yy = y - this.currentPosition.y;
+        int xx = x - this.currentPosition.x + (int)(6.0 * 0.5);
+        int yy = y - this.currentPosition.y + (int)(6.0 * 0.5);
         return xx >= -treshold && xx < 6 + treshold && yy >= -treshold && yy < 6 + treshold;
     }
 
