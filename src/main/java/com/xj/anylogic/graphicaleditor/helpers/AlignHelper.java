@@ -223,14 +223,19 @@ public class AlignHelper {
 			
 			for (Object el : container.getChildren()) {
 				if (el instanceof AbstractGraphicalElement) {
-					// The first graphical child replaces the 16x16 icon box rather than joining
-					// it, so the icon only counts when the container has no graphical children.
+					// Recursion: nested containers are measured by their own children.
+					PrecisionRectangle childBounds = getAlignBounds((AbstractGraphicalElement)el);
+					if (childBounds == null) {
+						continue;
+					}
+					// The first measurable graphical child replaces the 16x16 icon box rather than
+					// joining it, so the icon only counts when the container has no measurable
+					// graphical children.
 					if (isFirstElement) {
-						// Recursion: nested containers are measured by their own children.
-						bounds = getAlignBounds((AbstractGraphicalElement)el);
+						bounds = childBounds;
 						isFirstElement = false;
 					} else {
-						bounds.union(getAlignBounds((AbstractGraphicalElement)el));
+						bounds.union(childBounds);
 					}
 				}
 			}
