@@ -111,11 +111,10 @@ public class CloneHelper {
 					return false;
 			}
 			
-			// A Shadow also decides the result at once: true only when its non-null parent is
-			// selected too.
+			// A Shadow is acceptable only when its non-null parent is selected too.
 			if (el instanceof Shadow) {
 				if (((Shadow)el).getParent() != null && paSelected.contains(((Shadow)el).getParent()))
-					return true;
+					continue;
 				else
 					return false;
 			}
