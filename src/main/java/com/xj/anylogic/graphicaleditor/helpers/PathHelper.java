@@ -93,8 +93,8 @@ public class PathHelper extends ConnectionHelper {
         // Segments are tried only when no base point lies within tolerance.
         for (PathSegment ps : (List<PathSegment>) (List) path.getSegments()) {
             if (ps.isNear(pivotLocation.preciseX(), pivotLocation.preciseY(), tolerance)) {
-                double distance = location.getDistance(pivotLocation);
                 ps.projectOnto(location, pivotLocation);
+                double distance = location.getDistance(pivotLocation);
                 location.translate(pathOffset);
                 return distance;
             }
@@ -252,6 +252,7 @@ public class PathHelper extends ConnectionHelper {
             // Stored points are path-local; they are made absolute for the search and made local
             // again afterwards.
             start.translate(pathOffset);
+            point.setLocation(start);
             findNearestPoint(path.getSource(), point, start);
             start.setLocation(point);
             start.translate(negPathOffset);
@@ -261,6 +262,7 @@ public class PathHelper extends ConnectionHelper {
             // With three entries per base point, size-3 is the last base point.
             PrecisionPoint end = (PrecisionPoint) points.getPoint(points.size() - 3);
             end.translate(pathOffset);
+            point.setLocation(end);
             findNearestPoint(path.getTarget(), point, end);
             end.setLocation(point);
             end.translate(negPathOffset);
