@@ -85,6 +85,8 @@ public class SelectionHelper {
             removeActionChain(((Decision) refElement).getFalseAction(), selectedElements);
         } else if (refElement instanceof AbstractLoop) {
             removeActionChain(((AbstractLoop) refElement).getBodyAction(), selectedElements);
+        } else if (refElement instanceof Group) {
+            removeGroupChildren((Group) refElement, selectedElements);
         }
         if (refElement instanceof IAttractable) {
             removeAttractors((IAttractable) refElement, selectedElements);
