@@ -62,6 +62,10 @@ public class ScalableFreeformLayer extends FreeformLayer implements
 
 	public Rectangle getClientArea(Rectangle rect) {
 		super.getClientArea(rect);
+		rect.width /= scale;
+		rect.height /= scale;
+		rect.x /= scale;
+		rect.y /= scale;
 		return rect;
 	}
 
