@@ -30,7 +30,8 @@ public class AltRectangularCreateOperation extends CreateOperation {
 			rectangularEditable.setHeight(Math.abs(location.y
 					- startLocation.y) * 2);
 		}
-		((IPositionable) editable).setX(startLocation.x);
+		((IPositionable) editable).setX(startLocation.x
+				- rectangularEditable.getWidth() / 2.0);
 		((IPositionable) editable).setY(Math.min(location.y,
 				startLocation.y - rectangularEditable.getHeight() / 2.0));
 	}
