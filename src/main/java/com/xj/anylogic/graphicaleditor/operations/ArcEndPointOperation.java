@@ -63,8 +63,8 @@ public class ArcEndPointOperation extends AbstractHandleOperation {
   public void update() {
 
     // Converts the pointer to model units relative to the original center.
-    double locx = location2.preciseX()/getHandle().getScale() - center.x;
-    double locy = location2.preciseY()/getHandle().getScale() - center.y;
+    double locx = location2.preciseX()/getHandle().getScale() - center.preciseX();
+    double locy = location2.preciseY()/getHandle().getScale() - center.preciseY();
     double w = size.preciseWidth()/2;
     double h = size.preciseHeight()/2;
     double radRotation = Math.toRadians(rotation);
