@@ -61,8 +61,10 @@ public class ConnectionCreateOperation extends CreateOperation {
 
 	public void removePolylinePoint() {
 		// Points 0 and 1 are never removed.
-		if (lastPointIndex > 1)
+		if (lastPointIndex > 1) {
 			((IPointable) editable).removePoint(lastPointIndex);
+			lastPointIndex--;
+		}
 	}
 
 	@Override
