@@ -59,11 +59,12 @@ public class CurvePointMoveOperation extends PointMoveOperation {
 	public void setModifiers(int modifiers) {
 		super.setModifiers(modifiers);
 		
-		// If ALT differs from the recorded CTRL state, the move is rolled back and replayed at the
-		// same location so the new modifiers apply. ctrlModifier changes only in the other branch.
-		if (getLocation() != null && isModifier(ALT) ^ ctrlModifier) {
+		// If CTRL differs from the recorded CTRL state, the move is rolled back and replayed at the
+		// same location so the new modifiers apply.
+		if (getLocation() != null && isModifier(CTRL) ^ ctrlModifier) {
 			Point loc = getLocation();
 			rollback();
+			ctrlModifier = isModifier(CTRL);
 			setLocation(loc);
 			update();						
 		} else {
