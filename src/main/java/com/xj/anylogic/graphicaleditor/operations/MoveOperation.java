@@ -106,6 +106,8 @@ public class MoveOperation
     this.positionsByEditable = new HashMap();
     this.origins = new HashSet();
     double[] arrayOfDouble = new double[4];
+    this.bounds[0] = (this.bounds[1] = Double.MAX_VALUE);
+    this.bounds[2] = (this.bounds[3] = -Double.MAX_VALUE);
     // Models of the selected groups, used to detect members whose ancestor group is also selected.
     HashSet localHashSet = new HashSet();
     for (IEditable localIEditable : paramCollection) {
