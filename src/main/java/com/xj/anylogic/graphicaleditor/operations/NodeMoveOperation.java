@@ -24,6 +24,8 @@ public class NodeMoveOperation extends MoveOperation {
    private EditableRectangleNode node;
 
    public void finish() {
-      this.node.connect(Collections.EMPTY_SET);
+      if (this.node != null) {
+         this.node.connect(Collections.EMPTY_SET);
+      }
    }
 }
