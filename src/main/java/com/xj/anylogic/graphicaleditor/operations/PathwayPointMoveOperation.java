@@ -43,7 +43,11 @@ public class PathwayPointMoveOperation extends PointMoveOperation
 			snapDelta.setPreciseSize(graphical.getX(), graphical.getY());
 		}
 		if (!isModifier(ALT))
+		{
+			offsetPoint.setPreciseLocation(offsetPoint.preciseX() + snapDelta.preciseWidth(), offsetPoint.preciseY() + snapDelta.preciseHeight());
 			getSnapManager().snap(offsetPoint);
+			offsetPoint.setPreciseLocation(offsetPoint.preciseX() - snapDelta.preciseWidth(), offsetPoint.preciseY() - snapDelta.preciseHeight());
+		}
 		PointList points = pathway.getPoints();
 
 		if (index % 3 == 0)
