@@ -28,6 +28,7 @@ public class PointMoveOperation extends AbstractHandleOperation
 	protected int index;
 	private PrecisionPoint movedPoint;
 	private IEditable editable;
+	protected volatile boolean committing;
 	protected double initialX;
 	protected double initialY;
 
@@ -119,7 +120,14 @@ public class PointMoveOperation extends AbstractHandleOperation
 	{
 		super.commit();
 		// Cleanup such as merging duplicates and normalizing runs once, at commit.
-		finalize();
+		this.committing = true;
+		try
+		{
+			finalize();
+		} finally
+		{
+			this.committing = false;
+		}
 	}
 
 	@Override
@@ -133,6 +141,8 @@ public class PointMoveOperation extends AbstractHandleOperation
 	@Override
 	protected void finalize()
 	{
+		if (!this.committing)
+			return;
 		IPointable pointable = (IPointable) this.editable;
 		// Merging happens only above two points. A point dropped exactly on a neighbour is removed
 		// as a duplicate.
