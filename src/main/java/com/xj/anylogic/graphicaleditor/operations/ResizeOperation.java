@@ -134,11 +134,13 @@ public class ResizeOperation extends AbstractHandleOperation
 					wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
 				}
 			} else if (isTop)
-				wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
-			else
+			{
+				if (this.initialSize.preciseWidth() != 0.0D)
+					wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
+			} else if (this.initialSize.preciseHeight() != 0.0D)
 				wid1 = wid2 * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
 		IResizable resizable = (IResizable) this.editable;
-		if ((isTop) && (isLeft))
+		if (((isTop) && (isLeft)) || (isModifier(SHIFT)))
 			resizable.setSize(wid1, wid2);
 		else if (isTop)
 			resizable.setWidth(wid1);
