@@ -48,7 +48,7 @@ public class RotateXZOperation extends AbstractHandleOperation {
 		if (Math.abs(initialRotationX)>=87) {
 			// the object is disposed vertically, rotate it normal to the screen
 			if (isModifier(SHIFT)) {
-				((IRotatableXZ)editable).setRotationZ((float) (90 * Math.round(endAngle / 90)));
+				((IRotatableXZ)editable).setRotationZ((float) (90 * Math.round((endAngle + 90) / 90)));
 			} else if (isModifier(ALT)) {
 				((IRotatable)editable).setRotation(endAngle+90);
 			} else {
