@@ -85,11 +85,11 @@ public class BlockSelectionTool extends AbstractTool {
 	
 	/**
 	 * The tool is activated only when button 1 is held and the pointer lies more than
-	 * DRAG_THRESHOLD pixels from endPoint on either axis.
+	 * DRAG_THRESHOLD pixels from startPoint on either axis.
 	 */
 	public boolean trySelecting(MouseEvent me) {
 		boolean result = (me.stateMask & SWT.BUTTON1) > 0
-			&& (Math.abs(me.x - endPoint.x) > DRAG_THRESHOLD || Math.abs(me.y - endPoint.y) > DRAG_THRESHOLD);
+			&& (Math.abs(me.x - startPoint.x) > DRAG_THRESHOLD || Math.abs(me.y - startPoint.y) > DRAG_THRESHOLD);
 		if (result)
 			previousTool.getToolManager().setActiveTool(this);
 		return result;
