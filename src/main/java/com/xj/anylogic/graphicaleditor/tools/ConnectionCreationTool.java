@@ -165,6 +165,7 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 		editable = EditableFactory.createEditable(element);
 		if (!parent.acceptAsChild(element) || !(editable instanceof Connection)) {
 			getToolManager().setDefaultTool();
+			return;
 		}
 		if (editable instanceof IOriginable) {
 			((IOriginable) editable).getOrigin().setParent(getViewer().getContainerElement());
@@ -350,8 +351,11 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 			translateEventToModel(location);
 			// The release point is rounded to integers, so the comparisons against the start and
 			// the last bend point are made on whole coordinates.
+			// Don't snap to the end node if it is already connected
+			if (!((Connection) editable).isTargetConnected()) {
+				getViewer().getSnapManager().snap(location);
+			}
 			Point loc = new Point(location);
-			getViewer().getSnapManager().snap(new PrecisionPoint(loc));
 			if (!loc.equals(startLocation)) {
 				// Don't add polyline points if target is connected
 				if (((Connection) editable).isTargetConnected() || editable instanceof EditableStatePointer
@@ -394,7 +398,9 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 	public boolean keyDown(KeyEvent e) {
 		// The ESC character rolls back the preview and leaves the tool.
 		if (e.character == '\u001b') {
-			operation.rollback();
+			if (operation != null) {
+				operation.rollback();
+			}
 			getToolManager().setDefaultTool();
 			return true;
 		} else {
@@ -405,7 +411,9 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 	// 失去焦点,跳转到默认状态.
 	@Override
 	public boolean focusLost(FocusEvent e) {
-		operation.rollback();
+		if (operation != null) {
+			operation.rollback();
+		}
 		getToolManager().setDefaultTool();
 		return true;
 	}
