@@ -110,6 +110,9 @@ public class CreationTool extends AbstractTool implements ICreationTool {
 			// Elements that are not IPositionable have nothing to drag, so they are created
 			// directly and the tool resets.
 			CreateCommand cmd = new CreateCommand(getViewer().getContainerElement(), elementClass);
+			if (elementFactory != null) {
+				cmd.setElementFactory(elementFactory);
+			}
 			cmd.executeInStack("Create Element");
 			getToolManager().setDefaultTool();
 		}
@@ -161,6 +164,10 @@ public class CreationTool extends AbstractTool implements ICreationTool {
 		if (feedback != null) {
 			getViewer().getLayer("Feedback Layer").remove(feedback);
 			feedback = null;
+		}
+		if (command != null && command.isListening()) {
+			command.stopListen();
+			command = null;
 		}
 		started = false;
 		super.deactivate();
