@@ -66,7 +66,7 @@ public class DragTool extends AbstractEditTool {
 	private void chooseOperation(int modifiers) {
 		if ((modifiers & SWT.MOD1) == 0 && editor.supportsOperation(MoveOperation.class)) {
 			setOperation(editor.createOperation(MoveOperation.class));		
-			getViewer().setCursor(AnyLogicCursors.GE_CLONE);				
+			getViewer().setCursor(AnyLogicCursors.GE_MOVE);				
 		} 
 		else if (editor.supportsOperation(CloneOperation.class)){
 			setOperation(editor.createOperation(CloneOperation.class));
