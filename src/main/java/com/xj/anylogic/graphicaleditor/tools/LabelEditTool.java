@@ -252,7 +252,7 @@ public class LabelEditTool extends AbstractTool {
 			this.textEditor.setText(element.getName());
 		
 		// select text for easier editing
-		this.textEditor.setSelection(0, element.getName().length());
+		this.textEditor.setSelection(0, this.textEditor.getText().length());
 		
 		// calculate center of label in screen coordinates
 		AbstractFigure figure = getViewer().getFigureManager().getFigureByModelElement(this.label);
@@ -384,7 +384,8 @@ public class LabelEditTool extends AbstractTool {
 		
 		if(validationStatus.getSeverity() != IStatus.ERROR){
 			// If validation status is positive
-			needsRefactoring = RenameAbility.get(this.element) == RenameAbility.REFACTORING && !this.element.getName().equals(name);
+			String currentName = (this.element instanceof Shadow) ? this.element.getParent().getName() : this.element.getName();
+			needsRefactoring = RenameAbility.get(this.element) == RenameAbility.REFACTORING && !currentName.equals(name);
 		}
 		
 		// Only an OK status is replaced by the hint; warnings and infos keep their own message.
@@ -397,7 +398,13 @@ public class LabelEditTool extends AbstractTool {
 	}
 	
 	private void disposeTextEditor() {
-		this.textEditor.dispose();
+		if (this.textEditor != null) {
+			this.textEditor.dispose();
+		}
+		if ((font != null) && (font != FigureConstants.LABEL_FONT)) {
+			font.dispose();
+		}
+		font = null;
 	}
 	@Override
 	public Cursor getCursor() {
@@ -438,7 +445,11 @@ public class LabelEditTool extends AbstractTool {
  			if (isActivated()) {
 				String newName = textEditor.getText();
 				if(validationStatus.getSeverity() != IStatus.ERROR){
-					new PropertyCommand(getViewer().getContainerElement(), element, "Name", newName).executeInStack(UiStrings.renameCommandName);
+					AbstractGraphicalElement labelParent = element;
+					if (element instanceof Shadow) {
+						labelParent = (AbstractGraphicalElement)element.getParent();
+					}
+					new PropertyCommand(getViewer().getContainerElement(), labelParent, "Name", newName).executeInStack(UiStrings.renameCommandName);
 				}
 				// Executing the command can already have deactivated the tool through
 				// stackChanged.
