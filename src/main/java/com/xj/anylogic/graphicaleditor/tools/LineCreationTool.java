@@ -322,7 +322,7 @@ public class LineCreationTool extends AbstractTool implements ICreationTool {
 		if (ke.character == 27) { // escape character
 			getToolManager().setDefaultTool();
 			return true;
-		} else if (ke.character == 127 || ke.character == 8) { // delete or backspace
+		} else if ((ke.character == 127 || ke.character == 8) && this.operation != null) { // delete or backspace
 																// character
 			this.operation.removePolylinePoint();
 			this.operation.update();
