@@ -170,6 +170,9 @@ public class SelectGroupTool extends AbstractTool {
         for (AbstractFeedback feedback : feedbackGroups.keySet()) {
             feedback.setScale(scale);
         }
+        for (AbstractFeedback feedback : labelFeedbacks) {
+            feedback.setScale(scale);
+        }
         return super.zoomChanged(scale);
     }
 
