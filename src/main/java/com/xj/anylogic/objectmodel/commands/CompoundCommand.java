@@ -42,8 +42,15 @@ public class CompoundCommand implements ICommand {
 
 	@Override
 	public void redo() {
-		for (ICommand c : commands)
-			c.redo();
+		AnylogicWorkspace ws = AnylogicWorkspace.getWorkspace();
+		boolean started = ws.acquireTransaction();
+		try {
+			for (ICommand c : commands)
+				c.redo();
+		} finally {
+			if (started)
+				ws.endTransaction();
+		}
 	}
 
 	@Override
