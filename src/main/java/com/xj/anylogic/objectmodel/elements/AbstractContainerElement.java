@@ -31,6 +31,10 @@ public abstract class AbstractContainerElement extends AbstractModelElement
 	public Object clone() throws CloneNotSupportedException {
 		AbstractContainerElement copy = (AbstractContainerElement) super.clone();
 		copy.children = children.copyFor(copy);
+		if (frame != null) {
+			copy.frame = (Frame) frame.clone();
+			copy.frame.setParent(copy);
+		}
 		return copy;
 	}
 
