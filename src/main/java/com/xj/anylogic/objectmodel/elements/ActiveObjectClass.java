@@ -177,7 +177,7 @@ public class ActiveObjectClass extends AbstractContainerElement {
 				paths.add((Path) e);
 			else if (e instanceof Network)
 				for (AbstractModelElement p : ((Network) e).getChildren())
-					if (p instanceof Path)
+					if (p instanceof Path && !(p instanceof RailTrack))
 						paths.add((Path) p);
 		return paths;
 	}
