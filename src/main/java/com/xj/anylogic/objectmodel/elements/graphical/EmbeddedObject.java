@@ -39,6 +39,10 @@ public class EmbeddedObject extends AbstractGraphicalElement implements IReplica
 	public Object clone() throws CloneNotSupportedException {
 		EmbeddedObject copy = (EmbeddedObject) super.clone();
 		copy.parametersNamesAndValues = new ArrayList<>(parametersNamesAndValues);
+		if (presentation != null) {
+			copy.presentation = (EmbeddedObjectPresentation) presentation.clone();
+			copy.presentation.setOwner(copy);
+		}
 		return copy;
 	}
 
