@@ -143,6 +143,9 @@ public final class ActiveObjectClassSerializationUtil {
 			PointList points = new PrecisionPointList();
 			for (String xy : t.split("\\s+")) {
 				String[] c = xy.split(",");
+				if (c.length < 2) {
+					throw new IllegalArgumentException("point without two coordinates: " + xy);
+				}
 				points.addPoint(new PrecisionPoint(Double.parseDouble(c[0]), Double.parseDouble(c[1])));
 			}
 			return points;
