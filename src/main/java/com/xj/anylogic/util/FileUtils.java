@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -50,6 +51,7 @@ public final class FileUtils {
 	public static boolean substitudeObject3DColorMappings(InputStream in, ByteArrayOutputStream out, List colorTable) throws IOException {
 		String text = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 		boolean substituted = false;
+		List<String[]> pairs = new ArrayList<>();
 		for (Object entry : colorTable) {
 			Object from, to;
 			if (entry instanceof ModifiablePair) {
@@ -64,12 +66,28 @@ public final class FileUtils {
 			if (from == null || to == null) {
 				continue;
 			}
-			String f = colorText(from);
-			if (text.contains(f)) {
-				text = text.replace(f, colorText(to));
+			pairs.add(new String[] { colorText(from), colorText(to) });
+		}
+		StringBuilder sb = new StringBuilder(text.length());
+		int i = 0;
+		while (i < text.length()) {
+			String[] match = null;
+			for (String[] p : pairs) {
+				if (!p[0].isEmpty() && text.startsWith(p[0], i)) {
+					match = p;
+					break;
+				}
+			}
+			if (match != null) {
+				sb.append(match[1]);
+				i += match[0].length();
 				substituted = true;
+			} else {
+				sb.append(text.charAt(i));
+				i++;
 			}
 		}
+		text = sb.toString();
 		out.write(text.getBytes(StandardCharsets.ISO_8859_1));
 		return substituted;
 	}
