@@ -45,7 +45,7 @@ public class Page {
 		layoutData.horizontalAlignment = GridData.FILL;
 		layoutData.verticalAlignment = GridData.FILL;
 
-		layoutData.heightHint = page == paletteView.getActivePage() ? -1 : 0; // will be set to -1 or 0
+		layoutData.heightHint = paletteView.isCompactMode() || page == paletteView.getActivePage() ? -1 : 0; // will be set to -1 or 0
 		pageComposite.setLayoutData(layoutData);
 		pageComposite.setBackground(PaletteConstants.COLOR_WHITE);
 
