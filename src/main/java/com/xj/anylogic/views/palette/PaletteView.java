@@ -289,16 +289,17 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 						final Object headerLabelData = headerComposite
 								.getChildren()[i + 1].getData();
 						if (headerLabelData instanceof String) {
-							// Expansion is stored per page and category under the key "<page
-							// name>.<category>", defaulting to collapsed.
+							// Whether the category is collapsed is stored per page and category
+							// under the key "<page name>.<category>".
 							boolean catExpanded = PREFERENCES.getBoolean(
 												page.getPageName() + "."
 														+ (String) headerLabelData,
 												false);
-							// The default expanded category counts as expanded only when no value
-							// has been stored, so a stored false keeps it collapsed.
-							if (UiStrings2.defaultExpandedCategory
+							// While no value has been stored, every category but "_General" and the
+							// default expanded one counts as collapsed.
+							if (!UiStrings2.defaultExpandedCategory
 									.equals(headerLabelData)
+									&& !"_General".equals(headerLabelData)
 									&& PREFERENCES
 											.get(page.getPageName()
 															+ "."
