@@ -46,8 +46,7 @@ public class LibraryItem extends PaletteItem {
 		if(iconFile != null) {
 			String iconFileName = new File(iconFile).getName();
 			if(!iconFileName.equals("")) {
-				try {
-					JarFile jf = new JarFile(library.getLibraryFile());
+				try (JarFile jf = new JarFile(library.getLibraryFile())) {
 					JarEntry iconEntry = jf.getJarEntry(iconFileName);
 					if (iconEntry != null) {
 						icon = new Image(Display.getCurrent(), jf.getInputStream(iconEntry));
