@@ -66,8 +66,7 @@ public class LibraryPage extends PalettePage {
 		if(imageFileName != null) {
 			String str = new File(imageFileName).getName();
 			if(!str.equals("")) {
-				try {
-					JarFile jf = new JarFile(library.getLibraryFile());
+				try (JarFile jf = new JarFile(library.getLibraryFile())) {
 					JarEntry iconEntry = jf.getJarEntry(str);
 					if (iconEntry != null) {
 						icon = new Image(null, jf.getInputStream(iconEntry));
@@ -82,10 +81,11 @@ public class LibraryPage extends PalettePage {
 		//load custom library
 		LibraryPaletteDescriptor descriptor = library.getPaletteDescriptor();
 		if (descriptor != null) {
-			// First pass: keep the library classes not listed in any category. LinkedHashSet
-			// preserves the library order.
+			// First pass: keep the library classes not listed in any category other than Blocks.
+			// LinkedHashSet preserves the library order.
 			Set<AOCEntry> unplacedAOEntries = new LinkedHashSet<AOCEntry>(library.getActiveObjectClasses());
 			for (String categoryId : descriptor.getCategories()) {
+				if (categoryId.equals(BLOCKS_CATEGORY_ID)) continue;
 				for (Object item : descriptor.getItems(categoryId)) {
 					if (item instanceof AOCEntry) {
 						AOCEntry aocEntry = (AOCEntry) item;
@@ -99,8 +99,9 @@ public class LibraryPage extends PalettePage {
 				if (categoryName == null) {
 					categoryName = descriptor.getCategoryName(categoryId);
 				}
-				// The Blocks category shows the unplaced classes instead of its own descriptor
-				// items. Clearing the set stops them from being added again after the loop.
+				// The Blocks category shows the unplaced classes, including the ones it lists itself,
+				// instead of its own descriptor items. Clearing the set stops them from being added
+				// again after the loop.
 				if (categoryId.equals(BLOCKS_CATEGORY_ID)) {
 					for (AOCEntry aocEntry : unplacedAOEntries) {
 						addItem(new LibraryItem(library, aocEntry), categoryName);
