@@ -44,6 +44,9 @@ public class PictureItem extends PaletteItem {
 	 */
 	@Override
 	public Object createDragData(IGraphicsPage page) {
+		if (container == null) {
+			return Collections.emptyList();
+		}
 		List<Object> children = new ArrayList<Object>(container.getChildren());
 		children.remove(container.getAgentLink());
 		return children;
