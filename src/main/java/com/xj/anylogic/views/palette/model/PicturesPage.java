@@ -55,7 +55,8 @@ public class PicturesPage extends PalettePage {
 			if (pictureItem != null) {
 				// Each picture's container is reparented to the descriptor's model before the item
 				// is added under its category.
-				pictureItem.getContainer().setParent(descriptor.getModel());
+				if (pictureItem.getContainer() != null)
+					pictureItem.getContainer().setParent(descriptor.getModel());
 				addItem(pictureItem, group);
 			}
 		}
