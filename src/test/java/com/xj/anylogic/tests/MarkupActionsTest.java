@@ -124,6 +124,22 @@ public class MarkupActionsTest extends EditorTestCase {
 		assertEquals(List.of(start, end, inGroup), group.getChildren());
 		agentClass.removeModelElement(group);
 
+		// A line of a group ending in an oval's outer half becomes a track joined to the oval's switch
+		Group yard = add(new Group(0, 0));
+		Polyline rail = new Polyline(300, 300);
+		rail.setPointList(line.getPointList());
+		yard.addModelElement(new Oval(400, 380, 30, 30));
+		yard.addModelElement(rail);
+		flush();
+		run("Convert to Rail Elements", yard);
+		RailTrack track = null;
+		for (AbstractModelElement e : agentClass.getChildren())
+			if (e instanceof RailTrack)
+				track = (RailTrack) e;
+		assertTrue(track.getTarget() instanceof RailroadSwitch);
+		undo();
+		agentClass.removeModelElement(yard);
+
 		run("Convert to Rail Elements", oval, line);
 		assertTrue(kinds().containsAll(List.of(RailroadSwitch.class, RailTrack.class)));
 		undo();
