@@ -1,19 +1,24 @@
 package com.xj.anylogic.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.actions.order.ChangePositionAction;
 import com.xj.anylogic.objectmodel.commands.CommandStack;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.StockVariable;
+import com.xj.anylogic.ui.UiStrings;
 
 import java.util.Arrays;
 
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -78,6 +83,20 @@ public class ArrangeTest extends EditorTestCase {
 		assertEquals("cab", order());
 		stack.undo();
 		assertEquals("abc", order());
+
+		// a variable's shadow stays on the canvas when the order changes
+		StockVariable stock = new StockVariable();
+		agentClass.addModelElement(stock);
+		flush();
+		viewer.setSelectionToElements(Arrays.asList(stock), true);
+		MenuManager context = new MenuManager();
+		viewer.menuAboutToShow(context);
+		EditPointsTest.find(context, UiStrings.CREATE_SHADOW).run();
+		run(order, z + "bringtofront", a);
+		IFigure shadow = viewer.getFigureManager().getFigureByModelElement(stock.getShadows().get(0));
+		assertTrue(viewer.getFigureLayer().getChildren().contains(shadow));
+		stack.undo();
+		stack.undo();
 
 		// the tool bar button runs its current choice; its drop-down picks another and runs it
 		IContributionItem item = editor.getEditorSite().getActionBars().getToolBarManager().find(z + "bringforward");
