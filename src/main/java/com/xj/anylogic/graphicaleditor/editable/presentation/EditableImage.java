@@ -36,10 +36,10 @@ public class EditableImage extends AbstractGroupableRotatableEditable<Image> imp
 
 	@Override
 	public void setSize(Dimension dimension) {
-		// Passes the integer width and height fields of the Dimension. Going through both setters
+		// Passes the precise width and height of the Dimension. Going through both setters
 		// also clears the original-size flag.
-		setWidth(dimension.width);
-		setHeight(dimension.height);
+		setWidth(dimension.preciseWidth());
+		setHeight(dimension.preciseHeight());
 	}
 
 	@Override
