@@ -31,8 +31,8 @@ public class EditableViewArea extends AbstractGraphicalEditable<ViewArea> implem
 
 	@Override
 	public void setSize(Dimension dimension) {
-		// Passes the Dimension's integer width and height fields, not the precise values.
-		setSize(dimension.width, dimension.height);
+		// Passes the Dimension's precise width and height.
+		setSize(dimension.preciseWidth(), dimension.preciseHeight());
 	}
 
 	@Override
