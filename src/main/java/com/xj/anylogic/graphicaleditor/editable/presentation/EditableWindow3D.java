@@ -29,8 +29,8 @@ public class EditableWindow3D extends AbstractGroupableEditable<Window3D> implem
 
 	@Override
 	public void setSize(Dimension dimension) {
-		// Uses the Dimension's integer width and height, not the precise values.
-		setSize(dimension.width, dimension.height);
+		// Uses the Dimension's precise width and height.
+		setSize(dimension.preciseWidth(), dimension.preciseHeight());
 	}
 
 	@Override
