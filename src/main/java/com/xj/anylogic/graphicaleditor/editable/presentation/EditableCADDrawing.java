@@ -27,11 +27,11 @@ public class EditableCADDrawing extends AbstractGroupableEditable<CADDrawing> im
 	}
 
 	/**
-	 * Passes the integer width and height, so fractional parts are dropped.
+	 * Passes the precise width and height, so fractional parts are kept.
 	 */
 	@Override
 	public void setSize(Dimension dim) {
-		setSize(dim.width, dim.height);
+		setSize(dim.preciseWidth(), dim.preciseHeight());
 	}
 
 	@Override
