@@ -28,12 +28,12 @@ public class EditableControl<T extends Control> extends AbstractGroupableEditabl
 	}
 
 	/**
-	 * Uses the integer width and height, so fractional parts are dropped.
+	 * Uses the precise width and height, so fractional parts are kept.
 	 */
 	@Override
 	public void setSize(Dimension dim) {
-		model.setWidth(dim.width);
-		model.setHeight(dim.height);
+		model.setWidth(dim.preciseWidth());
+		model.setHeight(dim.preciseHeight());
 	}
 
 	@Override
