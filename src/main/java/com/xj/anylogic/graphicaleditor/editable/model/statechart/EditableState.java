@@ -36,7 +36,7 @@ public class EditableState extends AbstractBaseStateEditable<State> implements I
 	@Override
 	public void setSize(Dimension value)
 	{
-		setSize(value.width, value.height);
+		setSize(value.preciseWidth(), value.preciseHeight());
 	}
 
 	@Override
