@@ -50,9 +50,8 @@ public class EditableFrame implements IEditable, INotRotatable, IPositionable, I
 	}
 	@Override
 	public void setSize(Dimension size) {
-		// Dimension width and height are ints, so this overload cannot set a fractional size.
-		frame.setWidth(size.width);
-		frame.setHeight(size.height);
+		frame.setWidth(size.preciseWidth());
+		frame.setHeight(size.preciseHeight());
 	}
 	@Override
 	public void setSize(double width, double height) {
