@@ -116,7 +116,7 @@ public class EditableActionElement<T extends AbstractActionElement> extends Abst
 	}
 	
 	public void setSize(Dimension aValue) {
-		setSize(aValue.width, aValue.height);
+		setSize(aValue.preciseWidth(), aValue.preciseHeight());
 	}
 	
 	public void setSize(double aWidth, double aHeight) {
