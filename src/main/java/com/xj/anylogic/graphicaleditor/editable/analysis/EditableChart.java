@@ -48,8 +48,8 @@ public class EditableChart extends AbstractGroupableEditable<AbstractChart> impl
 	 */
 	@Override
 	public void setSize(Dimension aDimension) {
-		setWidth(aDimension.width);
-		setHeight(aDimension.height);
+		setWidth(aDimension.preciseWidth());
+		setHeight(aDimension.preciseHeight());
 	}
 	
 	@Override
