@@ -877,7 +877,7 @@ public class GroupEditor extends AbstractEditor
 
         @Override
         public void setSize(Dimension newSize) {
-            setSize(newSize.width, newSize.height);
+            setSize(newSize.preciseWidth(), newSize.preciseHeight());
         }
 
         @Override
