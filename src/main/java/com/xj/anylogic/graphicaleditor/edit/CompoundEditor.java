@@ -914,7 +914,7 @@ public class CompoundEditor extends AbstractEditor
 
 		public void setSize(Dimension d)
 		{
-			setSize(d.width, d.height);
+			setSize(d.preciseWidth(), d.preciseHeight());
 		}
 
 		public void setSize(double ww, double hh)
