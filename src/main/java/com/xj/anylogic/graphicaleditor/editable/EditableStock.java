@@ -22,8 +22,8 @@ public class EditableStock extends EditableConnectableVariable{
 		return new PrecisionDimension(getWidth(), getHeight());
 	}
 	public void setSize(Dimension size) {
-		// Dimension fields are ints, so this call resolves to the int overload.
-		setSize(size.width, size.height);
+		setWidth(size.preciseWidth());
+		setHeight(size.preciseHeight());
 	}
 	public void setSize(int width, int height) {
 		setWidth(width);
