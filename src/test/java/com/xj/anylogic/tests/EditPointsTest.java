@@ -159,6 +159,11 @@ public class EditPointsTest extends EditorTestCase {
 		assertTrue(curve.isControlPoints());
 		assertEquals(9, curve.getPointList().size());
 		assertPoint(100, 100, curve, 6);
+		// a press on the upper-left rim of the handle of the point (100,0) (model 200,100) drags it
+		drag(196, 96, 216, 96);
+		assertPoint(120, 0, curve, 3);
+		AnylogicWorkspace.getCommandStack().undo();
+		flush();
 		AnylogicWorkspace.getCommandStack().undo();
 		flush();
 		assertFalse(curve.isControlPoints());
