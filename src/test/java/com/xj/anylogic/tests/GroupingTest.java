@@ -77,6 +77,10 @@ public class GroupingTest extends EditorTestCase {
 		runDraw("com.xj.anylogic.actions.edit.creategroup", a, b);
 		g = (Group) groups().get(0);
 
+		// a shape selected before its own group is left to the group
+		viewer.setSelectionToElements(Arrays.asList(a, g), true);
+		assertEquals(Arrays.asList(g), new ArrayList<>(viewer.getSelectedElements()));
+
 		// the context menu lists the existing groups to add the selection to
 		viewer.setSelectionToElements(Arrays.asList(c), true);
 		MenuManager context = new MenuManager();
