@@ -406,7 +406,7 @@ public class ConnectorFigure extends AbstractFigure implements Disposable, Prope
 			// turn gives r = R and a -90° turn gives r = -R. A nearly straight joint makes r huge,
 			// which falls back to a straight line.
 			double r = (R * Math.tan((Math.PI - thetaNext + thetaPrev) / 2.0));
-			if (r < 500)
+			if (Math.abs(r) < 500)
 			{
 				// The centre lies |r| away from the arc start, perpendicular to the incoming
 				// segment.
