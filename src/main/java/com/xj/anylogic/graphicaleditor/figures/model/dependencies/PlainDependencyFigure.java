@@ -206,10 +206,11 @@ public class PlainDependencyFigure extends AbstractFigure implements Disposable 
             double outerRadius = arcRadius + tolerance + 0.5;
             if (distSqr > outerRadius * outerRadius) return false;
             // Screen y grows downwards, so y is negated to match the arc angles. atan2 gives
-            // -180..180, so the sweep is also tested shifted down by 360.
+            // -180..180, so the sweep is also tested shifted down and up by 360.
             float angle = (float) Math.toDegrees(Math.atan2(curvePoints[5] - py, px - curvePoints[4]));
             if (angle > arcStartAngle && angle < arcStartAngle + arcSweepAngle ||
-                    angle > arcStartAngle - 360 && angle < arcStartAngle + arcSweepAngle - 360)
+                    angle > arcStartAngle - 360 && angle < arcStartAngle + arcSweepAngle - 360 ||
+                    angle > arcStartAngle + 360 && angle < arcStartAngle + arcSweepAngle + 360)
                 return true;
         }
         else {
