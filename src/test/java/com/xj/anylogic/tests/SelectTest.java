@@ -10,6 +10,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.Ground;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleWall;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.RoundRectangle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +111,17 @@ public class SelectTest extends EditorTestCase {
 		}
 		walls.run();
 		assertSelected(wall);
+
+		// a click inside a rounded corner selects the filled shape, and not the one without fill
+		RoundRectangle filled = new RoundRectangle(500, 100, 80, 40), hollow = new RoundRectangle(600, 100, 80, 40);
+		hollow.setFillColor(null);
+		agentClass.addModelElement(filled);
+		agentClass.addModelElement(hollow);
+		flush();
+		click(509, 109);
+		assertSelected(filled);
+		click(609, 109);
+		assertSelected();
 		Platform.removeLogListener(log);
 		assertTrue(String.valueOf(errors.isEmpty() ? null : errors.get(0)), errors.isEmpty());
 	}
