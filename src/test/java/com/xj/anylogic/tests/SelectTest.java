@@ -11,6 +11,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleWall;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.RoundRectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +123,13 @@ public class SelectTest extends EditorTestCase {
 		assertSelected(filled);
 		click(609, 109);
 		assertSelected();
+		// a click on a thick line's stroke, away from its middle, selects it
+		Line thick = new Line(500, 200, 100, 0);
+		thick.setLineWidth(10);
+		agentClass.addModelElement(thick);
+		flush();
+		click(550, 208);
+		assertSelected(thick);
 		Platform.removeLogListener(log);
 		assertTrue(String.valueOf(errors.isEmpty() ? null : errors.get(0)), errors.isEmpty());
 	}
