@@ -196,6 +196,7 @@ public class CurvePointMoveOperation extends PointMoveOperation {
 
 	@Override
 	protected void finalize() {
+		if (!committing) return;
 		if (curve instanceof INormalizable) ((INormalizable)curve).normalize(null);
 	}
 }
