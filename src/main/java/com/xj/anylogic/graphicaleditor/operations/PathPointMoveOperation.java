@@ -74,12 +74,13 @@ public class PathPointMoveOperation
   public void setModifiers(int paramInt)
   {
     super.setModifiers(paramInt);
-    // If ALT differs from the stored CTRL state, the drag is replayed: roll back to the start,
+    // If CTRL differs from the stored CTRL state, the drag is replayed: roll back to the start,
     // then reapply the same location.
-    if ((getLocation() != null) && ((isModifier(ALT) ^ this.ctrlHeld)))
+    if ((getLocation() != null) && ((isModifier(CTRL) ^ this.ctrlHeld)))
     {
       Point localPoint = getLocation();
       rollback();
+      this.ctrlHeld = isModifier(CTRL);
       setLocation(localPoint);
       update();
     }
