@@ -167,7 +167,7 @@ public class SlopeFigure
     double c = this.points[0] * this.points[3] - this.points[2] * this.points[1];
     double dist = a * y - b * x + c;
     dist = dist * dist / (a * a + b * b);
-    if (dist < eps * eps)
+    if (dist <= eps * eps)
       return true; 
     return false;
   }
