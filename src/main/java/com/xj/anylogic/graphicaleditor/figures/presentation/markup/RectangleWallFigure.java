@@ -74,9 +74,9 @@ public class RectangleWallFigure extends AbstractShapeFigure {
 	}
 
 	public void update(){
-		// Half the stroke extends outside the edge when a line colour is set. Otherwise there is
-		// no padding.
-		double delta = model.getLineColor() == null ? 0 : model.getLineWidth()/2. + 0;
+		// Half the stroke extends outside the edge when a line colour or material is set.
+		// Otherwise there is no padding.
+		double delta = model.getLineColor() == null && model.getLineMaterial() == null ? 0 : model.getLineWidth()/2. + 0;
 		double left = model.getX() - delta;
 		double right = model.getX() + model.getWidth() + delta;
 		double top = model.getY() - delta;
