@@ -68,9 +68,9 @@ public class RectangleNodeFigure extends AbstractShapeFigure {
 	}
 
 	public void update(){
-		// Half the stroke sticks out past the edge, and only when a line colour exists. For
-		// example, a line width of 4 adds 2 on each side.
-		double delta = model.getLineColor() == null ? 0 : model.getLineWidth()/2. + 0;
+		// Half the stroke sticks out past the edge, and only when a line colour or material exists.
+		// For example, a line width of 4 adds 2 on each side.
+		double delta = model.getLineColor() == null && model.getLineMaterial() == null ? 0 : model.getLineWidth()/2. + 0;
 		double left = model.getX() - delta;
 		double right = model.getX() + model.getWidth() + delta;
 		double top = model.getY() - delta;
