@@ -68,7 +68,7 @@ public class PolygonNodeFigure extends AbstractShapeFigure {
 
 	public void update() {
 		// if line is transparent - it does not count in bounds 
-		double effectiveSelWidth = (polygonNode.getLineColor() == null ? 0 : polygonNode.getLineWidth() * 4 / 2);
+		double effectiveSelWidth = (polygonNode.getLineColor() == null && polygonNode.getLineMaterial() == null ? 0 : polygonNode.getLineWidth() * 4 / 2);
 		// Inverted start box; width and height hold max x and y until setPreciseSize converts
 		// them.
 		bounds.setPreciseBounds(Integer.MAX_VALUE,Integer.MAX_VALUE,Integer.MIN_VALUE,Integer.MIN_VALUE);
