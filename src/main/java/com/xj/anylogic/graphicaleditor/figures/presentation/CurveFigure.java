@@ -83,7 +83,7 @@ public class CurveFigure extends AbstractShapeFigure {
 		Utilities.rotatePoints(coords, editable.getRotation(), 0, 0);
 		Utilities.translatePoints(coords, editable.getX(), editable.getY());
 		Utilities.findBoundsOfPoints(bounds, coords);
-		double border = curve.getLineColor() == null ? 1 : curve.getLineWidth() / 2 + 1;
+		double border = curve.getLineColor() == null && curve.getLineMaterial() == null ? 1 : curve.getLineWidth() / 2 + 1;
 		bounds.expand(border, border);
 		createFillColor(curve.getFillColor());
 		createLineColor(curve.getLineColor());
