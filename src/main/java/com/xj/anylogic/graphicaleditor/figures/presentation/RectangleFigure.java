@@ -74,7 +74,7 @@ public class RectangleFigure extends AbstractShapeFigure {
 	public void update(){
 		
 		// Half the stroke lies outside the edge: line width 4 widens each side by 2.
-		double linewidth = rectangle.getLineColor() == null ? 0 : rectangle.getLineWidth() / 2;
+		double linewidth = rectangle.getLineColor() == null && rectangle.getLineMaterial() == null ? 0 : rectangle.getLineWidth() / 2;
 		double x1 = rectangle.getX() - linewidth;
 		double x2 = rectangle.getX() + rectangle.getWidth() + linewidth;
 		double y1 = rectangle.getY() - linewidth;
