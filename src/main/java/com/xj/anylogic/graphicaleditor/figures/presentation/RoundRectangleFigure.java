@@ -71,7 +71,7 @@ public class RoundRectangleFigure extends AbstractShapeFigure {
 	}
 	
 	public void update(){
-		double linewidth = roundRectangle.getLineColor() == null ? 0 : roundRectangle.getLineWidth() / 2;
+		double linewidth = roundRectangle.getLineColor() == null && roundRectangle.getLineMaterial() == null ? 0 : roundRectangle.getLineWidth() / 2;
 		double x1 = roundRectangle.getX() - linewidth;
 		double x2 = roundRectangle.getX() + roundRectangle.getWidth() + linewidth;
 		double y1 = roundRectangle.getY() - linewidth;
