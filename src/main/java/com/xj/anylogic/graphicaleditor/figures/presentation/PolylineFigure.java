@@ -78,8 +78,8 @@ public class PolylineFigure extends AbstractShapeFigure {
 
 	public void update() {
 		// Bounds margin is twice the line width, e.g. width 3 gives 6 on each side. It is 0 when
-		// there is no line color.
-		double linewidth = polyline.getLineColor() == null ? 0 : polyline.getLineWidth() * 4 / 2;
+		// there is no line color or material.
+		double linewidth = polyline.getLineColor() == null && polyline.getLineMaterial() == null ? 0 : polyline.getLineWidth() * 4 / 2;
 		// During the loop, width and height hold the running maximum x and y. They are turned into
 		// a real size after the loop.
 		bounds.setPreciseBounds(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
