@@ -84,6 +84,13 @@ public class MoveResizeRotateTest extends EditorTestCase {
 		assertEquals(130, r.getX(), 0);
 		stack.undo();
 		assertEquals(1, rectangles().size());
+
+		click(130, 150);
+		modifier(SWT.SHIFT, true);
+		drag(190, 160, 220, 160); // the east handle keeps the proportions with SHIFT
+		modifier(SWT.SHIFT, false);
+		assertEquals(90, r.getWidth(), 0);
+		assertEquals(60, r.getHeight(), 0);
 		Platform.removeLogListener(log);
 		assertTrue(String.valueOf(errors.isEmpty() ? null : errors.get(0)), errors.isEmpty());
 	}
