@@ -22,6 +22,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.SWT;
 import org.junit.Test;
 
 /**
@@ -164,6 +165,16 @@ public class EditPointsTest extends EditorTestCase {
 		assertPoint(120, 0, curve, 3);
 		AnylogicWorkspace.getCommandStack().undo();
 		flush();
+		// CTRL pressed and let go while an anchor is dragged: the anchor follows the pointer again
+		mouseMove(200, 100);
+		mouseDown(200, 100);
+		mouseMove(200, 110);
+		modifier(SWT.CTRL, true);
+		modifier(SWT.CTRL, false);
+		mouseMove(200, 140);
+		mouseUp(200, 140);
+		assertPoint(100, 40, curve, 3);
+		AnylogicWorkspace.getCommandStack().undo();
 		AnylogicWorkspace.getCommandStack().undo();
 		flush();
 		assertFalse(curve.isControlPoints());
