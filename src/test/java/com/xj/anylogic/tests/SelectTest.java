@@ -8,6 +8,7 @@ import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Ground;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleWall;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServicePoint;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.RoundRectangle;
@@ -95,6 +96,14 @@ public class SelectTest extends EditorTestCase {
 		assertSame(group, c.getParent());
 		AnylogicWorkspace.getWorkspace().getCommandStack().undo();
 		assertSame(agentClass, c.getParent());
+
+		ServicePoint point = new ServicePoint();
+		point.setX(400);
+		point.setY(300);
+		agentClass.addModelElement(point);
+		flush();
+		click(384, 300); // on the chevron, drawn 12 to 17 left of the point at rotation 0
+		assertSelected(point);
 
 		Ground ground = new Ground();
 		RectangleWall wall = new RectangleWall();
