@@ -82,7 +82,11 @@ public class CurvePointMoveOperation extends PointMoveOperation {
 		deltaPoint.setPreciseX(getLocation().preciseX() / getHandle().getScale() - originX);
 		deltaPoint.setPreciseY(getLocation().preciseY() / getHandle().getScale() - originY);
 
-		if (!isModifier(ALT)) getSnapManager().snap(deltaPoint);
+		if (!isModifier(ALT)) {
+			deltaPoint.translate(originX, originY);
+			getSnapManager().snap(deltaPoint);
+			deltaPoint.translate(-originX, -originY);
+		}
 
 		// If editing a group translate the mouse location to rotated coordinates
 		if (curve instanceof AbstractGroupableEditable) {
