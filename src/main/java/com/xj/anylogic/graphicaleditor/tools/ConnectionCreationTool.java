@@ -140,6 +140,9 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 		if (this.endHandle != null) {
 			getViewer().getLayer("Feedback Layer").remove(endHandle);
 		}
+		if (command != null && command.isListening()) {
+			command.stopListen();
+		}
 		super.deactivate();
 	}
 
