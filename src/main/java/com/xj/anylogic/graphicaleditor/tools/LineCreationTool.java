@@ -88,6 +88,9 @@ public class LineCreationTool extends AbstractTool implements ICreationTool {
 					.remove(this.feedback);
 			this.feedback = null;
 		}
+		if (this.command != null && this.command.isListening()) {
+			this.command.stopListen();
+		}
 		super.deactivate();
 	}
 
