@@ -119,6 +119,9 @@ public class PathCreationTool extends AbstractTool implements ICreationTool {
 			getViewer().getFeedbackLayer().remove(feedbackFigure);
 			feedbackFigure = null;
 		}
+		if (command != null && command.isListening()) {
+			command.stopListen();
+		}
 		super.deactivate();
 	}
 
