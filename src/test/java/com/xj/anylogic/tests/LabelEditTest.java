@@ -3,10 +3,12 @@ package com.xj.anylogic.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.xj.anylogic.graphicaleditor.commands.CreateShadowCommand;
 import com.xj.anylogic.graphicaleditor.handles.LabelHandle;
 import com.xj.anylogic.graphicaleditor.tools.LabelEditTool;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 import com.xj.anylogic.objectmodel.elements.graphical.variables.Parameter;
+import com.xj.anylogic.objectmodel.elements.graphical.variables.StockVariable;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
@@ -95,5 +97,20 @@ public class LabelEditTest extends EditorTestCase {
 		AnylogicWorkspace.getCommandStack().undo();
 		assertEquals("rate", rate.getName());
 		assertEquals("rate * 2", total.getDefaultValue());
+
+		// a shadow's label shows its variable's name, and a click elsewhere renames the variable
+		StockVariable stock = new StockVariable();
+		stock.setName("level");
+		stock.setX(300);
+		stock.setY(100);
+		agentClass.addModelElement(stock);
+		new CreateShadowCommand(agentClass, stock, new Point(300, 300)).executeInStack("Create Shadow");
+		flush();
+		click(300, 300);
+		key(SWT.F2);
+		assertEquals("level", labelEditor().getText());
+		type("stock");
+		click(500, 500);
+		assertEquals("stock", stock.getName());
 	}
 }
