@@ -121,12 +121,13 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 					//try to set the value as is, then in its string form
 					try {
 						ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue());
+						continue;
 					} 
 					catch (ClassCastException ex) {
 						
 					}
-					// A non-null value is set a second time as a string, even when the first set
-					// worked. A ClassCastException from either attempt is ignored.
+					// A non-null value is set a second time as a string only when the first set
+					// failed. A ClassCastException from either attempt is ignored.
 					if (entry.getValue() != null)
 						try {
 							ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue().toString());
@@ -159,6 +160,7 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 			if (ps != null) {
 				try {
 					ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue());
+					continue;
 				} 
 				catch (ClassCastException ex) {
 					
