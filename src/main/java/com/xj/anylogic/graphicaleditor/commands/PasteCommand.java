@@ -39,6 +39,8 @@ public class PasteCommand extends AbstractCommand {
     private ArrayList<AbstractModelElement> clipboardElements = new ArrayList<AbstractModelElement>();
     private ArrayList<AbstractModelElement> pastedElements;
     private IContainer                      targetContainer;
+    /** Set when the elements go to their parent containers but sit in different ones. */
+    private boolean                         ownParents;
 
     public PasteCommand(AbstractContainerElement containerElement, Point pasteLocation) {
         super(containerElement);
@@ -125,13 +127,16 @@ public class PasteCommand extends AbstractCommand {
     @Override
     public void execute() {
         AbstractModelElement parent = null;
-        // The target becomes the parent of the last element only if every element copies to its
-        // parent container; otherwise the original target is kept.
+        // The target becomes the parent of the elements only if every element copies to its parent
+        // container, and elements in different parents go each to its own; otherwise the original
+        // target is kept.
         for (AbstractModelElement element : clipboardElements) {
             if (CloneHelper.copyToParentContainer(element)) {
+                ownParents |= parent != null && parent != element.getParent();
                 parent = element.getParent();
             } else {
                 parent = null;
+                ownParents = false;
                 break;
             }
         }
@@ -159,7 +164,7 @@ public class PasteCommand extends AbstractCommand {
         for (AbstractModelElement element : clipboardElements) {
             try {
                 com.xj.anylogic.views.modeltree.commands.DropCommand.addFixedClone(clonesToOriginals, element,
-                        targetContainer, pastedElements, new PrecisionPoint(dX, dY));
+                        ownParents ? (IContainer)element.getParent() : targetContainer, pastedElements, new PrecisionPoint(dX, dY));
             } catch (CloneNotSupportedException e) {
                 // An element that cannot be cloned is skipped; the others are still pasted.
                 e.printStackTrace();
@@ -184,7 +189,7 @@ public class PasteCommand extends AbstractCommand {
         boolean needFinish = AnylogicWorkspace.getWorkspace().acquireTransaction();
         try {
             for (AbstractModelElement element : pastedElements) {
-                targetContainer.addModelElement(element);
+                (ownParents ? (IContainer)element.getParent() : targetContainer).addModelElement(element);
             }
         } finally {
             if (needFinish) AnylogicWorkspace.getWorkspace().endTransaction();
@@ -197,7 +202,7 @@ public class PasteCommand extends AbstractCommand {
         boolean needFinish = AnylogicWorkspace.getWorkspace().acquireTransaction();
         try {
             for (AbstractModelElement element : pastedElements) {
-                targetContainer.removeModelElement(element);
+                (ownParents ? (IContainer)element.getParent() : targetContainer).removeModelElement(element);
             }
         } finally {
             if (needFinish) AnylogicWorkspace.getWorkspace().endTransaction();
