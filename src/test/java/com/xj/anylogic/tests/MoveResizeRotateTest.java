@@ -8,9 +8,12 @@ import com.xj.anylogic.actions.GEStatusLineContributionItem;
 import com.xj.anylogic.objectmodel.commands.CommandStack;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.Attractor;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleNode;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.ILogListener;
@@ -91,6 +94,32 @@ public class MoveResizeRotateTest extends EditorTestCase {
 		modifier(SWT.SHIFT, false);
 		assertEquals(90, r.getWidth(), 0);
 		assertEquals(60, r.getHeight(), 0);
+		// attractors of two nodes, cloned together, each get their copy in their own node
+		List<RectangleNode> nodes = new ArrayList<RectangleNode>();
+		for (int x : new int[] { 400, 600 }) {
+			RectangleNode n = new RectangleNode();
+			n.setName("node" + x);
+			n.setX(x);
+			n.setY(100);
+			n.setWidth(100);
+			n.setHeight(100);
+			Attractor a = new Attractor();
+			a.setName("attractor" + x);
+			a.setX(50);
+			a.setY(50);
+			n.addAttractor(a);
+			agentClass.addModelElement(n);
+			nodes.add(n);
+		}
+		flush();
+		RectangleNode n1 = nodes.get(0), n2 = nodes.get(1);
+		viewer.setSelectionToElements(Arrays.asList(n1.getAttractors().get(0), n2.getAttractors().get(0)), true);
+		modifier(SWT.CTRL, true);
+		drag(450, 150, 450, 170);
+		modifier(SWT.CTRL, false);
+		assertEquals(2, n1.getAttractors().size());
+		assertEquals(2, n2.getAttractors().size());
+		assertEquals(70, n1.getAttractors().get(1).getY(), 0);
 		Platform.removeLogListener(log);
 		assertTrue(String.valueOf(errors.isEmpty() ? null : errors.get(0)), errors.isEmpty());
 	}
