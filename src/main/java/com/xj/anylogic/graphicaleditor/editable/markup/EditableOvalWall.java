@@ -68,16 +68,16 @@ public class EditableOvalWall extends AbstractGraphicalEditable<OvalWall> implem
     }
 
     @Override
-    public void setSize(double arg0, double arg1) {
+    public void setSize(double width, double height) {
         double sz;
         // A circle takes the larger side, so 40 by 60 gives radius X 30. An ellipse sets each
         // radius on its own.
         if (model.isCircle()) {
-            sz = Math.max(arg0, arg1);
+            sz = Math.max(width, height);
             setWidth(sz);
         } else {
-            setWidth(arg0);
-            setHeight(arg1);
+            setWidth(width);
+            setHeight(height);
         }
     }
 
