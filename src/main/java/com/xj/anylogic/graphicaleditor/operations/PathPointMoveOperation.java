@@ -48,40 +48,40 @@ public class PathPointMoveOperation
   private PrecisionPoint scratch = new PrecisionPoint();
   private boolean ctrlHeld = false;
   
-  public PathPointMoveOperation(IEditable paramIEditable)
+  public PathPointMoveOperation(IEditable editable)
   {
-    super(paramIEditable);
-    this.movedEditable = paramIEditable;
+    super(editable);
+    this.movedEditable = editable;
     // Points are stored relative to the editable's position, which is tracked here.
     this.lastX = ((IPositionable)this.movedEditable).getX();
     this.lastY = ((IPositionable)this.movedEditable).getY();
   }
   
   @Override
-  public void setHandle(AbstractHandle paramAbstractHandle)
+  public void setHandle(AbstractHandle handle)
   {
-    super.setHandle(paramAbstractHandle);
+    super.setHandle(handle);
     // The handle must be a PathHandle. Start location and straightness are captured at the moment
     // of grabbing.
-    this.pointIndex = ((PathHandle)paramAbstractHandle).getPointIndex();
+    this.pointIndex = ((PathHandle)handle).getPointIndex();
     this.lastX = ((IPositionable)this.movedEditable).getX();
     this.lastY = ((IPositionable)this.movedEditable).getY();
-    setStartLocation(paramAbstractHandle.getLocation());
+    setStartLocation(handle.getLocation());
     applyMove();
   }
   
   @Override
-  public void setModifiers(int paramInt)
+  public void setModifiers(int modifiers)
   {
-    super.setModifiers(paramInt);
+    super.setModifiers(modifiers);
     // If CTRL differs from the stored CTRL state, the drag is replayed: roll back to the start,
     // then reapply the same location.
     if ((getLocation() != null) && ((isModifier(CTRL) ^ this.ctrlHeld)))
     {
-      Point localPoint = getLocation();
+      Point location = getLocation();
       rollback();
       this.ctrlHeld = isModifier(CTRL);
-      setLocation(localPoint);
+      setLocation(location);
       update();
     }
     else
@@ -92,7 +92,7 @@ public class PathPointMoveOperation
   
   private void applyMove()
   {
-    PointList localPointList = ((IPointable)this.movedEditable).getPoints();
+    PointList points = ((IPointable)this.movedEditable).getPoints();
     // straightSegment is read only for handle points. Index 4 gives previous 3 and next 5; index 5
     // gives previous 3 and next 4.
     if (this.pointIndex > 0)
@@ -107,16 +107,16 @@ public class PathPointMoveOperation
         this.nextIndex = (this.pointIndex - 1);
         this.previousIndex = (this.pointIndex - 2);
       }
-      localPointList.getPoint(this.previousPoint, this.previousIndex);
-      localPointList.getPoint(this.pointAtIndex, this.pointIndex);
-      localPointList.getPoint(this.nextPoint, this.nextIndex);
-      Vector localVector1 = new Vector(this.previousPoint);
-      Vector localVector2 = new Vector(this.pointAtIndex).getSubtracted(localVector1);
-      Vector localVector3 = new Vector(this.nextPoint).getSubtracted(localVector1);
-      double d = Utilities.getRealAngle(localVector2, localVector3);
+      points.getPoint(this.previousPoint, this.previousIndex);
+      points.getPoint(this.pointAtIndex, this.pointIndex);
+      points.getPoint(this.nextPoint, this.nextIndex);
+      Vector base = new Vector(this.previousPoint);
+      Vector toPoint = new Vector(this.pointAtIndex).getSubtracted(base);
+      Vector toPartner = new Vector(this.nextPoint).getSubtracted(base);
+      double angle = Utilities.getRealAngle(toPoint, toPartner);
       // Handles count as straight when their angle from the base is within 5 degrees of 180.
       // Handles (20, 0) and (-20, 0) give 180.
-      this.straightSegment = (Math.abs(d - 180.0D) < 5.0D);
+      this.straightSegment = (Math.abs(angle - 180.0D) < 5.0D);
     }
   }
   
@@ -133,7 +133,7 @@ public class PathPointMoveOperation
     applyPoint(false);
   }
   
-  private void applyPoint(boolean paramBoolean)
+  private void applyPoint(boolean rollingBack)
   {
     // Cursor converted to a point relative to the editable. Location (200, 100), scale 2, editable
     // at (40, 30) gives (60, 20).
@@ -141,37 +141,37 @@ public class PathPointMoveOperation
       .getScale() - this.lastX);
     this.target.setPreciseY(getLocation().preciseY() / getHandle()
       .getScale() - this.lastY);
-    PrecisionDimension localPrecisionDimension = new PrecisionDimension(0.0D, 0.0D);
+    PrecisionDimension position = new PrecisionDimension(0.0D, 0.0D);
     if ((this.movedEditable instanceof AbstractGraphicalEditable))
     {
-      AbstractGraphicalEditable localAbstractGraphicalEditable = (AbstractGraphicalEditable)this.movedEditable;
-      localPrecisionDimension.setPreciseSize(localAbstractGraphicalEditable
-        .getX(), localAbstractGraphicalEditable.getY());
+      AbstractGraphicalEditable graphicalEditable = (AbstractGraphicalEditable)this.movedEditable;
+      position.setPreciseSize(graphicalEditable
+        .getX(), graphicalEditable.getY());
     }
     // Snapping works in absolute coordinates: add the position, snap, then subtract it. It is
     // skipped under ALT and on rollback.
-    if ((!isModifier(ALT)) && (!paramBoolean))
+    if ((!isModifier(ALT)) && (!rollingBack))
     {
-      this.target.translate(localPrecisionDimension);
+      this.target.translate(position);
       getSnapManager().snap(this.target);
       if ((this.pointIndex % 3 == 0) && ((this.movedEditable instanceof EditableWall))) {
         ((EditableWall)this.movedEditable).snap(this.target);
       }
-      this.target.translate(localPrecisionDimension.getNegated());
+      this.target.translate(position.getNegated());
     }
-    PointList localPointList = ((IPointable)this.movedEditable).getPoints();
+    PointList points = ((IPointable)this.movedEditable).getPoints();
     if (this.pointIndex % 3 == 0)
     {
       if (isModifier(CTRL))
       {
         // CTRL places the base point and straightens both adjacent segments.
-        localPointList.setPoint(this.target, this.pointIndex);
-        PathUtilities.setStraitSegment(this.pointIndex, localPointList);
-        PathUtilities.setStraitSegment(this.pointIndex - 3, localPointList);
+        points.setPoint(this.target, this.pointIndex);
+        PathUtilities.setStraitSegment(this.pointIndex, points);
+        PathUtilities.setStraitSegment(this.pointIndex - 3, points);
       }
       else
       {
-        PathUtilities.translateBasePointTo(this.pointIndex, this.target, localPointList);
+        PathUtilities.translateBasePointTo(this.pointIndex, this.target, points);
       }
     }
     else
@@ -186,39 +186,39 @@ public class PathPointMoveOperation
         this.nextIndex = (this.pointIndex - 1);
         this.previousIndex = (this.pointIndex - 2);
       }
-      localPointList.getPoint(this.previousPoint, this.previousIndex);
-      localPointList.getPoint(this.pointAtIndex, this.pointIndex);
-      localPointList.getPoint(this.nextPoint, this.nextIndex);
+      points.getPoint(this.previousPoint, this.previousIndex);
+      points.getPoint(this.pointAtIndex, this.pointIndex);
+      points.getPoint(this.nextPoint, this.nextIndex);
       
-      Vector localVector1 = new Vector(this.previousPoint);
-      Vector localVector2 = new Vector(this.target).getSubtracted(localVector1);
-      Vector localVector3 = new Vector(this.nextPoint).getSubtracted(localVector1);
+      Vector base = new Vector(this.previousPoint);
+      Vector toTarget = new Vector(this.target).getSubtracted(base);
+      Vector toPartner = new Vector(this.nextPoint).getSubtracted(base);
       
-      double d = localVector2.getLength();
+      double length = toTarget.getLength();
       // The partner handle is placed opposite the dragged one and keeps its own length. Base (0,
       // 0), target (10, 0), partner length 20 gives (-20, 0). At zero length the partner is left
       // where it is.
-      if (!PortGeometry.isZero(d)) {
-        Vector localVector4 = localVector1.getSubtracted(localVector2
-          .getMultiplied(localVector3.getLength() / d));
-        this.adjusted = localVector4.toPoint();
+      if (!PortGeometry.isZero(length)) {
+        Vector mirrored = base.getSubtracted(toTarget
+          .getMultiplied(toPartner.getLength() / length));
+        this.adjusted = mirrored.toPoint();
       }
       else
       {
         this.adjusted = this.nextPoint;
       }
-      localPointList.setPoint(this.target, this.pointIndex);
+      points.setPoint(this.target, this.pointIndex);
       // Mirroring applies only if the handles were straight when grabbed and CTRL was not held
       // then.
       if ((this.straightSegment) && (!this.ctrlHeld)) {
-        localPointList.setPoint(this.adjusted, this.nextIndex);
+        points.setPoint(this.adjusted, this.nextIndex);
       }
     }
-    ((IPointable)this.movedEditable).setPoints(localPointList);
+    ((IPointable)this.movedEditable).setPoints(points);
     if (isValidation())
     {
-      boolean bool = ((IValidateable)this.movedEditable).validate(null);
-      setValid(bool);
+      boolean valid = ((IValidateable)this.movedEditable).validate(null);
+      setValid(valid);
     }
     // Re-read after setPoints, so the next target is computed against the position the editable
     // now reports.
@@ -231,25 +231,25 @@ public class PathPointMoveOperation
   {
     if (!this.committing)
       return;
-    IPointable localIPointable = (IPointable)this.movedEditable;
+    IPointable pointable = (IPointable)this.movedEditable;
     // Only with more than two base points: a base point dropped exactly on a neighbouring base
     // point loses its triple. Three removals at the same index delete index, index+1 and index+2.
-    if (localIPointable.getPointsCount() > 6)
+    if (pointable.getPointsCount() > 6)
     {
-      if ((this.pointIndex < localIPointable.getPointsCount() - 3) && 
+      if ((this.pointIndex < pointable.getPointsCount() - 3) && 
         (this.pointIndex % 3 == 0) && 
-        (localIPointable.getPoint(this.pointIndex + 3).equals(this.target)))
+        (pointable.getPoint(this.pointIndex + 3).equals(this.target)))
       {
-        localIPointable.removePoint(this.pointIndex);
-        localIPointable.removePoint(this.pointIndex);
-        localIPointable.removePoint(this.pointIndex);
+        pointable.removePoint(this.pointIndex);
+        pointable.removePoint(this.pointIndex);
+        pointable.removePoint(this.pointIndex);
       }
       if ((this.pointIndex > 0) && (this.pointIndex % 3 == 0) && 
-        (localIPointable.getPoint(this.pointIndex - 3).equals(this.target)))
+        (pointable.getPoint(this.pointIndex - 3).equals(this.target)))
       {
-        localIPointable.removePoint(this.pointIndex);
-        localIPointable.removePoint(this.pointIndex);
-        localIPointable.removePoint(this.pointIndex);
+        pointable.removePoint(this.pointIndex);
+        pointable.removePoint(this.pointIndex);
+        pointable.removePoint(this.pointIndex);
       }
     }
     if ((this.movedEditable instanceof INormalizable)) {
