@@ -33,19 +33,19 @@ public class PathCreateOperation
   protected PrecisionPoint tangentPoint = new PrecisionPoint();
   private boolean sourceConnected = false;
   
-  public PathCreateOperation(IEditable paramIEditable)
+  public PathCreateOperation(IEditable editable)
   {
-    super(paramIEditable);
-    if ((paramIEditable instanceof Connection))
+    super(editable);
+    if ((editable instanceof Connection))
     {
-      this.connection = ((Connection)paramIEditable);
+      this.connection = ((Connection)editable);
       setValidation(this.connection instanceof IValidateable);
     }
     else
     {
       setValidation(false);
     }
-    this.pointable = ((IPointable)paramIEditable);
+    this.pointable = ((IPointable)editable);
     // The editable must be IPointable, with at least three points.
     this.lastIndex = (this.pointable.getPointsCount() - 3);
   }
@@ -62,110 +62,110 @@ public class PathCreateOperation
         getStartLocation());
       setStartLocationSet(true);
     }
-    PointList localPointList = this.pointable.getPoints();
-    updatePoints(localPointList);
-    this.pointable.setPoints(localPointList);
+    PointList points = this.pointable.getPoints();
+    updatePoints(points);
+    this.pointable.setPoints(points);
     if (this.connection != null)
     {
-      PrecisionPoint localPrecisionPoint;
+      PrecisionPoint point;
       // The first update attaches the source at the start location. Later updates only move and
       // reattach the target at the cursor.
       if (!this.sourceConnected)
       {
-        localPrecisionPoint = new PrecisionPoint(getStartLocation());
-        this.connection.setSourcePoint(localPrecisionPoint);
-        this.connection.connectSource(localPrecisionPoint, Collections.EMPTY_SET);
+        point = new PrecisionPoint(getStartLocation());
+        this.connection.setSourcePoint(point);
+        this.connection.connectSource(point, Collections.EMPTY_SET);
         this.sourceConnected = true;
       }
       else
       {
-        localPrecisionPoint = new PrecisionPoint(getLocation());
-        this.connection.setTargetPoint(localPrecisionPoint);
-        this.connection.connectTarget(localPrecisionPoint, Collections.EMPTY_SET);
+        point = new PrecisionPoint(getLocation());
+        this.connection.setTargetPoint(point);
+        this.connection.connectTarget(point, Collections.EMPTY_SET);
       }
       if (isValidation())
       {
-        boolean bool = ((IValidateable)this.connection).validate(Collections.EMPTY_SET);
-        setValid(bool);
+        boolean valid = ((IValidateable)this.connection).validate(Collections.EMPTY_SET);
+        setValid(valid);
       }
     }
   }
   
-  protected void updatePoints(PointList paramPointList)
+  protected void updatePoints(PointList points)
   {
     // Negated start, used to turn absolute locations into offsets. Start (100, 50) with cursor
     // (130, 70) gives (30, 20).
-    PrecisionPoint localPrecisionPoint1 = new PrecisionPoint(getStartLocation());
-    localPrecisionPoint1.scale(-1.0D);
+    PrecisionPoint negatedStart = new PrecisionPoint(getStartLocation());
+    negatedStart.scale(-1.0D);
     
-    PrecisionPoint localPrecisionPoint2 = new PrecisionPoint(getLocation());
-    localPrecisionPoint2.translate(localPrecisionPoint1);
+    PrecisionPoint cursor = new PrecisionPoint(getLocation());
+    cursor.translate(negatedStart);
     if ((!this.isDragging) || (this.mouseUpsCount == 0))
     {
-      paramPointList.setPoint(localPrecisionPoint2, this.lastIndex);
-      PathUtilities.setStraitSegment(this.lastIndex - 3, paramPointList);
+      points.setPoint(cursor, this.lastIndex);
+      PathUtilities.setStraitSegment(this.lastIndex - 3, points);
       // After one mouse-up, the handle at lastIndex-2 becomes the mirror of point lastIndex-1
       // about the previous base, 2*base - P3. With base (0, 0) and P3 (10, 5), that is (-10, -5).
       if (this.mouseUpsCount == 1)
       {
-        PrecisionPoint localPrecisionPoint3 = new PrecisionPoint();
-        paramPointList.getPoint(localPrecisionPoint3, this.lastIndex - 3 + 2);
+        PrecisionPoint handle = new PrecisionPoint();
+        points.getPoint(handle, this.lastIndex - 3 + 2);
         
-        PrecisionPoint localPrecisionPoint4 = new PrecisionPoint();
-        paramPointList.getPoint(localPrecisionPoint4, 
+        PrecisionPoint base = new PrecisionPoint();
+        points.getPoint(base, 
           this.lastIndex - 3);
-        Point localPoint = localPrecisionPoint4.getTranslated(localPrecisionPoint4
-          .getTranslated(-localPrecisionPoint3.preciseX(), 
-          -localPrecisionPoint3.preciseY()));
+        Point mirrored = base.getTranslated(base
+          .getTranslated(-handle.preciseX(), 
+          -handle.preciseY()));
         
-        paramPointList.setPoint(localPoint, this.lastIndex - 3 + 1);
+        points.setPoint(mirrored, this.lastIndex - 3 + 1);
       }
     }
     else if (this.mouseUpsCount == 0)
     {
-      int i = 3;
-      paramPointList.setPoint(localPrecisionPoint2, i);
-      PathUtilities.setStraitSegment(i - 3, paramPointList);
+      int secondBaseIndex = 3;
+      points.setPoint(cursor, secondBaseIndex);
+      PathUtilities.setStraitSegment(secondBaseIndex - 3, points);
     }
     else
     {
-      PrecisionPoint localPrecisionPoint3 = new PrecisionPoint();
-      PrecisionPoint localPrecisionPoint4 = new PrecisionPoint();
-      paramPointList.getPoint(localPrecisionPoint3, this.lastIndex - 3);
-      paramPointList.getPoint(localPrecisionPoint4, this.lastIndex - 2);
+      PrecisionPoint base = new PrecisionPoint();
+      PrecisionPoint handle = new PrecisionPoint();
+      points.getPoint(base, this.lastIndex - 3);
+      points.getPoint(handle, this.lastIndex - 2);
       
       // Previous base plus (base - handle): handle (20, 0) about base (0, 0) gives (-20, 0). It
       // goes to lastIndex-1, opposite the handle.
-      Dimension localDimension = localPrecisionPoint3.getDifference(localPrecisionPoint4);
-      PrecisionPoint localPrecisionPoint5 = new PrecisionPoint(localPrecisionPoint3);
-      localPrecisionPoint5.translate(localDimension);
+      Dimension difference = base.getDifference(handle);
+      PrecisionPoint mirrored = new PrecisionPoint(base);
+      mirrored.translate(difference);
       
-      PrecisionPoint localPrecisionPoint6 = new PrecisionPoint(this.tangentPoint);
-      localPrecisionPoint6.translate(localPrecisionPoint1);
+      PrecisionPoint tangent = new PrecisionPoint(this.tangentPoint);
+      tangent.translate(negatedStart);
       
-      paramPointList.setPoint(localPrecisionPoint5, this.lastIndex - 1);
-      paramPointList.setPoint(localPrecisionPoint2, this.lastIndex);
-      paramPointList.setPoint(localPrecisionPoint6, this.lastIndex + 1);
+      points.setPoint(mirrored, this.lastIndex - 1);
+      points.setPoint(cursor, this.lastIndex);
+      points.setPoint(tangent, this.lastIndex + 1);
     }
   }
   
   public void addPolylinePoint()
   {
     // The new base point sits at the cursor offset, with handles 20 units either side in x.
-    PrecisionPoint localPrecisionPoint1 = new PrecisionPoint(getLocation()
+    PrecisionPoint base = new PrecisionPoint(getLocation()
       .preciseX() - getStartLocation().preciseX(), 
       getLocation().preciseY() - 
       getStartLocation().preciseY());
-    PrecisionPoint localPrecisionPoint2 = new PrecisionPoint(localPrecisionPoint1);
-    localPrecisionPoint2.translate(20, 0);
-    PrecisionPoint localPrecisionPoint3 = new PrecisionPoint(localPrecisionPoint1);
-    localPrecisionPoint3.translate(-20, 0);
+    PrecisionPoint firstHandle = new PrecisionPoint(base);
+    firstHandle.translate(20, 0);
+    PrecisionPoint secondHandle = new PrecisionPoint(base);
+    secondHandle.translate(-20, 0);
     
-    PointList localPointList = this.pointable.getPoints();
-    localPointList.addPoint(localPrecisionPoint1);
-    localPointList.addPoint(localPrecisionPoint2);
-    localPointList.addPoint(localPrecisionPoint3);
-    this.pointable.setPoints(localPointList);
+    PointList points = this.pointable.getPoints();
+    points.addPoint(base);
+    points.addPoint(firstHandle);
+    points.addPoint(secondHandle);
+    this.pointable.setPoints(points);
     this.lastIndex += 3;
   }
   
@@ -192,18 +192,18 @@ public class PathCreateOperation
     return this.mouseUpsCount;
   }
   
-  public void setStartLocationSet(boolean paramBoolean)
+  public void setStartLocationSet(boolean startLocationSet)
   {
-    this.startLocationSet = paramBoolean;
+    this.startLocationSet = startLocationSet;
   }
   
-  public void setTangentPoint(PrecisionPoint paramPrecisionPoint)
+  public void setTangentPoint(PrecisionPoint tangentPoint)
   {
-    this.tangentPoint = paramPrecisionPoint;
+    this.tangentPoint = tangentPoint;
   }
   
-  public void setDragging(boolean paramBoolean)
+  public void setDragging(boolean dragging)
   {
-    this.isDragging = paramBoolean;
+    this.isDragging = dragging;
   }
 }
