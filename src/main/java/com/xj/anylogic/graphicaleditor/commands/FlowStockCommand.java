@@ -38,10 +38,10 @@ public class FlowStockCommand extends AbstractCommand {
 		return flowVariable;
 	}
 	
-	public FlowStockCommand(AbstractContainerElement owner, DynamicVariable var1, DynamicVariable var2) {
+	public FlowStockCommand(AbstractContainerElement owner, DynamicVariable first, DynamicVariable second) {
 		super(owner);
-		firstVariable = var1;
-		secondVariable = var2;
+		firstVariable = first;
+		secondVariable = second;
 	}
 
 
@@ -146,9 +146,9 @@ public class FlowStockCommand extends AbstractCommand {
 		super.undo();
 	}
 
-	private void disconnectFlow(StockVariable firstStock2, FlowAuxVariable flowVariable2) {
-		if (firstStock2.isArray()) {
-			for (CustomExpression custom : firstStock2.getCustomExpressions()) {
+	private void disconnectFlow(StockVariable stock, FlowAuxVariable flowVariable) {
+		if (stock.isArray()) {
+			for (CustomExpression custom : stock.getCustomExpressions()) {
 			}
 			return;
 		}
