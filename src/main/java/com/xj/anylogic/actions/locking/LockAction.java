@@ -70,7 +70,7 @@ public class LockAction extends AbstractViewerAction implements ISelectionChange
 		}	
 	}
 
-	public void selectionChanged(SelectionChangedEvent arg0) {
+	public void selectionChanged(SelectionChangedEvent event) {
 		updateEnabled(getViewer());
 		updateText();
 	}

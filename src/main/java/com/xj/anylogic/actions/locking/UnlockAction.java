@@ -73,7 +73,7 @@ public class UnlockAction extends AbstractViewerAction implements ISelectionChan
 		}	
 	}
 
-	public void selectionChanged(SelectionChangedEvent arg0) {
+	public void selectionChanged(SelectionChangedEvent event) {
 		updateEnabled(getViewer());
 		updateText();
 	}

@@ -62,7 +62,7 @@ public class UnlockAllAction extends AbstractViewerAction implements ISelectionC
 	 * Enablement depends on the container rather than the selection, but a selection change is
 	 * where it is refreshed. The text stays fixed.
 	 */
-	public void selectionChanged(SelectionChangedEvent arg0) {
+	public void selectionChanged(SelectionChangedEvent event) {
 		updateEnabled(getViewer());
 	}
 
