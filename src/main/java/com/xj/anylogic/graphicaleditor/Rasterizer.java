@@ -61,7 +61,7 @@ public class Rasterizer implements OMRasterizer, IDisposable {
 	 * skipped. Invisible figures are kept out of the map, but their labels, slopes and children
 	 * are still visited. Label and slope figures are stored without a visibility check.
 	 */
-	private void collectFigures(AbstractModelElement element, FigureFactory2 figureFactory) {
+	private void collectFigures(AbstractModelElement element, IFigureFactory figureFactory) {
 		if (figures.containsKey(element)) {
 			return;
 		}
@@ -101,7 +101,7 @@ public class Rasterizer implements OMRasterizer, IDisposable {
 	private void buildFigures(Collection<AbstractModelElement> elements) {
 		figures = new LinkedHashMap<AbstractModelElement, AbstractFigure>(elements.size());
 		for (AbstractModelElement element : elements) {
-			collectFigures(element, new FigureFactory2() {
+			collectFigures(element, new IFigureFactory() {
 				public AbstractFigure createFigure(AbstractModelElement element) {
 					AbstractFigure res = FigureFactory.createFigure(element);
 					if (res != null) {
@@ -128,7 +128,7 @@ public class Rasterizer implements OMRasterizer, IDisposable {
 	private void buildFiguresFromViewer(Collection<AbstractModelElement> elements, FigureCanvasViewer viewer) {
 		figures = new LinkedHashMap<AbstractModelElement, AbstractFigure>(elements.size());
 		final Map figureMap = viewer.getFigureManager().getFigureMap();
-		FigureFactory2 figureFactory = new FigureFactory2() {
+		IFigureFactory figureFactory = new IFigureFactory() {
 			public AbstractFigure createFigure(AbstractModelElement element) {
 				return (AbstractFigure) figureMap.get(element);
 			}

@@ -6,6 +6,6 @@ import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 /**
  * Creates the figure that shows the given model element in the editor.
  */
-interface FigureFactory2 {
+interface IFigureFactory {
 	public AbstractFigure createFigure(AbstractModelElement element);
 }
