@@ -79,7 +79,7 @@ public class ConvertTableFunctionToScheduleAction extends AbstractViewerAction {
    */
   private Schedule createSchedule(AbstractContainerElement container, TableFunction tableFunction) {
     List<TableFunctionValue> values = tableFunction.getValues();
-    Schedule schedule = (Schedule) ElementCreator.createElement(Schedule.class, container);
+    Schedule schedule = ElementCreator.createElement(Schedule.class, container);
     {
       Model model = tableFunction.getModel();
       // The name comes from the function's name and is made free in the model while the function

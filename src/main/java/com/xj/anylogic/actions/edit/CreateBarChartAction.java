@@ -21,7 +21,7 @@ public class CreateBarChartAction extends AbstractCreateChartAction {
 
 	protected AbstractChart createChart(AbstractContainerElement containerelement) {
 
-		BarChart barchart = (BarChart) ElementCreator.create(BarChart.class, containerelement);
+		BarChart barchart = ElementCreator.create(BarChart.class, containerelement);
 
 		// -1 starts the sequence. Each call gets the previous result, so every variable gets the
 		// next predefined color.

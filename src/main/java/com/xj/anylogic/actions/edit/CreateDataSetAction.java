@@ -45,7 +45,7 @@ public class CreateDataSetAction extends AbstractViewerAction {
 				}
 			}
 		}
-		DataSet dataSet = (DataSet) ElementCreator.create(DataSet.class, container);
+		DataSet dataSet = ElementCreator.create(DataSet.class, container);
 		dataSet.setX(x);
 		dataSet.setY(y);
 		// Array dynamic variables plot element 0. Example: array variable "stock" gives the name

@@ -25,13 +25,13 @@ public class CreateTimePlotAction extends AbstractCreateChartAction {
 	}
 
 	protected AbstractChart createChart(AbstractContainerElement containerelement) {
-		TimePlot timeplot = (TimePlot) ElementCreator.create(TimePlot.class, containerelement);
+		TimePlot timeplot = ElementCreator.create(TimePlot.class, containerelement);
 
 		Experiment experiment = null;
 		// Only the first experiment returned by the iterator is used. With no experiments, the
 		// plot keeps its default window.
 		if (containerelement.getModel().getExperiments().size() != 0) {
-			experiment = (Experiment) containerelement.getModel().getExperiments().iterator().next();
+			experiment = containerelement.getModel().getExperiments().iterator().next();
 			ExperimentModelTimeProperties properties = experiment.getModelTimeProperties();
 			Double i = Double.valueOf(properties.getFinalTime().doubleValue() - properties.getInitialTime().doubleValue());
 			// Requires no calendar, a stop at a fixed time, and a duration under the maximum.
