@@ -28,7 +28,7 @@ public class CreateAttractorCommand extends AbstractCommand {
   public void execute() {
     // Position is relative to the target's origin. A click at (150, 80) on a target at (100, 50)
     // gives an attractor at (50, 30).
-    attractor = (Attractor)ElementCreator.create(Attractor.class, getContainer());
+    attractor = ElementCreator.create(Attractor.class, getContainer());
     // The target must also be an AbstractGraphicalElement, or this cast fails.
     AbstractGraphicalElement graphicalTarget = (AbstractGraphicalElement)target; 
     attractor.setX(position.preciseX() - graphicalTarget.getX());

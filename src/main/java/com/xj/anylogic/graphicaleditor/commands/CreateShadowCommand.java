@@ -37,7 +37,7 @@ public class CreateShadowCommand extends AbstractCommand {
 
 	@Override
 	public void execute() {
-		shadow = (Shadow)ElementCreator.create(Shadow.class, getContainer());
+		shadow = ElementCreator.create(Shadow.class, getContainer());
 		shadow.setX(location.x);
 		shadow.setY(location.y);
 

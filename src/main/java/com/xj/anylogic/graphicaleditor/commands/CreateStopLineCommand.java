@@ -27,7 +27,7 @@ public class CreateStopLineCommand extends AbstractCommand {
 	
 	@Override
 	public void execute() {
-		stopline = (RailStopline)ElementCreator.create(RailStopline.class, getContainer());
+		stopline = ElementCreator.create(RailStopline.class, getContainer());
 		
 		// The offset is computed once. Redo re-adds the same stop line, so its position is kept.
 		double offset = PathUtilities.getOffsetByPoint(track, new PrecisionPoint(location));

@@ -51,7 +51,7 @@ public class FlowStockCommand extends AbstractCommand {
 	public void execute() {
 		if (firstVariable instanceof StockVariable && secondVariable instanceof StockVariable) {
 			//создаем переменную-поток
-			flowVariable = (FlowAuxVariable) ElementCreator.create(FlowAuxVariable.class, getContainer());
+			flowVariable = ElementCreator.create(FlowAuxVariable.class, getContainer());
 			flowCreated = true;
 			//помещаем его между сток переменными на холсте
 			flowVariable.setX((firstVariable.getX() + secondVariable.getX())/2.0);
@@ -75,7 +75,7 @@ public class FlowStockCommand extends AbstractCommand {
 			
 			// One side is missing, so the side that is present must be a stock.
 			if (secondVariable == null || firstVariable == null) {
-				flowVariable = (FlowAuxVariable) ElementCreator.create(FlowAuxVariable.class, getContainer());
+				flowVariable = ElementCreator.create(FlowAuxVariable.class, getContainer());
 				flowCreated = true;
 				flowVariable.setX(location.x);
 				flowVariable.setY(location.y);

@@ -84,7 +84,7 @@ public class PasteCommand extends AbstractCommand {
         if (imageData instanceof ImageData == false) return;
         // The image element is created first so the container can be asked whether it accepts it;
         // if refused, no file is written and nothing is pasted.
-        Image inner_image = (Image)ElementCreator.createElement(Image.class, getContainer());
+        Image inner_image = ElementCreator.createElement(Image.class, getContainer());
         if (getContainer().acceptAsChild(inner_image)) {
             String modelFolder = getContainer().getModel().getModelFolder();
             String fileName = FileUtils.getFileName(modelFolder, inner_image.getName());

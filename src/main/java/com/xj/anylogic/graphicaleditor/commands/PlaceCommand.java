@@ -2,7 +2,6 @@ package com.xj.anylogic.graphicaleditor.commands;
 
 import com.xj.anylogic.objectmodel.elements.AbstractContainerElement;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
-import com.xj.anylogic.objectmodel.elements.ActiveObjectClass;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
 import com.xj.anylogic.objectmodel.elements.graphical.EmbeddedObject;
@@ -33,7 +32,7 @@ public class PlaceCommand extends AbstractCommand {
         // Refuses an embedded object whose class already embeds an object referring to the target
         // container, so two classes never embed each other.
         if (placedElement instanceof EmbeddedObject) {
-            Iterator iterator = ((ActiveObjectClass)(((EmbeddedObject)placedElement).getAocReference().getClassElement())).getEmbeddedObjects().iterator();
+            Iterator iterator = ((EmbeddedObject)placedElement).getAocReference().getClassElement().getEmbeddedObjects().iterator();
             while (iterator.hasNext()) {
                 EmbeddedObject emb = (EmbeddedObject)iterator.next();
                 if (emb.getAocReference().referencesTo(container)) { throw new IllegalArgumentException(

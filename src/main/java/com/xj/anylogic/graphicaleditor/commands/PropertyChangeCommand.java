@@ -80,7 +80,7 @@ public class PropertyChangeCommand extends ElementCommand implements ICombinable
     public void execute() {
         boolean needFinish = AnylogicWorkspace.getWorkspace().acquireTransaction();
         try {
-            IPropertySource source = (IPropertySource)element.getAdapter(IPropertySource.class);
+            IPropertySource source = element.getAdapter(IPropertySource.class);
             if (source != null) {
                 // Properties are applied in HashMap order, so there is no fixed sequence between
                 // them.
@@ -107,7 +107,7 @@ public class PropertyChangeCommand extends ElementCommand implements ICombinable
 
     @Override
     public void undo() {
-        IPropertySource source = (IPropertySource)element.getAdapter(IPropertySource.class);
+        IPropertySource source = element.getAdapter(IPropertySource.class);
         if (source != null) {
             for (Object property : oldValues.keySet()) {
                 Object value = oldValues.get(property);

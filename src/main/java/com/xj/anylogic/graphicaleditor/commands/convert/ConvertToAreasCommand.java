@@ -30,7 +30,7 @@ public class ConvertToAreasCommand extends AbstractConvertCommand {
 		AbstractGraphicalElement dest = null;
 		if (element instanceof com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle) {
 			com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle rectangle = (com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle) element;
-			RectangleArea area = (RectangleArea) ElementCreator.createElement(
+			RectangleArea area = ElementCreator.createElement(
 					RectangleArea.class, getContainer());
 			area.setWidth(rectangle.getWidth());
 			area.setHeight(rectangle.getHeight());
@@ -38,7 +38,7 @@ public class ConvertToAreasCommand extends AbstractConvertCommand {
 			dest = area;
 		} else if (element instanceof Polyline) {
 			Polyline polyline = (Polyline) element;
-			PolygonArea area = (PolygonArea) ElementCreator.createElement(
+			PolygonArea area = ElementCreator.createElement(
 					PolygonArea.class, getContainer());
 
 			// Rotates a copy of the points, so the source polyline's own list is never modified.

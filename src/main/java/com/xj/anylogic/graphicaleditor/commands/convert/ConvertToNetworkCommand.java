@@ -335,7 +335,7 @@ public class ConvertToNetworkCommand extends AbstractCommand {
 		AbstractGraphicalElement connectable;
 		switch (type) {
 		case 1:
-			RectangleNode node = (RectangleNode) ElementCreator.createElement(RectangleNode.class, getContainer());
+			RectangleNode node = ElementCreator.createElement(RectangleNode.class, getContainer());
 			node.setWidth(rect.getWidth());
 			node.setHeight(rect.getHeight());
 			connectable = node;
@@ -343,7 +343,7 @@ public class ConvertToNetworkCommand extends AbstractCommand {
 			ConvertHelper.copyAppearance(rect, connectable);
 			break;
 		default:
-			PointNode node2 = (PointNode) ElementCreator.createElement(PointNode.class, getContainer());
+			PointNode node2 = ElementCreator.createElement(PointNode.class, getContainer());
 			node2.setFakeNode(fakeNode);
 			ConvertHelper.copyAppearance(rect, node2);
 			double x1 = ConvertHelper.getX(rect);

@@ -30,7 +30,7 @@ public class ConvertToNetworkElementCommand extends AbstractConvertCommand {
             newModel = createPath(Path.class, source);
         } else if (source instanceof Rectangle) {
             Rectangle rectangle = (Rectangle)source;
-            RectangleNode rectanleNode = (RectangleNode)ElementCreator.create(RectangleNode.class, getContainer());
+            RectangleNode rectanleNode = ElementCreator.create(RectangleNode.class, getContainer());
             rectanleNode.setWidth(rectangle.getWidth());
             rectanleNode.setHeight(rectangle.getHeight());
             newModel = rectanleNode;

@@ -29,13 +29,13 @@ public class ConvertToTargetLinesCommand extends AbstractConvertCommand {
         // Polyline is tested before Line, so a source matching both takes this branch.
         if (source instanceof Polyline) {
             Polyline src = (Polyline)source;
-            newElement = (TargetLine)ElementCreator.create(TargetLine.class, getContainer());
+            newElement = ElementCreator.create(TargetLine.class, getContainer());
             // The point list is copied, so editing the target line leaves the source's points
             // unchanged.
             newElement.setPointList(src.getPointList().getCopy());
             newElement.setLineColor(src.getLineColor());
         } else if (source instanceof Pixel) {
-            newElement = (TargetLine)ElementCreator.create(TargetLine.class, getContainer());
+            newElement = ElementCreator.create(TargetLine.class, getContainer());
             newElement.setLineColor(((Pixel)source).getColor());
             PointList pl = new PointList();
             // A pixel has no extent, so it becomes a 20-unit horizontal segment from -10 to 10
@@ -45,7 +45,7 @@ public class ConvertToTargetLinesCommand extends AbstractConvertCommand {
             newElement.setPointList(pl);
         } else if (source instanceof Line) {
             Line src = (Line)source;
-            newElement = (TargetLine)ElementCreator.create(TargetLine.class, getContainer());
+            newElement = ElementCreator.create(TargetLine.class, getContainer());
             PointList pl = new PointList();
             // A line is stored as an offset, so the list runs from the origin to (dx, dy). For
             // example, dx = 30 and dy = -5 give (0,0) to (30,-5).

@@ -37,19 +37,19 @@ public class ConvertToWallCommand extends AbstractConvertCommand {
         AbstractWall result = null;
         if (source instanceof Rectangle) {
             Rectangle rectangle = (Rectangle)source;
-            RectangleWall rectangleWall = (RectangleWall)ElementCreator.create(RectangleWall.class, getContainer());
+            RectangleWall rectangleWall = ElementCreator.create(RectangleWall.class, getContainer());
             rectangleWall.setWidth(rectangle.getWidth());
             rectangleWall.setHeight(rectangle.getHeight());
             result = rectangleWall;
         } else if (source instanceof Oval) {
             Oval oval = (Oval)source;
-            OvalWall ovalWall = (OvalWall)ElementCreator.create(OvalWall.class, getContainer());
+            OvalWall ovalWall = ElementCreator.create(OvalWall.class, getContainer());
             ovalWall.setRadiusX(oval.getRadiusX());
             ovalWall.setRadiusY(oval.getRadiusY());
             result = ovalWall;
         }  else if (source instanceof Polyline) {
             Polyline line = (Polyline)source;
-            Wall wall = (Wall)ElementCreator.create(Wall.class, getContainer());
+            Wall wall = ElementCreator.create(Wall.class, getContainer());
             // allocate more points
             PointList pointList = line.getPointList();
             // The copy is emptied and refilled with each vertex three times, so the source list is
@@ -89,11 +89,11 @@ public class ConvertToWallCommand extends AbstractConvertCommand {
             result = wall;
         } else if (source instanceof Line) {
             Line line = (Line)source;
-            Wall wall = (Wall)ElementCreator.create(Wall.class, getContainer());
+            Wall wall = ElementCreator.create(Wall.class, getContainer());
             // Every entry starts at zero. Only entries 6 and 7 receive the line's dx and dy.
             double[] z = new double[3*4];
-            z[2*3] = (double)line.getDX();
-            z[2*3 + 1] = (double)line.getDY();
+            z[2*3] = line.getDX();
+            z[2*3 + 1] = line.getDY();
             PointList3D pointList = new PointList3D(z);
             PointList3D newPointList = pointList;
             int n = newPointList.size();
