@@ -53,7 +53,7 @@ public abstract class AbstractEditor implements IEditor {
                 return;
             }
             AbstractModelElement model = (AbstractModelElement)evt.getSource();
-            IPropertySource source = (IPropertySource)satellitesToEditables.get(model).getModel().getAdapter(IPropertySource.class);
+            IPropertySource source = satellitesToEditables.get(model).getModel().getAdapter(IPropertySource.class);
             if (source != null) {
                 try {
                     source.setPropertyValue(evt.getPropertyName(), evt.getNewValue());

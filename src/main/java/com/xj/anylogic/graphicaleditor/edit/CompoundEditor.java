@@ -108,7 +108,7 @@ public class CompoundEditor extends AbstractEditor
 				IEditable editable = elements.get(evt.getSource());
 				if (editable != null)
 				{
-					IPropertySource p = (IPropertySource) editable.getModel().getAdapter(IPropertySource.class);
+					IPropertySource p = editable.getModel().getAdapter(IPropertySource.class);
 					if (p != null)
 						try
 						{
@@ -119,7 +119,7 @@ public class CompoundEditor extends AbstractEditor
 							System.err.println("CompoundEditor$modelListener.propertyChange() " + "Cannot set property " + evt.getPropertyName()
 									+ " with value of type " + evt.getNewValue().getClass().getName());
 						}
-					PropertyChangeCommand command = (PropertyChangeCommand) commands.get(editable);
+					PropertyChangeCommand command = commands.get(editable);
 					command.removeProperty(evt.getPropertyName());
 				}
 				// Inside a model transaction the reactivate is deferred, so several changes in one
@@ -211,8 +211,8 @@ public class CompoundEditor extends AbstractEditor
 		PrecisionRectangle bounds = new PrecisionRectangle();
 		for (Entry<AbstractModelElement, IEditable> entry : elements.entrySet())
 		{
-			AbstractModelElement e = (AbstractModelElement) entry.getKey();
-			IEditable editable = (IEditable) entry.getValue();
+			AbstractModelElement e = entry.getKey();
+			IEditable editable = entry.getValue();
 			e.addPropertyChangeListener(propertyListener);
 			PropertyChangeCommand command = new PropertyChangeCommand(getViewer().getContainerElement(), editable.getModel());
 			commands.put(editable, command);
@@ -278,8 +278,8 @@ public class CompoundEditor extends AbstractEditor
 		}
 		for (Entry<AbstractModelElement, IEditable> entry : elements.entrySet())
 		{
-			AbstractModelElement e = (AbstractModelElement) entry.getKey();
-			IEditable editable = (IEditable) entry.getValue();
+			AbstractModelElement e = entry.getKey();
+			IEditable editable = entry.getValue();
 			if (editable != compound)
 			{
 				e.removePropertyChangeListener(propertyListener);
@@ -415,8 +415,8 @@ public class CompoundEditor extends AbstractEditor
 		CompoundCommand command = new CompoundCommand(container, commandSerial);
 		for (Map.Entry<AbstractModelElement, IEditable> entry : elements.entrySet())
 		{
-			AbstractModelElement e = (AbstractModelElement) entry.getKey();
-			IEditable editable = (IEditable) entry.getValue();
+			AbstractModelElement e = entry.getKey();
+			IEditable editable = entry.getValue();
 			if (editable != compound)
 			{
 				PropertyChangeCommand oldCommand = commands.get(editable);
@@ -526,8 +526,8 @@ public class CompoundEditor extends AbstractEditor
 					{
 						if (entry.getValue() == compound)
 							continue;
-						AbstractModelElement e = (AbstractModelElement) entry.getKey();
-						IEditable element = (IEditable) entry.getValue();
+						AbstractModelElement e = entry.getKey();
+						IEditable element = entry.getValue();
 						if (!(((entry.getValue()) instanceof IPositionable)) || (e instanceof Group ^ markup))
 							continue;
 						IPositionable positionable = (IPositionable) entry.getValue();
@@ -665,8 +665,8 @@ public class CompoundEditor extends AbstractEditor
 					{
 						if (entry.getValue() == compound)
 							continue;
-						AbstractModelElement e = (AbstractModelElement) entry.getKey();
-						IEditable element = (IEditable) entry.getValue();
+						AbstractModelElement e = entry.getKey();
+						IEditable element = entry.getValue();
 						if (!((entry.getValue()) instanceof IPositionable) || (e instanceof Group ^ markup))
 							continue;
 						IPositionable positionable = (IPositionable) entry.getValue();
@@ -711,7 +711,7 @@ public class CompoundEditor extends AbstractEditor
 						else if (element instanceof IRotatable)
 						{
 							// 2. rotate elements around themselves
-							((IRotatable) element).setRotation(rotation + (float) (compound.rotation - compound.baseRotation));
+							((IRotatable) element).setRotation(rotation + (compound.rotation - compound.baseRotation));
 						}
 					}
 				} while (markup);
@@ -953,7 +953,7 @@ public class CompoundEditor extends AbstractEditor
 		public void zoomChanged(double zoomLevel)
 		{
 			for (IEditable e : feedbacks.keySet())
-				((AbstractFeedback) feedbacks.get(e)).setScale(zoomLevel);
+				feedbacks.get(e).setScale(zoomLevel);
 			if (compoundFeedback != null)
 				compoundFeedback.setScale(zoomLevel);
 			for (AbstractHandle handle : handles)

@@ -72,7 +72,7 @@ public class GenericEditor extends AbstractEditor
 			if(isActivated() &&
 					evt.getSource() == model) 
 			{
-				IPropertySource propertySource = (IPropertySource)editable.getModel().getAdapter(IPropertySource.class);
+				IPropertySource propertySource = editable.getModel().getAdapter(IPropertySource.class);
 				if(propertySource!=null)
 				{
 					try

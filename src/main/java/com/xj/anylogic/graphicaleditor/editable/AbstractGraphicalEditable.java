@@ -29,7 +29,7 @@ public abstract class AbstractGraphicalEditable<T extends AbstractGraphicalEleme
 
 	@Override
 	public T getModel() {
-		return (T)super.getModel();
+		return super.getModel();
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class EditableActionElement<T extends AbstractActionElement> extends Abst
 	@SuppressWarnings("unchecked")
 	@Override
 	public T getModel() {
-		return (T) super.getModel();
+		return super.getModel();
 	}
 	
 	@Override

@@ -65,7 +65,7 @@ public class EditableEO extends AbstractGraphicalEditable<EmbeddedObject> implem
         origin = model;
 
         if (origin.getAocReference().isResolved()) {
-            int p = ((ActiveObjectClass)origin.getAocReference().getClassElement()).getPorts().size();
+            int p = origin.getAocReference().getClassElement().getPorts().size();
         }
     }
 
@@ -108,7 +108,7 @@ public class EditableEO extends AbstractGraphicalEditable<EmbeddedObject> implem
         // attaching happens.
         if (!model.getAocReference().isResolved()) return;
 
-        ActiveObjectClass nestedAoc = (ActiveObjectClass)origin.getAocReference().getClassElement();
+        ActiveObjectClass nestedAoc = origin.getAocReference().getClassElement();
 
         // Port pairing runs only when both maps were supplied and the object sits directly in an
         // agent class; the nearest-neighbour search is a fallback used only when no passing
@@ -327,7 +327,7 @@ public class EditableEO extends AbstractGraphicalEditable<EmbeddedObject> implem
 
                 for(Port port: nestedAoc.getPorts())
                 {
-                    for(Port connectedAgentPort:((ActiveObjectClass)embeddedObject.getAocReference().getClassElement()).getPorts())
+                    for(Port connectedAgentPort:embeddedObject.getAocReference().getClassElement().getPorts())
                     {
                         if( connectedAgentPort.isPublicFlag() && port.isPublicFlag() )
                         {

@@ -54,19 +54,19 @@ public class EditableFlowStockDependency implements IEditable, INotClonable {
 	 * Casts the endpoint to Variable. A null or non-Variable source or target throws here.
 	 */
 	public double getSourceX() {
-		return ((Variable) connection.getSource()).getX();
+		return connection.getSource().getX();
 	}
 	
 	public double getSourceY() {
-		return ((Variable) connection.getSource()).getY();
+		return connection.getSource().getY();
 	}
 
 	public double getTargetX() {
-		return ((Variable) connection.getTarget()).getX();
+		return connection.getTarget().getX();
 	}
 	
 	public double getTargetY() {
-		return ((Variable) connection.getTarget()).getY();
+		return connection.getTarget().getY();
 	}
 
 }

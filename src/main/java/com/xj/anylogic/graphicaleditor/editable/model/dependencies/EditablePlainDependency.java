@@ -64,19 +64,19 @@ public class EditablePlainDependency implements IEditable {
 	 * Casts the endpoint to Variable, so a null or non-Variable source or target throws.
 	 */
 	public double getSourceX() {
-		return ((Variable) connection.getSource()).getX();
+		return connection.getSource().getX();
 	}
 	
 	public double getSourceY() {
-		return ((Variable) connection.getSource()).getY();
+		return connection.getSource().getY();
 	}
 
 	public double getTargetX() {
-		return ((Variable) connection.getTarget()).getX();
+		return connection.getTarget().getX();
 	}
 	
 	public double getTargetY() {
-		return ((Variable) connection.getTarget()).getY();
+		return connection.getTarget().getY();
 	}
 	
 }
