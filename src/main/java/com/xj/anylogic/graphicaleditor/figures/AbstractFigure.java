@@ -128,7 +128,7 @@ public abstract class AbstractFigure extends Figure implements Updateable {
 	 */
 	protected void paintChildren(Graphics graphics) {
 		for (int i = 0; i < getChildren().size(); i++) {
-			IFigure child = (IFigure) getChildren().get(i);
+			IFigure child = getChildren().get(i);
 			if (child.isVisible()) {
 				child.paint(graphics);
 				// Restoring after each child keeps one child's transformations from shifting the

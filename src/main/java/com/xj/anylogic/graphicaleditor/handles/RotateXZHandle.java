@@ -62,8 +62,8 @@ public class RotateXZHandle extends AbstractHandle {
 		// otherwise.
 		if (Math.abs(fx) < 0.3D) {
 			int w = 3;
-			int ofsX = (int)Math.round(endX - w);
-			int ofsY = (int)Math.round(endY - w);
+			int ofsX = Math.round(endX - w);
+			int ofsY = Math.round(endY - w);
 			graphics.fillOval(ofsX + 1, ofsY + 1, 5, 5);
 			graphics.setLineStyle(1);
 			graphics.drawOval(ofsX, ofsY, 6, 6);

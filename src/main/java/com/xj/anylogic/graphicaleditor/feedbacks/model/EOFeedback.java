@@ -117,8 +117,8 @@ public class EOFeedback extends AbstractFeedback {
 				if (operationClass != null) {
 					// During an operation the circle sits 2 pixels inside the cached bounds and is
 					// 5 pixels narrower.
-					g.drawOval((int) cachedBounds.x + 3 - 1, (int) cachedBounds.y + 3 - 1, (int) cachedBounds.width + 1 - 6,
-							(int) cachedBounds.height + 1 - 6);
+					g.drawOval(cachedBounds.x + 3 - 1, cachedBounds.y + 3 - 1, cachedBounds.width + 1 - 6,
+							cachedBounds.height + 1 - 6);
 				} else {
 					g.drawOval(cachedBounds.x, cachedBounds.y, cachedBounds.width - 1, cachedBounds.height - 1);
 				}

@@ -60,7 +60,7 @@ public class WallFeedback extends AbstractFeedback {
 		Path path = new Path(null);
 		List<PathSegment> segments = editableWall.getModel().getSegments();
 		if ( segments.size() > 0) {
-			PathSegment segment = (PathSegment) segments.get(0);
+			PathSegment segment = segments.get(0);
 			if (segment instanceof LineSegment) {
 				PrecisionPoint startPoint = ((LineSegment) segment).getStartPoint();
 				path.moveTo( (float)(startPoint.preciseX()*scale), (float) (startPoint.preciseY()*scale));

@@ -39,7 +39,7 @@ public class FinalStateFeedback extends AbstractFeedback {
 	@Override
 	public Rectangle getBounds() {
 		// Half of the 16-unit diameter at this scale. For example, scale 2 gives 16.
-		int center = (int)Utilities.getScaled(16.0, scale * 0.5);
+		int center = Utilities.getScaled(16.0, scale * 0.5);
 		
 		bounds.x = Utilities.getScaled(editableState.getX(), scale) - center;
 		bounds.y = Utilities.getScaled(editableState.getY(), scale) - center;

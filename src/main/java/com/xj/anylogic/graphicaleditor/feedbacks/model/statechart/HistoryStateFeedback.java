@@ -46,7 +46,7 @@ public class HistoryStateFeedback extends AbstractFeedback {
 	@Override
 	public Rectangle getBounds() {
 		// A 16-unit diameter. The +1 below lets an oval of diameter dim fit inside the bounds.
-		int dim = (int)Utilities.getScaled(16.0, scale);
+		int dim = Utilities.getScaled(16.0, scale);
 		int center = dim / 2;
 		
 		bounds.x = Utilities.getScaled(editableState.getX(), scale) - center;

@@ -53,7 +53,7 @@ public class StatePointerFeedback extends AbstractFeedback {
 		if (editablePointer.arePointsChanging()) {
 			graphics.drawLine(startPoint, endPoint);
 			graphics.setBackgroundColor(graphics.getForegroundColor());
-			int radius = (int)Utilities.getScaled(5.0, scale);
+			int radius = Utilities.getScaled(5.0, scale);
 			graphics.fillOval(startPoint.x - radius, startPoint.y - radius, radius * 2, radius * 2);
 			
 			graphics.translate(0.5f, 0.5f);

@@ -244,7 +244,7 @@ public class PathFigure extends AbstractShapeFigure {
 	private void buildSegmentPath(org.eclipse.swt.graphics.Path path) {
 		// At least one segment is required. An explicit moveTo is issued only when the first
 		// segment is a LineSegment.
-		PathSegment firstSegment = (PathSegment) pathModel.getSegments().get(0);
+		PathSegment firstSegment = pathModel.getSegments().get(0);
 		if (firstSegment instanceof LineSegment) {
 			PrecisionPoint preciseA = ((LineSegment) firstSegment).getStartPoint();
 			path.moveTo((float) preciseA.preciseX(), (float) preciseA.preciseY());
@@ -287,7 +287,7 @@ public class PathFigure extends AbstractShapeFigure {
 			// subtracting the path's x/y, matching the translated painting.
 			double tolerance = offset + ((pathModel.getPathType() == PathTypeEnum.line || pathModel.getPathType() == PathTypeEnum.dashedLine) ? pathModel.getLineWidth() : pathModel.getWidth()) / 2;
 			for (PathSegment segment : (List<PathSegment>) (List) pathModel.getSegments()) {
-				if (segment.containsPoint(x - (double) pathModel.getX(), y - (double) pathModel.getY(), tolerance)) {
+				if (segment.containsPoint(x - pathModel.getX(), y - pathModel.getY(), tolerance)) {
 					return true;
 				}
 			}

@@ -83,7 +83,7 @@ public class QueueLineFigure extends AbstractShapeFigure implements ZoomListener
 	private void buildPath(Path path) {
 		// Needs at least one segment; get(0) fails on an empty list. Only a line first segment
 		// gets an explicit moveTo here.
-		PathSegment startSegment = (PathSegment) queueLine.getSegments().get(0);
+		PathSegment startSegment = queueLine.getSegments().get(0);
 		if (startSegment instanceof LineSegment) {
 			LineSegment lineSegment = (LineSegment) startSegment;
 			PrecisionPoint startPoint = lineSegment.getStart();

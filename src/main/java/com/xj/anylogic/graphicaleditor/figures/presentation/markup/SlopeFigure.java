@@ -127,7 +127,7 @@ public class SlopeFigure
     // length of 15.
     if (this.slope.getType() == SlopeTypeEnum.angle) {
       PrecisionPoint pt = new PrecisionPoint(0, -15);
-      Utilities.rotatePointByDegrees(pt, (float)this.slope.getAngleZ() + 90.0F);
+      Utilities.rotatePointByDegrees(pt, this.slope.getAngleZ() + 90.0F);
       dx = pt.preciseX();
       dy = pt.preciseY();
     } else {

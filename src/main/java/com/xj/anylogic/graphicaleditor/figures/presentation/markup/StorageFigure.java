@@ -93,7 +93,7 @@ public class StorageFigure extends AbstractShapeFigure {
 		graphics.setAntialias(SWT.ON);
 		graphics.setAlpha(getAlpha());
 		graphics.setLineAttributes(new LineAttributes(1));
-		float degrees = (float) storage.getRotation();
+		float degrees = storage.getRotation();
 		// nudge rotations that are exact multiples of 45 degrees
 		if(degrees % 45 == 0) {
 			degrees += 0.01;

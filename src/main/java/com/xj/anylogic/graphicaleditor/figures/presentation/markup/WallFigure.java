@@ -86,7 +86,7 @@ public class WallFigure extends AbstractShapeFigure {
 	 * segment when it is a line. At least one segment is required.
 	 */
 	private void buildPath(Path path) {
-		PathSegment segment = (PathSegment) wall.getSegments().get(0);
+		PathSegment segment = wall.getSegments().get(0);
 		if (segment instanceof LineSegment) {
 			PrecisionPoint b = ((LineSegment) segment).getStart();
 			path.moveTo((float) b.preciseX(), (float) b.preciseY());
