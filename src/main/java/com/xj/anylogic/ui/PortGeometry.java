@@ -109,7 +109,7 @@ public final class PortGeometry {
 	public static void locatePort(EmbeddedObject eo, Port port, PrecisionPoint result) {
 		Point origin = null;
 		if (eo.getAocReference() != null && eo.getAocReference().getClassElement() instanceof ActiveObjectClass) {
-			origin = originOf((ActiveObjectClass) eo.getAocReference().getClassElement(), null);
+			origin = originOf(eo.getAocReference().getClassElement(), null);
 		}
 		double ox = origin == null ? 0 : origin.x, oy = origin == null ? 0 : origin.y;
 		result.setPreciseLocation(eo.getX() + port.getX() - ox, eo.getY() + port.getY() - oy);

@@ -240,7 +240,7 @@ public class ConnectionHelper extends ConnectablePointHelper {
 					continue;
 				}
 				
-				ActiveObjectClass aoclass = (ActiveObjectClass)embeddedObject.getAocReference().getClassElement();
+				ActiveObjectClass aoclass = embeddedObject.getAocReference().getClassElement();
 				if((aoclass.getPorts().size() > 0 ||
 											  aoclass.getAuxVariables().size() > 0 ||
 											  aoclass.getStockVariables().size() > 0 ||

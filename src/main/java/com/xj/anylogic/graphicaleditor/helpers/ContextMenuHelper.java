@@ -547,7 +547,7 @@ public class ContextMenuHelper
 						
 			grouping.add( new RemoveFromGroupAction(viewer) );
 			
-			Collection<AbstractModelElement> collSelection = (Collection<AbstractModelElement>) viewer.getSelectedElements();
+			Collection<AbstractModelElement> collSelection = viewer.getSelectedElements();
 			// Ungroup applies only when exactly one group is selected.
 			if (collSelection.size() == 1
 					&& collSelection.iterator().next() instanceof Group) 

@@ -33,7 +33,7 @@ public class ArcMiddlePointOperation extends AbstractHandleOperation {
     x2 = Math.sin(Math.toRadians(startAngle + arc.getAngle()));
     y2 = -Math.cos(Math.toRadians(startAngle + arc.getAngle()));
 
-    middleAngle = startAngle + ((double) arc.getAngle() / 2);
+    middleAngle = startAngle + (arc.getAngle() / 2);
     // Example: 270 becomes 450 % 360 - 180 = -90.
     middleAngle = (middleAngle + 180) % 360 - 180;
     rotation = arc.getRotation();

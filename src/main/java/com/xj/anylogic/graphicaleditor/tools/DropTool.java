@@ -885,7 +885,7 @@ public class DropTool extends AbstractTool implements IDroppableTool {
 		// SWT fills event.data only at drop time, so while dragging, the in-process ObjectTransfer
 		// object is read instead.
 		if (transferData == null) {
-			transferData = (Object) ObjectTransfer.getInstance().getObject();
+			transferData = ObjectTransfer.getInstance().getObject();
 
 			if (transferData == null) {
 				return;
@@ -936,7 +936,7 @@ public class DropTool extends AbstractTool implements IDroppableTool {
 							// from another class cannot be shadowed here.
 							if (originalParent.getParent() == aoc) {
 								// Create a new shadow for the same variable
-								shadow = (Shadow) ElementCreator
+								shadow = ElementCreator
 										.createElement(Shadow.class, aoc,
 												false);
 								shadow.setParent(originalParent);
@@ -1121,7 +1121,7 @@ public class DropTool extends AbstractTool implements IDroppableTool {
 				if (!embeddedObject.getAocReference().isResolved()) {
 					continue;
 				}
-				ActiveObjectClass nestedClass = (ActiveObjectClass) embeddedObject
+				ActiveObjectClass nestedClass = embeddedObject
 						.getAocReference().getClassElement();
 				// Unresolved references are skipped. A nested class that fails the check fails the
 				// whole class.

@@ -231,7 +231,7 @@ public class ElementSelectionTool extends AbstractTool {
 				final AbstractGraphicalElement ge = (AbstractGraphicalElement) element;
 				if (ge.getLabel() != null) {
 					final AbstractGraphicalEditable editable = (AbstractGraphicalEditable) editableObj;
-					editableObj = new EditableLabel(ge.getLabel(),(AbstractGraphicalEditable) editable) {
+					editableObj = new EditableLabel(ge.getLabel(),editable) {
 						public boolean isVisible() {
 							return true;
 						}

@@ -304,7 +304,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
         EmbeddedObject agent2 = agent;
         if (agent2.getAocReference().isResolved()) {
             double zoom = getViewer().getZoomManager().getZoom();
-            ActiveObjectClass aoc = (ActiveObjectClass) agent2.getAocReference().getClassElement();
+            ActiveObjectClass aoc = agent2.getAocReference().getClassElement();
             if (aoc.getPorts().size() > 0 || aoc.getAuxVariables().size() > 0 || aoc.getStockVariables().size() > 0) {
                 PrecisionRectangle rectangle = new PrecisionRectangle();
                 Point origin = PortGeometry.getPortsOrigin(aoc, null);

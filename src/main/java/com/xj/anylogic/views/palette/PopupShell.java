@@ -602,7 +602,7 @@ public class PopupShell {
 					// 250/max is 25 in integer math, giving alpha 5, 30, ... 255 over 11 steps.
 					// This runs on the UI thread, so update() forces a repaint at each step during
 					// the roughly 110 ms of sleeps.
-					alpha = (int) i * (250 / max) + 5;
+					alpha = i * (250 / max) + 5;
 					shell.setAlpha(alpha);
 					shell.update();
 					try {

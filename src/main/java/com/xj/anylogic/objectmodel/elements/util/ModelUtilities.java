@@ -176,7 +176,7 @@ public final class ModelUtilities {
 
 	public static boolean isPresentationVisible(EmbeddedObject eo) {
 		return eo.getAocReference() != null && eo.getAocReference().getClassElement() instanceof ActiveObjectClass
-				&& isPresentationVisible((ActiveObjectClass) eo.getAocReference().getClassElement());
+				&& isPresentationVisible(eo.getAocReference().getClassElement());
 	}
 
 	public static WallFillingTypeEnum getFillingType(AbstractWall wall) {
