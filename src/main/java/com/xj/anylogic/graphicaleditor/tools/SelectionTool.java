@@ -301,10 +301,9 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
      * variables, or an unknown origin.
      */
     private Port findPortAtPoint(EmbeddedObject agent) {
-        EmbeddedObject agent2 = agent;
-        if (agent2.getAocReference().isResolved()) {
+        if (agent.getAocReference().isResolved()) {
             double zoom = getViewer().getZoomManager().getZoom();
-            ActiveObjectClass aoc = agent2.getAocReference().getClassElement();
+            ActiveObjectClass aoc = agent.getAocReference().getClassElement();
             if (aoc.getPorts().size() > 0 || aoc.getAuxVariables().size() > 0 || aoc.getStockVariables().size() > 0) {
                 PrecisionRectangle rectangle = new PrecisionRectangle();
                 Point origin = PortGeometry.getPortsOrigin(aoc, null);
@@ -313,7 +312,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
                 } else {
                     for (Port port : aoc.getPorts()) {
                         ConnectionHelper.getBoundsOf(rectangle, port);
-                        rectangle.translate(new PrecisionPoint(agent2.getX() - origin.x, agent2.getY() - origin.y));
+                        rectangle.translate(new PrecisionPoint(agent.getX() - origin.x, agent.getY() - origin.y));
                         rectangle.scale(zoom);
                         if (rectangle.contains(absolutePoint)) {
                             return port;
