@@ -148,7 +148,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
             }
         }
 
-        AbstractModelElement element = findElementAt2(modelPoint, true);
+        AbstractModelElement element = findElementAt(modelPoint, true);
 
         // With the single-click port preference on, a left press on an agent's port starts a
         // connection, and selection below still runs. With it off, the same happens on
@@ -183,7 +183,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
             // Hit-tests again with the other lock-filter setting and climbs to an element whose
             // context parent is an AbstractContainerElement. If the climb finds none, element ends
             // as null and a plain press falls through to block selection.
-            element = findElementAt2(modelPoint, false);
+            element = findElementAt(modelPoint, false);
             while (element != null) {
                 AbstractModelElement parent = SelectionHelper.getContextContainer(element);
                 if (parent instanceof AbstractContainerElement) break;
@@ -356,7 +356,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
         if (handle != null) {
             setCursorIfChanged(handle.getCursor());
         } else {
-            AbstractModelElement element = findElementAt2(modelPoint, false);
+            AbstractModelElement element = findElementAt(modelPoint, false);
             if (element != null) {
                 if (element instanceof EmbeddedObject) {
                     EmbeddedObject agent = (EmbeddedObject) element;
@@ -446,7 +446,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
      * Topmost element under modelPoint within FIGURE_TOLERANCE; the flag is passed to
      * FigureManager as its lock filter.
      */
-    private AbstractModelElement findElementAt2(Point point, boolean filterByLockedState) {
+    private AbstractModelElement findElementAt(Point point, boolean filterByLockedState) {
         FigureManager figureManager = getViewer().getFigureManager();
         return figureManager.findElementAt(modelPoint.x, modelPoint.y, FIGURE_TOLERANCE, filterByLockedState);
     }
@@ -560,7 +560,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
         // Falls back to the element under the pointer when the last click selected nothing or
         // selected a container.
         if (clickedElement == null || ModelUtilities.isContainer(clickedElement)) {
-            AbstractModelElement modelElement = findElementAt2(modelPoint, true);
+            AbstractModelElement modelElement = findElementAt(modelPoint, true);
             if (SelectionHelper.canBeSelected(modelElement, Collections.emptySet()))
                 clickedElement = modelElement;
         }
