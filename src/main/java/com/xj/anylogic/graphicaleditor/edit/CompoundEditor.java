@@ -259,8 +259,8 @@ public class CompoundEditor extends AbstractEditor
 		updater.update();
 		// The current zoom is applied immediately so new feedbacks and handles start at the right
 		// scale.
-		getViewer().getZoomManager().addZoomListener(zoomListener2);
-		zoomListener2.zoomChanged(getViewer().getZoomManager().getZoom());
+		getViewer().getZoomManager().addZoomListener(feedbackZoomListener);
+		feedbackZoomListener.zoomChanged(getViewer().getZoomManager().getZoom());
 		AnylogicWorkspace.getWorkspace().addTransactionListener(transactionListener);
 		super.activate();
 		getViewer().getFeedbackLayer().repaint();
@@ -293,7 +293,7 @@ public class CompoundEditor extends AbstractEditor
 			getViewer().getFeedbackLayer().remove(feedbacks.get(e));
 		feedbacks.clear();
 		compound = null;
-		getViewer().getZoomManager().removeZoomListener(zoomListener2);
+		getViewer().getZoomManager().removeZoomListener(feedbackZoomListener);
 		for (AbstractHandle handle : handles)
 			getViewer().getHandleLayer().remove(handle);
 		handles.clear();
@@ -948,7 +948,7 @@ public class CompoundEditor extends AbstractEditor
 	};
 
 	private static final Color whiteColor = new Color(null, 255, 255, 255); // white
-	private ZoomListener zoomListener2 = new ZoomListener()
+	private ZoomListener feedbackZoomListener = new ZoomListener()
 	{
 		public void zoomChanged(double zoomLevel)
 		{
