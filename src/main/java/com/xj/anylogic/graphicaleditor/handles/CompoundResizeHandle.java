@@ -17,16 +17,16 @@ import org.eclipse.draw2d.geometry.Rectangle;
 public class CompoundResizeHandle
   extends ResizeHandle
 {
-  private IEditable editable2;
+  private IEditable editable;
   private Point startPosition = new Point(0, 0);
   private Point endPosition = new Point(0, 0);
   private double[] offsets = { 0.0D, 0.0D, 0.0D, 0.0D };
   private int margin = 10;
   
-  public CompoundResizeHandle(IEditable editable2, int type)
+  public CompoundResizeHandle(IEditable editable, int type)
   {
-    super(editable2, type);
-    this.editable2 = editable2;
+    super(editable, type);
+    this.editable = editable;
   }
   
   protected void paintFigure(Graphics g)
@@ -37,15 +37,15 @@ public class CompoundResizeHandle
   
   public Point getPosition()
   {
-    IResizable resizable2 = (IResizable)this.editable2;
-    double[] centerDelta = resizable2.getCenterDelta();
+    IResizable resizable = (IResizable)this.editable;
+    double[] centerDelta = resizable.getCenterDelta();
     this.offsets[0] = centerDelta[0];
     this.offsets[1] = centerDelta[1];
     // Bit 0x1 moves the point half the width along x, and 0x2 makes that move negative. Bits 0x4
     // and 0x8 do the same for y and height. Example: type 0x3, width 40, centre delta 0, scale 1
     // gives offsets[0] = -20 and offsets[2] = -30.
     if ((getType() & 0x1) > 0) {
-      this.offsets[0] += 0.5D * resizable2.getWidth() * 
+      this.offsets[0] += 0.5D * resizable.getWidth() * 
         ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
     }
     // Scaling happens before the margin is added, so the margin stays 10 screen pixels at any
@@ -56,7 +56,7 @@ public class CompoundResizeHandle
       this.offsets[2] += this.margin * ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
     }
     if ((getType() & 0x4) > 0) {
-      this.offsets[1] += 0.5D * resizable2.getHeight() * 
+      this.offsets[1] += 0.5D * resizable.getHeight() * 
         ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
     }
     this.offsets[1] *= this.scale;
@@ -65,15 +65,15 @@ public class CompoundResizeHandle
       this.offsets[3] += this.margin * ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
     }
     // offsets holds two (x, y) pairs, and both are rotated about the origin.
-    if ((this.editable2 instanceof IRotatable)) {
-      Utilities.rotatePoints(this.offsets, ((IRotatable)this.editable2).getRotation(), 0.0D, 0.0D);
+    if ((this.editable instanceof IRotatable)) {
+      Utilities.rotatePoints(this.offsets, ((IRotatable)this.editable).getRotation(), 0.0D, 0.0D);
     }
     // Only the start point is returned. endPosition is refreshed as a side effect for getBounds.
-    this.startPosition.x = (this.endPosition.x = Utilities.getScaled(((IPositionable)this.editable2).getX(), this.scale));
+    this.startPosition.x = (this.endPosition.x = Utilities.getScaled(((IPositionable)this.editable).getX(), this.scale));
     this.startPosition.x += (int)this.offsets[0];
     this.endPosition.x += (int)this.offsets[2];
     this.startPosition.y = (this.endPosition.y = 
-      Utilities.getScaled(((IPositionable)this.editable2).getY(), this.scale));
+      Utilities.getScaled(((IPositionable)this.editable).getY(), this.scale));
     this.startPosition.y += (int)this.offsets[1];
     this.endPosition.y += (int)this.offsets[3];
     return this.startPosition;

@@ -12,16 +12,16 @@ import org.eclipse.draw2d.geometry.Rectangle;
 
 public class GroupResizeHandle extends ResizeHandle
 {
-  private IEditable editable3;
+  private IEditable editable;
   private Point startPosition = new Point(0, 0);
   private Point endPosition = new Point(0, 0);
   private double[] offsets = { 0.0D, 0.0D, 0.0D, 0.0D };
   private int margin = 10;
   
-  public GroupResizeHandle(IEditable editable3, int type)
+  public GroupResizeHandle(IEditable editable, int type)
   {
-    super(editable3, type);
-    this.editable3 = editable3;
+    super(editable, type);
+    this.editable = editable;
   }
   
   protected void paintFigure(Graphics g)
@@ -32,12 +32,12 @@ public class GroupResizeHandle extends ResizeHandle
   
   public Point getPosition()
   {
-    IResizable resizable3 = (IResizable)this.editable3;
-    double[] center = resizable3.getCenterDelta();
+    IResizable resizable = (IResizable)this.editable;
+    double[] center = resizable.getCenterDelta();
     this.offsets[0] = center[0];
     this.offsets[1] = center[1];
     if ((getType() & 0x1) > 0) {
-      this.offsets[0] += resizable3.getWidth() * 0.5D * 
+      this.offsets[0] += resizable.getWidth() * 0.5D * 
         ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
     }
     this.offsets[0] *= this.scale;
@@ -46,7 +46,7 @@ public class GroupResizeHandle extends ResizeHandle
       this.offsets[2] += this.margin * ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
     }
     if ((getType() & 0x4) > 0) {
-      this.offsets[1] += resizable3.getHeight() * 0.5D * 
+      this.offsets[1] += resizable.getHeight() * 0.5D * 
         ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
     }
     this.offsets[1] *= this.scale;
@@ -54,15 +54,15 @@ public class GroupResizeHandle extends ResizeHandle
     if ((getType() & 0x4) > 0) {
       this.offsets[3] += this.margin * ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
     }
-    if ((this.editable3 instanceof IRotatable)) {
+    if ((this.editable instanceof IRotatable)) {
       Utilities.rotatePoints(this.offsets, 
-        ((IRotatable)this.editable3).getRotation(), 0.0D, 0.0D);
+        ((IRotatable)this.editable).getRotation(), 0.0D, 0.0D);
     }
-    this.startPosition.x = (this.endPosition.x = Utilities.getScaled(((IPositionable)this.editable3).getX(), this.scale));
+    this.startPosition.x = (this.endPosition.x = Utilities.getScaled(((IPositionable)this.editable).getX(), this.scale));
     this.startPosition.x += (int)this.offsets[0];
     this.endPosition.x += (int)this.offsets[2];
     this.startPosition.y = (this.endPosition.y = 
-      Utilities.getScaled(((IPositionable)this.editable3).getY(), this.scale));
+      Utilities.getScaled(((IPositionable)this.editable).getY(), this.scale));
     this.startPosition.y += (int)this.offsets[1];
     this.endPosition.y += (int)this.offsets[3];
     
