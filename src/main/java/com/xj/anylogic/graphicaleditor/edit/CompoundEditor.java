@@ -23,6 +23,7 @@ import com.xj.anylogic.graphicaleditor.figures.model.EmbeddedObjectFigure;
 import com.xj.anylogic.graphicaleditor.handles.AbstractHandle;
 import com.xj.anylogic.graphicaleditor.handles.CenterHandle;
 import com.xj.anylogic.graphicaleditor.handles.CompoundResizeHandle;
+import com.xj.anylogic.graphicaleditor.handles.ResizeHandle;
 import com.xj.anylogic.graphicaleditor.handles.RotateHandle;
 import com.xj.anylogic.graphicaleditor.helpers.CloneHelper;
 import com.xj.anylogic.graphicaleditor.layers.GridLayer;
@@ -493,15 +494,15 @@ public class CompoundEditor extends AbstractEditor
 		{
 			super.setHandle(h);
 			// the bits of the handle type select the resized dimensions and their direction
-			if ((type & 1) != 0)
+			if ((type & ResizeHandle.MASK_HORIZONTAL) != 0)
 			{
 				// The deltas are the compound size with a sign from the handle bits, then turned
 				// by the compound rotation.
-				scaleDelta[0] = compound.width * ((type & 2) > 0 ? +1 : -1);
+				scaleDelta[0] = compound.width * ((type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0 ? +1 : -1);
 			}
-			if ((type & 4) != 0)
+			if ((type & ResizeHandle.MASK_VERTICAL) != 0)
 			{
-				scaleDelta[1] = compound.height * ((type & 8) > 0 ? +1 : -1);
+				scaleDelta[1] = compound.height * ((type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0 ? +1 : -1);
 			}
 			Utilities.rotatePoints(scaleDelta, compound.rotation, 0, 0);
 		}

@@ -44,25 +44,25 @@ public class CompoundResizeHandle
     // Bit 0x1 moves the point half the width along x, and 0x2 makes that move negative. Bits 0x4
     // and 0x8 do the same for y and height. Example: type 0x3, width 40, centre delta 0, scale 1
     // gives offsets[0] = -20 and offsets[2] = -30.
-    if ((getType() & 0x1) > 0) {
+    if ((getType() & MASK_HORIZONTAL) > 0) {
       this.offsets[0] += 0.5D * resizable.getWidth() * 
-        ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
+        ((getType() & MASK_HORIZONTAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     // Scaling happens before the margin is added, so the margin stays 10 screen pixels at any
     // zoom.
     this.offsets[0] *= this.scale;
     this.offsets[2] = this.offsets[0];
-    if ((getType() & 0x1) > 0) {
-      this.offsets[2] += this.margin * ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
+    if ((getType() & MASK_HORIZONTAL) > 0) {
+      this.offsets[2] += this.margin * ((getType() & MASK_HORIZONTAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
-    if ((getType() & 0x4) > 0) {
+    if ((getType() & MASK_VERTICAL) > 0) {
       this.offsets[1] += 0.5D * resizable.getHeight() * 
-        ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
+        ((getType() & MASK_VERTICAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     this.offsets[1] *= this.scale;
     this.offsets[3] = this.offsets[1];
-    if ((getType() & 0x4) > 0) {
-      this.offsets[3] += this.margin * ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
+    if ((getType() & MASK_VERTICAL) > 0) {
+      this.offsets[3] += this.margin * ((getType() & MASK_VERTICAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     // offsets holds two (x, y) pairs, and both are rotated about the origin.
     if ((this.editable instanceof IRotatable)) {

@@ -36,23 +36,23 @@ public class GroupResizeHandle extends ResizeHandle
     double[] center = resizable.getCenterDelta();
     this.offsets[0] = center[0];
     this.offsets[1] = center[1];
-    if ((getType() & 0x1) > 0) {
+    if ((getType() & MASK_HORIZONTAL) > 0) {
       this.offsets[0] += resizable.getWidth() * 0.5D * 
-        ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
+        ((getType() & MASK_HORIZONTAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     this.offsets[0] *= this.scale;
     this.offsets[2] = this.offsets[0];
-    if ((getType() & 0x1) > 0) {
-      this.offsets[2] += this.margin * ((getType() & 0x2) > 0 ? -1.0D : 1.0D);
+    if ((getType() & MASK_HORIZONTAL) > 0) {
+      this.offsets[2] += this.margin * ((getType() & MASK_HORIZONTAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
-    if ((getType() & 0x4) > 0) {
+    if ((getType() & MASK_VERTICAL) > 0) {
       this.offsets[1] += resizable.getHeight() * 0.5D * 
-        ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
+        ((getType() & MASK_VERTICAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     this.offsets[1] *= this.scale;
     this.offsets[3] = this.offsets[1];
-    if ((getType() & 0x4) > 0) {
-      this.offsets[3] += this.margin * ((getType() & 0x8) > 0 ? -1.0D : 1.0D);
+    if ((getType() & MASK_VERTICAL) > 0) {
+      this.offsets[3] += this.margin * ((getType() & MASK_VERTICAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     if ((this.editable instanceof IRotatable)) {
       Utilities.rotatePoints(this.offsets, 

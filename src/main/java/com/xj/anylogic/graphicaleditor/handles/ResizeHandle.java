@@ -129,12 +129,12 @@ public ResizeHandle(IEditable editable, int type) {
     double[] cd = resizable.getCenterDelta();
     this.offset[0] = cd[0];
     this.offset[1] = cd[1];
-    if ((this.type & 0x1) > 0) {
-      this.offset[0] += 0.5D * resizable.getWidth() * ((this.type & 0x2) > 0 ? -1.0D : 1.0D);
+    if ((this.type & MASK_HORIZONTAL) > 0) {
+      this.offset[0] += 0.5D * resizable.getWidth() * ((this.type & MASK_HORIZONTAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     this.offset[0] *= this.scale;
-    if ((this.type & 0x4) > 0) {
-      this.offset[1] += 0.5D * resizable.getHeight() * ((this.type & 0x8) > 0 ? -1.0D : 1.0D);
+    if ((this.type & MASK_VERTICAL) > 0) {
+      this.offset[1] += 0.5D * resizable.getHeight() * ((this.type & MASK_VERTICAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     this.offset[1] *= this.scale;
     if ((this.editable instanceof IRotatable)) {
