@@ -27,7 +27,7 @@ public class PathPointMoveOperation
   extends PointMoveOperation
 {
   /**
-   * The literal 5.0 in applyMove equals this tolerance, in degrees.
+   * Handles count as straight within this many degrees of 180.
    */
   private static final double ANGLE_TOLERANCE = 5.0D;
   private int pointIndex;
@@ -40,7 +40,7 @@ public class PathPointMoveOperation
   /**
    * Holds Integer.MAX_VALUE in both coordinates until applyPoint first runs.
    */
-  private PrecisionPoint target = new PrecisionPoint(2147483647.0D, 2147483647.0D);
+  private PrecisionPoint target = new PrecisionPoint(Integer.MAX_VALUE, Integer.MAX_VALUE);
   private PrecisionPoint previousPoint = new PrecisionPoint();
   private PrecisionPoint pointAtIndex = new PrecisionPoint();
   private PrecisionPoint nextPoint = new PrecisionPoint();
@@ -116,7 +116,7 @@ public class PathPointMoveOperation
       double angle = Utilities.getRealAngle(toPoint, toPartner);
       // Handles count as straight when their angle from the base is within 5 degrees of 180.
       // Handles (20, 0) and (-20, 0) give 180.
-      this.straightSegment = (Math.abs(angle - 180.0D) < 5.0D);
+      this.straightSegment = (Math.abs(angle - 180.0D) < ANGLE_TOLERANCE);
     }
   }
   
