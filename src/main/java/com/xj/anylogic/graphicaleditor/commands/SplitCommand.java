@@ -45,16 +45,16 @@ public class SplitCommand extends AbstractCommand implements IHasExtraCommand {
 	 * Source, target and point list are captured here, before execute changes them, so undo can
 	 * restore them.
 	 */
-	public SplitCommand(AbstractContainerElement parentContainer, AbstractGraphicalElement originalElement2, int count) {
+	public SplitCommand(AbstractContainerElement parentContainer, AbstractGraphicalElement originalElement, int count) {
 		super(parentContainer);
 		extraCommands = new ArrayList<>();
 		this.splitCount = count;
-		this.originalElement = originalElement2;
-		this.container = (IContainer) originalElement2.getParent();
-		if (originalElement2 instanceof IPolylineModel)
-			this.originalPoints = ((IPolylineModel) originalElement2).getPointList();
-		if (originalElement2 instanceof IConnection) {
-			IConnection connection = (IConnection) originalElement2;
+		this.originalElement = originalElement;
+		this.container = (IContainer) originalElement.getParent();
+		if (originalElement instanceof IPolylineModel)
+			this.originalPoints = ((IPolylineModel) originalElement).getPointList();
+		if (originalElement instanceof IConnection) {
+			IConnection connection = (IConnection) originalElement;
 			this.originalSource = connection.getSource();
 			this.originalTarget = connection.getTarget();
 		}
@@ -148,11 +148,11 @@ public class SplitCommand extends AbstractCommand implements IHasExtraCommand {
 	 * move to the clone. Does nothing unless both elements are RailTrack, so a null clone queues
 	 * nothing.
 	 */
-	public static void createExtraCommands(AbstractGraphicalElement originalElement2,
-			AbstractGraphicalElement clonedElement2, IHasExtraCommand command) {
-		if (originalElement2 instanceof RailTrack && clonedElement2 instanceof RailTrack) {
-			RailTrack originalTrack = (RailTrack) originalElement2;
-			RailTrack clonedTrack = (RailTrack) clonedElement2;
+	public static void createExtraCommands(AbstractGraphicalElement originalElement,
+			AbstractGraphicalElement clonedElement, IHasExtraCommand command) {
+		if (originalElement instanceof RailTrack && clonedElement instanceof RailTrack) {
+			RailTrack originalTrack = (RailTrack) originalElement;
+			RailTrack clonedTrack = (RailTrack) clonedElement;
 			// Measured after the trim, so this is the kept length. A stopline at 55 on a kept
 			// length of 40 gets offset 15 on the clone.
 			double offset = MarkupUtils.getTrackLength(originalTrack);
@@ -184,10 +184,10 @@ public class SplitCommand extends AbstractCommand implements IHasExtraCommand {
 	 * Clones the element without its children, so stoplines are not duplicated and move only
 	 * through extra commands. Returns null if cloning is not supported.
 	 */
-	public static AbstractGraphicalElement createClone(final AbstractGraphicalElement originalElement2) {
+	public static AbstractGraphicalElement createClone(final AbstractGraphicalElement originalElement) {
 		AbstractGraphicalElement clone = null;
 		try {
-			clone = (AbstractGraphicalElement) originalElement2.clone();
+			clone = (AbstractGraphicalElement) originalElement.clone();
 			if (clone instanceof IContainer) {
 				IContainer container = (IContainer) clone;
 				// Children are copied to a list first, since removing them would otherwise modify
