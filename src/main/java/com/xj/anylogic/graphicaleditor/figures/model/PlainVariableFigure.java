@@ -56,10 +56,10 @@ public class PlainVariableFigure extends ModelElementFigure
 	
   	@Override
 	public Set getRelevantProperties() {
-		return relevantProperties3;
+		return relevantProperties;
 	}	
   	
-	private static final Set relevantProperties3 = Utilities.createHashSet( 
+	private static final Set relevantProperties = Utilities.createHashSet( 
 			new String[] { "x", "y", "Array", "Constant" } );
 
 }
