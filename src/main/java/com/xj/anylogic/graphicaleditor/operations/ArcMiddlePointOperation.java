@@ -14,7 +14,7 @@ import org.eclipse.draw2d.geometry.PrecisionPoint;
  */
 public class ArcMiddlePointOperation extends AbstractHandleOperation {
 
-  private Point location3 = new Point();
+  private Point pointerLocation = new Point();
   private EditableArc arc;
   private double x1, y1, x2, y2, middleAngle;
   private double rotation;
@@ -56,7 +56,7 @@ public class ArcMiddlePointOperation extends AbstractHandleOperation {
 
   @Override
   public void setLocation(Point location) {
-    location3.setLocation(location);
+    pointerLocation.setLocation(location);
     super.setLocation(location);
   }
 
@@ -68,8 +68,8 @@ public class ArcMiddlePointOperation extends AbstractHandleOperation {
         || Math.hypot(x1 - x2, y1 - y2) < 0.001;
     if (!changeAngle) {
 
-      double locx = location3.preciseX() / getHandle().getScale() - center.preciseX();
-      double locy = location3.preciseY() / getHandle().getScale() - center.preciseY();
+      double locx = pointerLocation.preciseX() / getHandle().getScale() - center.preciseX();
+      double locy = pointerLocation.preciseY() / getHandle().getScale() - center.preciseY();
       double w = size.preciseWidth() / 2;
       double h = size.preciseHeight() / 2;
       double radRotation = Math.toRadians(rotation);

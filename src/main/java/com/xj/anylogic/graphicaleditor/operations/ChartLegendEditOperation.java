@@ -15,7 +15,7 @@ import org.eclipse.draw2d.geometry.Point;
 public class ChartLegendEditOperation extends AbstractHandleOperation {
 
 	protected EditableChart editable;
-	private Point location4;
+	private Point labelPosition;
 	private double minSize, maxSize;
 	private PlaceEnum legendPlace;
 	/**
@@ -26,7 +26,7 @@ public class ChartLegendEditOperation extends AbstractHandleOperation {
 
 	public ChartLegendEditOperation(EditableChart editable) {
 		this.editable = editable;
-		location4 = editable.getLabel().getPosition();
+		labelPosition = editable.getLabel().getPosition();
 		editable.setLegendPlace(this.editable.getLegendPlace());
 	}
 
