@@ -20,13 +20,13 @@ public class FinalStateFeedback extends AbstractFeedback {
 	protected void paintFigure(Graphics graphics) {
 		// Painting relies on the bounds from getBounds, which are square.
 		int dim = bounds.width - 1;
-		int dim2 = dim / 2;
+		int halfDim = dim / 2;
 		// The inner circle has half the diameter, inset by a quarter. At scale 1, width 17 gives
 		// dim 16, and the inner oval is 8 wide at offset 4.
 		int coord = dim / 4;
 		graphics.translate(bounds.x, bounds.y);
 		graphics.drawOval(0, 0, bounds.width - 1, bounds.height - 1);
-		graphics.drawOval(coord, coord, dim2, dim2);
+		graphics.drawOval(coord, coord, halfDim, halfDim);
 		Color color = graphics.getBackgroundColor();
 		graphics.setBackgroundColor(graphics.getForegroundColor());
 		int alpha = graphics.getAlpha();

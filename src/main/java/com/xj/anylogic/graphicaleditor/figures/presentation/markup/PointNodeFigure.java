@@ -40,7 +40,7 @@ public class PointNodeFigure extends AbstractShapeFigure implements ZoomListener
         // The fake-node square shrinks toward 2 as zoom grows: zoom 1 gives 4, zoom 2 gives 3.
         float size = (float) (2d / zoom + 2);
 
-        float size0 = size / 2;
+        float halfSize = size / 2;
         // Without a fill color nothing is painted.
         if (fillColor != null) {
             g.setForegroundColor(fillColor);
@@ -49,8 +49,8 @@ public class PointNodeFigure extends AbstractShapeFigure implements ZoomListener
 
             if (pointNode.isFakeNode()) {
                 g.setLineWidth(2);
-                g.fillRectangle(-(int)size0, -(int)size0, (int)size, (int)size);
-                g.drawRectangle(-(int)size0, -(int)size0, (int)size, (int)size);
+                g.fillRectangle(-(int)halfSize, -(int)halfSize, (int)size, (int)size);
+                g.drawRectangle(-(int)halfSize, -(int)halfSize, (int)size, (int)size);
             } else {
                 // The circle is one unit larger than the radius. Radius 3 gives a circle of
                 // diameter 8.
