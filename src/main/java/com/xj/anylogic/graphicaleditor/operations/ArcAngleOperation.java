@@ -70,7 +70,7 @@ public class ArcAngleOperation extends AbstractHandleOperation {
 		}
 
 		// bit 1 of the handle type marks the start point handle
-		if ((((ArcEndPointHandle) getHandle()).getType() & 1) > 0) {
+		if ((((ArcEndPointHandle) getHandle()).getType() & ArcEndPointHandle.START_ANGLE) > 0) {
 			arc.setStartAngle(pointerAngle - 90);
 			// Moving the start keeps the end fixed at the angle captured in the constructor.
 			double newAngle = endAngle + 360 - pointerAngle;
