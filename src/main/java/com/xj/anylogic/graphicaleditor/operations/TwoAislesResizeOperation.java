@@ -12,7 +12,7 @@ public class TwoAislesResizeOperation extends StorageAreaResizeOperation {
 	protected void updateEditable() {
 		// The handle must be a StorageHandle. Type 0 moves the left aisle, which shrinks as the
 		// delta grows, while the right aisle grows with it.
-		if ( ((StorageHandle)handle).getType() == 0 )
+		if ( ((StorageHandle)handle).getType() == StorageHandle.HANDLE_LEFT )
 		{
 			// left
 			double newHeight = Math.abs(initialAisleHeight) -getDeltaHeight();
@@ -29,7 +29,7 @@ public class TwoAislesResizeOperation extends StorageAreaResizeOperation {
 
 	@Override
 	public boolean accept() {
-		if ( ((StorageHandle)handle).getType() == 0 ) {
+		if ( ((StorageHandle)handle).getType() == StorageHandle.HANDLE_LEFT ) {
 			// Accepts only a non-negative resulting height. Math.abs discards the stored sign of
 			// the initial height.
 			if (Math.abs(initialAisleHeight) - getDeltaHeight()>=0)
@@ -46,7 +46,7 @@ public class TwoAislesResizeOperation extends StorageAreaResizeOperation {
 
 	@Override
 	public String getCoordinatesMessage() {
-		if ( ((StorageHandle)handle).getType() == 0 )
+		if ( ((StorageHandle)handle).getType() == StorageHandle.HANDLE_LEFT )
 			return String.format("Left Aisle Height=%4.1f", editable.getAisleHeght());
 		else
 			return String.format("Right Aisle Height=%4.1f", editable.getRightAisleHeight());

@@ -21,7 +21,7 @@ public class TwoStoragesResizeOperation extends StorageAreaResizeOperation {
 		// The left handle moves height from aisle to left storage; the right handle moves it from
 		// right storage to aisle. With delta 5, aisle 20 and storage 50, the left handle gives
 		// aisle 15 and storage 55.
-		if ( ((StorageHandle)handle).getType() == 0 ) {
+		if ( ((StorageHandle)handle).getType() == StorageHandle.HANDLE_LEFT ) {
 			// Left 
 			newLeftAisle = Math.abs(initialAisleHeight) - dHeight;
 			newLeftStorageHeight = initialStorageHeight+dHeight;
@@ -46,7 +46,7 @@ public class TwoStoragesResizeOperation extends StorageAreaResizeOperation {
 		double deltaHeight=getDeltaHeight(); 
 		System.err.println("TwoStoragesResizeOperation.accept():"+deltaHeight);
 
-		if ( ((StorageHandle)handle).getType() == 0 ) {
+		if ( ((StorageHandle)handle).getType() == StorageHandle.HANDLE_LEFT ) {
 			// The left handle needs the aisle and left storage non-negative. The right handle
 			// needs both the aisle and right storage strictly positive.
 			if (deltaHeight<=Math.abs(initialAisleHeight) && deltaHeight+initialStorageHeight>=0)
@@ -62,7 +62,7 @@ public class TwoStoragesResizeOperation extends StorageAreaResizeOperation {
 
 	@Override
 	public String getCoordinatesMessage() {
-		if ( ((StorageHandle)handle).getType() == 0 )
+		if ( ((StorageHandle)handle).getType() == StorageHandle.HANDLE_LEFT )
 			return String.format("Left Storage Height = %4.1f, Aisle Height=%4.1f", editable.getHeight(), editable.getAisleHeght());
 		else
 			return String.format("Right Storage Height = %4.1f, Aisle Height=%4.1f", editable.getRightStorageHeight(), editable.getAisleHeght());
