@@ -270,12 +270,12 @@ public class ElementSelectionTool extends AbstractTool {
 	}	
 	
 	public boolean mouseDown(MouseEvent e) {
-		if (e.button == 3) {
+		if (e.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE) {
 				panningTool.startPanning(e);
 			}
 		}
-		else if (e.button == 1) {			
+		else if (e.button == MOUSE_LEFT_BUTTON) {			
 			// hoveredElement may be null here when the click hits no selectable element.
 			selectable.select(hoveredElement);
 			if (!keepActive) {

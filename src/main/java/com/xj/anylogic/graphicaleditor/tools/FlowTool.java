@@ -151,7 +151,7 @@ public class FlowTool extends AbstractTool {
 
 	public boolean mouseDown(MouseEvent ev) {
 
-		if (ev.button == 3) {
+		if (ev.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE)
 				panningTool.startPanning(ev);
 		}

@@ -84,7 +84,7 @@ public class HandleTool extends AbstractEditTool {
 	}
 
 	public boolean mouseUp(MouseEvent ev) {
-		if (ev.button == 1) {
+		if (ev.button == MOUSE_LEFT_BUTTON) {
 			// && binds tighter: commit if active with no validation, or if the operation is valid.
 			if (isActivated() && !getOperation().isValidation() || getOperation().isValid()) {
 				getOperation().commit();

@@ -129,7 +129,7 @@ public class PathCreationTool extends AbstractTool implements ICreationTool {
 	public boolean mouseDown(MouseEvent event) {
 		// The right button pans only when CONTEXT_MENU_TYPE is set. Otherwise it falls through to
 		// the base tool.
-		if (event.button == 3) {
+		if (event.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE) {
 				panningTool.beginPanning(event);
 			}

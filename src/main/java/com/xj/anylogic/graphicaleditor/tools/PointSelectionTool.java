@@ -103,10 +103,10 @@ public class PointSelectionTool extends AbstractTool {
     @Override
     public boolean mouseDown(MouseEvent me) {
         // Button 3 is the right button and button 1 the left one.
-        if (me.button == 3) {
+        if (me.button == MOUSE_RIGHT_BUTTON) {
             // right mouse button
             if (CONTEXT_MENU_TYPE) panningTool.startPanning(me);
-        } else if (me.button == 1) {
+        } else if (me.button == MOUSE_LEFT_BUTTON) {
             // left mouse button, stop selection
             if (isActivated()) getToolManager().setDefaultTool();
             // The left click ends the tool even if no point is hovered; getIndex() then returns

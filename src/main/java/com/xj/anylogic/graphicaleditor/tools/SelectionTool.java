@@ -138,7 +138,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
         translateEventToModel(modelPoint);
 
         // Click on handle
-        if (mouseEvent.button == 1) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON) {
             // Handles are tested before figures, so a handle drawn over a figure takes the press
             // and HandleTool owns the gesture.
             AbstractHandle handle = findHandleAt(absolutePoint.x, absolutePoint.y);
@@ -153,7 +153,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
         // With the single-click port preference on, a left press on an agent's port starts a
         // connection, and selection below still runs. With it off, the same happens on
         // double-click.
-        if (mouseEvent.button == 1 && element instanceof EmbeddedObject && isProcessPortSingleClick()) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON && element instanceof EmbeddedObject && isProcessPortSingleClick()) {
             EmbeddedObject agent = (EmbeddedObject) element;
             if (findPortAtPoint(agent) != null) {
                 DoubleClickWrapper.createConnectionFrom(modelPoint, getViewer());
@@ -191,7 +191,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
             }
         }
 
-        if (mouseEvent.button == 1) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON) {
 
             // Recorded on every left press so mouseMove can test the drag threshold whichever
             // selection branch runs.
@@ -205,7 +205,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
                 selectOnMouseDown(mouseEvent, element);
             }
 
-        } else if (mouseEvent.button == 3) {
+        } else if (mouseEvent.button == MOUSE_RIGHT_BUTTON) {
             // When this starts panning, selection is deferred to mouseUp through
             // STATE_CONTEXT_MENU. A move that pans resets the state to idle, so a panning drag
             // leaves the selection alone.
@@ -391,7 +391,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
     @Override
     public boolean mouseUp(MouseEvent mouseEvent) {
         // LEFT
-        if (mouseEvent.button == 1) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON) {
             // Only the click-selected and drag-element branches set it again.
             clickedElement = null;
             switch (state) {
@@ -434,7 +434,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
                 default:
                     break;
             }
-        } else if (mouseEvent.button == 3) {
+        } else if (mouseEvent.button == MOUSE_RIGHT_BUTTON) {
             if (state == STATE_CONTEXT_MENU) getViewer().setSelectionToElement(pressedElement, true);
         }
         // Every release ends the gesture, whatever the button.
@@ -564,7 +564,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
             if (SelectionHelper.canBeSelected(modelElement, Collections.emptySet()))
                 clickedElement = modelElement;
         }
-        if (mouseEvent.button == 1 && clickedElement != null) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON && clickedElement != null) {
             PrecisionPoint precisionPoint = new PrecisionPoint(mouseEvent.x, mouseEvent.y);
             translateEventToModel(precisionPoint);
             getViewer().setSelectionToElement(clickedElement, true);
