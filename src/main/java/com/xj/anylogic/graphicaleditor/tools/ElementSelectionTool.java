@@ -30,6 +30,7 @@ import java.util.Set;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -347,7 +348,7 @@ public class ElementSelectionTool extends AbstractTool {
 	}	
 
 	public boolean keyDown(KeyEvent e) {
-		if (e.character == 0x1b || e.character == 0x7f){	//escape or delete
+		if (e.character == SWT.ESC || e.character == SWT.DEL){
 			getToolManager().setDefaultTool();
 		}
 		return super.keyDown(e);

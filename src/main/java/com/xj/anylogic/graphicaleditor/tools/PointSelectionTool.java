@@ -20,6 +20,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -194,7 +195,7 @@ public class PointSelectionTool extends AbstractTool {
     @Override
     public boolean keyDown(KeyEvent ke) {
         // Escape cancels without finish(), but the last hovered index is kept.
-        if (ke.character == 0x1B) { // ESC
+        if (ke.character == SWT.ESC) {
             getToolManager().setDefaultTool();
         }
         return super.keyDown(ke);
