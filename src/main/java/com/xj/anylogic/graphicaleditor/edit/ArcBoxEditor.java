@@ -35,10 +35,10 @@ public class ArcBoxEditor extends GenericEditor {
 		}
 		
 		if (supportsOperation(ResizeOperation.class)) {
-			handles.add(new ResizeHandle(editable, 13));
-			handles.add(new ResizeHandle(editable, 15));
-			handles.add(new ResizeHandle(editable, 5));
-			handles.add(new ResizeHandle(editable, 7));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_NE));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_NW));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_SE));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_SW));
 		}
 
 		// The centre handle appears only when both components of the centre delta are exactly

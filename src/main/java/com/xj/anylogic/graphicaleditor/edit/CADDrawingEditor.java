@@ -14,14 +14,14 @@ public class CADDrawingEditor extends GenericEditor {
 	}
 	
 	protected void createHandles() {
-		handles.add(new ResizeHandle(editable, 13));
-		handles.add(new ResizeHandle(editable, 15));
-		handles.add(new ResizeHandle(editable, 5));
-		handles.add(new ResizeHandle(editable, 7));
-		handles.add(new ResizeHandle(editable, 1));
-		handles.add(new ResizeHandle(editable, 12));
-		handles.add(new ResizeHandle(editable, 4));
-		handles.add(new ResizeHandle(editable, 3));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_NE));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_NW));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_SE));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_SW));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_E));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_N));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_S));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_W));
 	}
 	
 }

@@ -454,14 +454,14 @@ public class CompoundEditor extends AbstractEditor
 	{
 		handles.clear();
 		handles.add(new CenterHandle(compound));
-		handles.add(new CompoundResizeHandle(compound, 13));
-		handles.add(new CompoundResizeHandle(compound, 15));
-		handles.add(new CompoundResizeHandle(compound, 5));
-		handles.add(new CompoundResizeHandle(compound, 7));
-		handles.add(new CompoundResizeHandle(compound, 1));
-		handles.add(new CompoundResizeHandle(compound, 12));
-		handles.add(new CompoundResizeHandle(compound, 4));
-		handles.add(new CompoundResizeHandle(compound, 3));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_NE));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_NW));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_SE));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_SW));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_E));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_N));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_S));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_W));
 		if (supportsOperation(RotateOperation.class))
 			handles.add(new RotateHandle(compound));
 	}

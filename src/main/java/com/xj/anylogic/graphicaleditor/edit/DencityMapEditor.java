@@ -30,10 +30,10 @@ public class DencityMapEditor extends GenericEditor
 		// instead of GenericEditor's eight.
 		if (supportsOperation(ResizeOperation.class))
 		{
-			handles.add(new ResizeHandle(editable, 1));
-			handles.add(new ResizeHandle(editable, 3));
-			handles.add(new ResizeHandle(editable, 12));
-			handles.add(new ResizeHandle(editable, 4));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_E));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_W));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_N));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_S));
 		}
 	}
 

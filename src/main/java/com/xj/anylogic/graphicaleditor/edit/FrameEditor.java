@@ -16,9 +16,9 @@ public class FrameEditor extends GenericEditor
 	protected void createHandles()
 	{
 		// These three resize handles are added unconditionally, without a supportsOperation check.
-		handles.add(new ResizeHandle(editable, 5));
-		handles.add(new ResizeHandle(editable, 1));
-		handles.add(new ResizeHandle(editable, 4));		
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_SE));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_E));
+		handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_S));		
 	}
 
 }

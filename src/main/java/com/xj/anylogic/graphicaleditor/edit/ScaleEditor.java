@@ -57,8 +57,8 @@ public class ScaleEditor extends GenericEditor {
     }
     if (supportsOperation(ResizeOperation.class)) {
       // Only two resize handles are created, with indices 1 and 3.
-      handles.add(new ResizeHandle(super.editable, 1));
-      handles.add(new ResizeHandle(super.editable, 3));
+      handles.add(new ResizeHandle(super.editable, ResizeHandle.HANDLE_E));
+      handles.add(new ResizeHandle(super.editable, ResizeHandle.HANDLE_W));
     }
     if (supportsOperation(MoveOperation.class) && editable instanceof ICenterable) {
       double[] center = ((ICenterable)editable).getCenterDelta();
