@@ -51,8 +51,8 @@ public class ArcDefaultEditor extends GenericEditor {
 
 		// These three handles are always added, whatever operations are supported.
 		handles.add(new ArcMiddlePointHandle(arc));
-		handles.add(new ArcEndPointHandle(arc, 1));
-		handles.add(new ArcEndPointHandle(arc, 2));
+		handles.add(new ArcEndPointHandle(arc, ArcEndPointHandle.START_ANGLE));
+		handles.add(new ArcEndPointHandle(arc, ArcEndPointHandle.END_ANGLE));
 	}
 	
 	public <T extends IOperation> T createOperation(Class<T> type) {
