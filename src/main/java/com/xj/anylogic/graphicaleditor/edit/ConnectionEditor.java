@@ -67,8 +67,8 @@ public class ConnectionEditor extends GenericEditor {
 				}
 			}
 			// End handles are added only when point moving is supported.
-			handles.add(new ConnectionHandle(connection, 0));
-			handles.add(new ConnectionHandle(connection, 1));
+			handles.add(new ConnectionHandle(connection, ConnectionHandle.SOURCE_HANDLE));
+			handles.add(new ConnectionHandle(connection, ConnectionHandle.TARGET_HANDLE));
 		}
 		if (supportsOperation(LabelMoveOperation.class)) {
 			handles.add(new LabelHandle(editable));

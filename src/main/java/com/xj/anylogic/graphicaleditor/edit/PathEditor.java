@@ -178,8 +178,8 @@ public class PathEditor extends GenericEditor{
 		// Start and End point create separated handles as the operation is
 		// different from normal moving (only applying reconnection to
 		// another connectable)
-		handles.add(new ConnectionHandle(editablePath, 0));
-		handles.add(new ConnectionHandle(editablePath, 1));
+		handles.add(new ConnectionHandle(editablePath, ConnectionHandle.SOURCE_HANDLE));
+		handles.add(new ConnectionHandle(editablePath, ConnectionHandle.TARGET_HANDLE));
 
 		if (supportsOperation(LabelMoveOperation.class)){
 			handles.add(new LabelHandle(editablePath));

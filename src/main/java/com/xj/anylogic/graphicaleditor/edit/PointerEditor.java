@@ -29,7 +29,7 @@ public class PointerEditor extends GenericEditor {
 		
 		handles.add(new PointHandle(editable, 0));
 		
-		handles.add(new ConnectionHandle((Connection)editable, 1));
+		handles.add(new ConnectionHandle((Connection)editable, ConnectionHandle.TARGET_HANDLE));
 	
 		if(supportsOperation(LabelMoveOperation.class))
 			handles.add(new LabelHandle(editable));

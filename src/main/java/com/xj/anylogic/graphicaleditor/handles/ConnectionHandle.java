@@ -42,10 +42,10 @@ public class ConnectionHandle
     // type keeps the current background.
     if (this.wrong) {
       g.setBackgroundColor(IHandle.HANDLE_WRONG_COLOR);
-    } else if (this.type == 0) {
+    } else if (this.type == SOURCE_HANDLE) {
       g.setBackgroundColor(this.connection.isSourceConnected() ? 
         ColorConstants.green : ColorConstants.white);
-    } else if (this.type == 1) {
+    } else if (this.type == TARGET_HANDLE) {
       g.setBackgroundColor(this.connection.isTargetConnected() ? 
         ColorConstants.green : ColorConstants.white);
     }
@@ -79,7 +79,7 @@ public class ConnectionHandle
   public Point getPosition()
   {
     Connection c = this.connection;
-    if (this.type == 0)
+    if (this.type == SOURCE_HANDLE)
     {
       this.point = c.getSourcePoint();
       if (this.connection.isSourceConnected()) {

@@ -513,10 +513,10 @@ public class PathCreationTool extends AbstractTool implements ICreationTool {
 		}
 		if (editable instanceof Connection) {
 			double zoom = getViewer().getZoomManager().getZoom();
-			sourceHandle = new ConnectionHandle((Connection) editable, 0);
+			sourceHandle = new ConnectionHandle((Connection) editable, ConnectionHandle.SOURCE_HANDLE);
 			sourceHandle.setScale(zoom);
 			getViewer().getLayer("Feedback Layer").add(sourceHandle);
-			targetHandle = new ConnectionHandle((Connection) editable, 1);
+			targetHandle = new ConnectionHandle((Connection) editable, ConnectionHandle.TARGET_HANDLE);
 			targetHandle.setScale(zoom);
 			getViewer().getLayer("Feedback Layer").add(targetHandle);
 		}
