@@ -51,10 +51,10 @@ public class StorageEditor extends GenericEditor {
 	@Override
 	protected void createHandles() {
 		super.createHandles();
-		handles.add(new StorageHandle(editable, 0));
+		handles.add(new StorageHandle(editable, StorageHandle.HANDLE_LEFT));
 		if (model instanceof Storage) {
 			if (((Storage)model).getType() != StorageTypeEnum.oneAisle)  {
-				handles.add(new StorageHandle(editable, 1));
+				handles.add(new StorageHandle(editable, StorageHandle.HANDLE_RIGHT));
 			}
 		}
 	}
