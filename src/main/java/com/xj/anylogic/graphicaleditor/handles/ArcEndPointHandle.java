@@ -57,7 +57,7 @@ public class ArcEndPointHandle extends AbstractHandle {
 		// The start handle gets a translucent fill in the foreground color so it can be told apart
 		// from the end handle.
 		if ((handleType & START_ANGLE) > 0) {
-			graphics.setAlpha(110);
+			graphics.setAlpha(HANDLE_ALPHA);
 			graphics.setBackgroundColor(HANDLE_FOREGROUND_COLOR);
 			graphics.fillOval(-offset, -offset, 6, 6);
 		}

@@ -44,7 +44,7 @@ public class PointHandle extends AbstractHandle {
             // drawn with the handle's normal colours.
             graphics.pushState();
             graphics.setBackgroundColor(graphics.getForegroundColor());
-            graphics.setAlpha(110);
+            graphics.setAlpha(HANDLE_ALPHA);
             graphics.fillOval(this.bounds.x + 1, this.bounds.y + 1, this.bounds.width - 2, this.bounds.height - 2);
             graphics.popState();
 

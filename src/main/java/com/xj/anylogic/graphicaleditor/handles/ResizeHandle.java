@@ -109,7 +109,7 @@ public ResizeHandle(IEditable editable, int type) {
     graphics.fillRectangle(this.bounds.x, this.bounds.y, this.bounds.width - 1, this.bounds.height - 1);
     // The NW handle of an EditableStorage gets a translucent overlay to mark it.
     if ((this.type == HANDLE_NW) && ((this.editable instanceof EditableStorage))) {
-      graphics.setAlpha(110);
+      graphics.setAlpha(HANDLE_ALPHA);
       graphics.setBackgroundColor(HANDLE_FOREGROUND_COLOR);
       graphics.fillRectangle(this.bounds.x, this.bounds.y, this.bounds.width - 1, this.bounds.height - 1);
       graphics.setBackgroundColor(HANDLE_BACKGROUND_COLOR);
