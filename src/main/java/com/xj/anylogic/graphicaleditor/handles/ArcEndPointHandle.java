@@ -40,7 +40,7 @@ public class ArcEndPointHandle extends AbstractHandle {
 	@Override
 	public Class<? extends AbstractHandleOperation> getOperationClass() {
 		// Bit 4 is ANGLE_ONLY_MODE, which selects the operation that changes only the angle.
-		return (handleType & 4) > 0 ? ArcAngleOperation.class : ArcEndPointOperation.class;
+		return (handleType & ANGLE_ONLY_MODE) > 0 ? ArcAngleOperation.class : ArcEndPointOperation.class;
 	}
 
 	@Override
