@@ -1,5 +1,6 @@
 package com.xj.anylogic.graphicaleditor.feedbacks.model.dependencies;
 
+import com.xj.anylogic.graphicaleditor.FigureConstants;
 import com.xj.anylogic.graphicaleditor.Utilities;
 import com.xj.anylogic.graphicaleditor.editable.model.dependencies.EditablePlainDependency;
 import com.xj.anylogic.graphicaleditor.feedbacks.AbstractFeedback;
@@ -54,7 +55,7 @@ public class PlainDependencyFeedback extends AbstractFeedback {
 		if (bounds.height > 0 && bounds.width > 0) {
 			// The 1000 threshold must match the one in getBounds, which chose the shape and the
 			// bounds.
-			if (arcRadius < 1000) {			
+			if (arcRadius < FigureConstants.PLAIN_DEPENDENCY_MAXIMUM_RADIUS) {			
 				graphics.pushState();
 				// arc
 				graphics.translate((int)Math.round(rotatedPoints[4]), (int)Math.round(rotatedPoints[5]));
@@ -118,7 +119,7 @@ public class PlainDependencyFeedback extends AbstractFeedback {
 		float riseDegrees = (float)Math.toDegrees(rise);
 		
 		// if arcRadius is too large, we cannot show it different from a straight line
-		if (arcRadius < 1000) {
+		if (arcRadius < FigureConstants.PLAIN_DEPENDENCY_MAXIMUM_RADIUS) {
 			// compute and store new center of arc
 			rotatedPoints[5] = rotatedPoints[1] - arcHeight + arcRadius * Math.signum(arcHeight);
 

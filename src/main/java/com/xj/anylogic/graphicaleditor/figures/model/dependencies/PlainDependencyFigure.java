@@ -1,6 +1,7 @@
 package com.xj.anylogic.graphicaleditor.figures.model.dependencies;
 
 import com.xj.anylogic.graphicaleditor.Disposable;
+import com.xj.anylogic.graphicaleditor.FigureConstants;
 import com.xj.anylogic.graphicaleditor.Utilities;
 import com.xj.anylogic.graphicaleditor.figures.AbstractFigure;
 import com.xj.anylogic.objectmodel.elements.graphical.AbstractGraphicalElement;
@@ -64,7 +65,7 @@ public class PlainDependencyFigure extends AbstractFigure implements Disposable 
             g.setBackgroundColor(color);
             g.setAlpha(colorAlpha);
         }
-        if (arcRadius < 1000) {     // if arcRadius is 1000 px or more, the connection is drawn as a straight line
+        if (arcRadius < FigureConstants.PLAIN_DEPENDENCY_MAXIMUM_RADIUS) {     // if arcRadius is 1000 px or more, the connection is drawn as a straight line
             g.pushState();
             g.translate((int) Math.round(curvePoints[4]), (int) Math.round(curvePoints[5]));
             // Rotates so the arc begins at angle 0 around its centre. The state is pushed so the
@@ -105,7 +106,7 @@ public class PlainDependencyFigure extends AbstractFigure implements Disposable 
             // example above puts it 75 px below the chord.
             curvePoints[5] = curvePoints[1] - connectionHeight + arcRadius * Math.signum(connectionHeight);
             float turnAngle = (float) Math.toDegrees(theta);
-            if (arcRadius < 1000) {
+            if (arcRadius < FigureConstants.PLAIN_DEPENDENCY_MAXIMUM_RADIUS) {
                 // Angles covering 10 px at the end for the arrowhead and about 6 px at the start,
                 // both left out of the drawn sweep.
                 double alpha = 2 * Math.asin(5 / arcRadius);
@@ -197,7 +198,7 @@ public class PlainDependencyFigure extends AbstractFigure implements Disposable 
     }
 
     public boolean containsPoint(double px, double py, int tolerance) {
-        if (arcRadius < 1000) {     // if arcRadius is 1000 px or more, the connection is a straight line
+        if (arcRadius < FigureConstants.PLAIN_DEPENDENCY_MAXIMUM_RADIUS) {     // if arcRadius is 1000 px or more, the connection is a straight line
             double dx = curvePoints[4] - px;
             double dy = curvePoints[5] - py;
             double distSqr = dx * dx + dy * dy;
