@@ -89,13 +89,13 @@ public class RotateXZHandle extends AbstractHandle {
 		IRotatableXZ model = (IRotatableXZ)this.editable;
 		double fx = Math.cos(Math.PI * model.getRotationX() / 180.0D);
 		this.points[0] = 0.0D;
-		this.points[1] = (newScale * 50.0D * fx);
+		this.points[1] = (newScale * DISTANCE * fx);
 
 		this.points[2] = -5.0D;
-		this.points[3] = ((newScale * 50.0D - 10.0D) * fx);
+		this.points[3] = ((newScale * DISTANCE - 10.0D) * fx);
 
 		this.points[4] = 5.0D;
-		this.points[5] = ((newScale * 50.0D - 10.0D) * fx);
+		this.points[5] = ((newScale * DISTANCE - 10.0D) * fx);
 
 		float angle = -90.0F + model.getRotationZ();
 		if ((this.editable instanceof AbstractGroupableEditable))
