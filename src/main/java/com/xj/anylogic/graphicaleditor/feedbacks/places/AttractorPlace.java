@@ -1,5 +1,6 @@
 package com.xj.anylogic.graphicaleditor.feedbacks.places;
 
+import com.xj.anylogic.graphicaleditor.FigureConstants;
 import com.xj.anylogic.graphicaleditor.Utilities;
 import com.xj.anylogic.graphicaleditor.feedbacks.AbstractFeedback;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.AbstractPolygonMarkup;
@@ -79,7 +80,7 @@ public class AttractorPlace extends AbstractFeedback
 		
 		graphics.drawPolygon(points);
 		
-		graphics.setAlpha(30);
+		graphics.setAlpha(FigureConstants.FEEDBACK_ALPHA);
 		
 		graphics.setBackgroundColor(ColorConstants.blue);
 		

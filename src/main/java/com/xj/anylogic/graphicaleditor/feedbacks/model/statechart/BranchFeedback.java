@@ -36,7 +36,7 @@ public class BranchFeedback extends AbstractFeedback {
 		int alpha = graphics.getAlpha();
 		// The fill is a faint tint over the outline. The old background colour and alpha are
 		// restored so later painting is unaffected.
-		graphics.setAlpha(30);
+		graphics.setAlpha(FigureConstants.FEEDBACK_ALPHA);
 		graphics.fillPolygon(scaledPolygon);
 		graphics.setBackgroundColor(color);
 		graphics.setAlpha(alpha);

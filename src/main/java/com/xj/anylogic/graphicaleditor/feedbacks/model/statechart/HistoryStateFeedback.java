@@ -1,5 +1,6 @@
 package com.xj.anylogic.graphicaleditor.feedbacks.model.statechart;
 
+import com.xj.anylogic.graphicaleditor.FigureConstants;
 import com.xj.anylogic.graphicaleditor.Utilities;
 import com.xj.anylogic.graphicaleditor.editable.model.statechart.EditableHistoryState;
 import com.xj.anylogic.graphicaleditor.feedbacks.AbstractFeedback;
@@ -24,7 +25,7 @@ public class HistoryStateFeedback extends AbstractFeedback {
 		Color color = graphics.getBackgroundColor();
 		graphics.setBackgroundColor(graphics.getForegroundColor());
 		int alpha = graphics.getAlpha();
-		graphics.setAlpha(30);
+		graphics.setAlpha(FigureConstants.FEEDBACK_ALPHA);
 		graphics.fillOval(0, 0, bounds.width - 1, bounds.width - 1);
 		graphics.setBackgroundColor(color);
 		graphics.setAlpha(alpha);
