@@ -124,9 +124,8 @@ public class PathUtilities {
 			PrecisionPoint pnt = new PrecisionPoint(point.preciseX() - element.getX(), point.preciseY() - element.getY());
 			PrecisionPoint np = new PrecisionPoint();
 			int n = elementPointList.size();   
-			PathSegment pathSegment = nearestSegment;
-			if (pathSegment instanceof ArcSegment) {
-			    ArcSegment arcSeg = (ArcSegment) pathSegment;
+			if (nearestSegment instanceof ArcSegment) {
+			    ArcSegment arcSeg = (ArcSegment) nearestSegment;
 			    ArcParams p0 = arcSeg.getStartArc();
 			    ArcParams p1 = arcSeg.getEndArc();
 			    ArcParams end = null;
@@ -177,9 +176,9 @@ public class PathUtilities {
 	
 			        insertedIndex = diagramIndex+1;
 			    }
-			} else if (pathSegment instanceof LineSegment) {
-			    if (pathSegment.isNear(pnt.preciseX(), pnt.preciseY(), 5)) {
-			        pathSegment.getNearestPoint(np, pnt);
+			} else if (nearestSegment instanceof LineSegment) {
+			    if (nearestSegment.isNear(pnt.preciseX(), pnt.preciseY(), 5)) {
+			        nearestSegment.getNearestPoint(np, pnt);
 			        // The same point is inserted three times as placeholders. The two
 			        // setStraitSegment calls then give both halves straight controls.
 			        elementPointList.insertPoint(np, diagramIndex * 3 + 3);

@@ -45,7 +45,6 @@ public class ChangeDirectionAction extends AbstractViewerAction {
 		AbstractContainerElement container = getViewer().getContainerElement();
 		CompoundCommand compoundCommand = new CompoundCommand(container, -1);
 
-		AbstractGraphicalElement abstractgraphicalelement = element;
 		// Points are relative to the element's x,y. If the new first point is not at the origin,
 		// the origin moves onto it and every point shifts back by the same amount, so the shape
 		// stays where it is. Example: element at (100,50) with new first point (30,-10) gives
@@ -68,10 +67,10 @@ public class ChangeDirectionAction extends AbstractViewerAction {
 			if (pointListOld != null) {
 				Point point = pointListOld.getFirstPoint();
 				if ((point.preciseX() != 0.0D) || (point.preciseY() != 0.0D)) {
-					double newX = abstractgraphicalelement.getX() + point.preciseX();
-					double newY = abstractgraphicalelement.getY() + point.preciseY();
-					compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "x", newX));
-					compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "y", newY));
+					double newX = element.getX() + point.preciseX();
+					double newY = element.getY() + point.preciseY();
+					compoundCommand.addCommand(new PropertyCommand(container, element, "x", newX));
+					compoundCommand.addCommand(new PropertyCommand(container, element, "y", newY));
 
 					PrecisionPoint newPoint = new PrecisionPoint(-point.preciseX(), -point.preciseY());
 					// Translating through the PrecisionPointList type lets any translate it
@@ -84,7 +83,7 @@ public class ChangeDirectionAction extends AbstractViewerAction {
 					}
 				}
 				// The point list is set even when no shift was needed.
-				compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "pointlist changed", pointListOld));
+				compoundCommand.addCommand(new PropertyCommand(container, element, "pointlist changed", pointListOld));
 			}
 		} else {
 			// The end point is x+dX. Moving the origin to that end and negating dX,dY keeps the
@@ -100,10 +99,10 @@ public class ChangeDirectionAction extends AbstractViewerAction {
 				double yNew = yCurrent + dy;
 				double dxNew = -dx;
 				double dyNew = -dy;
-				compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "x", xNew));
-				compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "y", yNew));
-				compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "dX", dxNew));
-				compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "dY", dyNew));
+				compoundCommand.addCommand(new PropertyCommand(container, element, "x", xNew));
+				compoundCommand.addCommand(new PropertyCommand(container, element, "y", yNew));
+				compoundCommand.addCommand(new PropertyCommand(container, element, "dX", dxNew));
+				compoundCommand.addCommand(new PropertyCommand(container, element, "dY", dyNew));
 			}
 		}
 		// Source and target are both read before either command runs, so the swap is not affected
@@ -112,8 +111,8 @@ public class ChangeDirectionAction extends AbstractViewerAction {
 			IConnection iconnection = (IConnection) element;
 			IConnectable source = iconnection.getSource();
 			IConnectable target = iconnection.getTarget();
-			compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "Connection Source", target));
-			compoundCommand.addCommand(new PropertyCommand(container, abstractgraphicalelement, "Connection Target", source));
+			compoundCommand.addCommand(new PropertyCommand(container, element, "Connection Source", target));
+			compoundCommand.addCommand(new PropertyCommand(container, element, "Connection Target", source));
 		}
 		// Stop-line offsets are mirrored against the getTrackOffset value. Example: track value
 		// 100 and a stop-line at 30 gives 70. abs keeps the result non-negative.

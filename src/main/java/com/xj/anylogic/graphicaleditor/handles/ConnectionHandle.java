@@ -78,17 +78,16 @@ public class ConnectionHandle
    */
   public Point getPosition()
   {
-    Connection c = this.connection;
     if (this.type == SOURCE_HANDLE)
     {
-      this.point = c.getSourcePoint();
+      this.point = this.connection.getSourcePoint();
       if (this.connection.isSourceConnected()) {
         ConnectionHelper.findConnectablePoint(this.connection.getSource(), this.point);
       }
     }
     else
     {
-      this.point = c.getTargetPoint();
+      this.point = this.connection.getTargetPoint();
       if (this.connection.isTargetConnected()) {
         ConnectionHelper.findConnectablePoint(this.connection.getTarget(), this.point);
       }
