@@ -89,11 +89,11 @@ public class ChangeDirectionAction extends AbstractViewerAction {
 			// The end point is x+dX. Moving the origin to that end and negating dX,dY keeps the
 			// same segment but flips it. Example: x=10, dX=40 becomes x=50, dX=-40.
 			if (element instanceof IOffset) {
-				IOffset IOffset = (IOffset) element;
+				IOffset offset = (IOffset) element;
 				double xCurrent = element.getX();
 				double yCurrent = element.getY();
-				double dx = IOffset.getDX();
-				double dy = IOffset.getDY();
+				double dx = offset.getDX();
+				double dy = offset.getDY();
 
 				double xNew = xCurrent + dx;
 				double yNew = yCurrent + dy;
@@ -108,9 +108,9 @@ public class ChangeDirectionAction extends AbstractViewerAction {
 		// Source and target are both read before either command runs, so the swap is not affected
 		// by its own first half.
 		if (element instanceof IConnection) {
-			IConnection iconnection = (IConnection) element;
-			IConnectable source = iconnection.getSource();
-			IConnectable target = iconnection.getTarget();
+			IConnection connection = (IConnection) element;
+			IConnectable source = connection.getSource();
+			IConnectable target = connection.getTarget();
 			compoundCommand.addCommand(new PropertyCommand(container, element, "Connection Source", target));
 			compoundCommand.addCommand(new PropertyCommand(container, element, "Connection Target", source));
 		}
@@ -119,9 +119,9 @@ public class ChangeDirectionAction extends AbstractViewerAction {
 		if (element instanceof RailTrack) {
 			RailTrack track = (RailTrack) element;
 			double startAndEndPointsDistance = ElementGeometry.getTrackOffset(track);
-			for (AbstractModelElement abstractmodelelement : (Collection<AbstractModelElement>) (Collection) track.getChildren()) {
-				if ((abstractmodelelement instanceof RailStopline)) {
-					RailStopline stopLine = (RailStopline) abstractmodelelement;
+			for (AbstractModelElement child : (Collection<AbstractModelElement>) (Collection) track.getChildren()) {
+				if ((child instanceof RailStopline)) {
+					RailStopline stopLine = (RailStopline) child;
 					double newOffset = Math.abs(startAndEndPointsDistance - stopLine.getOffset());
 					compoundCommand.addCommand(new PropertyCommand(container, stopLine, "Offset", newOffset));
 				}
