@@ -5,7 +5,7 @@ import com.xj.anylogic.graphicaleditor.ActiveObjectClassEditor;
 import com.xj.anylogic.graphicaleditor.FigureCanvasViewer;
 import com.xj.anylogic.graphicaleditor.tools.ITool;
 import com.xj.anylogic.objectmodel.support.dnd.ObjectTransfer;
-import com.xj.anylogic.ui.UiStrings2;
+import com.xj.anylogic.ui.UiStrings;
 import com.xj.anylogic.views.palette.model.PaletteItem;
 
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class GraphicsCompositeBuilder {
 			String key = page.getPageName() + "." + category;
 			boolean collapsed = !GENERAL.equals(category) && !expandAll && !Arrays.asList(expanded).contains(category)
 					&& (preferences.getBoolean(key, false)
-							|| !UiStrings2.defaultExpandedCategory.equals(category) && preferences.get(key, null) == null);
+							|| !UiStrings.defaultExpandedCategory.equals(category) && preferences.get(key, null) == null);
 			Canvas button = new Canvas(itemsComposite, SWT.NONE);
 			GridData buttonData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 			buttonData.heightHint = GENERAL.equals(category) ? 0 : PaletteConstants.COLLAPSE_BUTTON_HEIGHT;

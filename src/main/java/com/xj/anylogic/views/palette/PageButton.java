@@ -5,7 +5,7 @@ import com.xj.anylogic.components.palletecomposites.PaletteUtilities;
 import com.xj.anylogic.components.palletecomposites.layout.LargeIconsLayout;
 import com.xj.anylogic.components.palletecomposites.layout.ListLayout;
 import com.xj.anylogic.components.palletecomposites.layout.SmallIconsLayout;
-import com.xj.anylogic.ui.UiStrings2;
+import com.xj.anylogic.ui.UiStrings;
 import com.xj.anylogic.views.palette.model.PalettePage;
 
 import org.eclipse.jface.action.Action;
@@ -60,7 +60,7 @@ public class PageButton {
 		canvas.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		canvas.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 
-		Action smallIconsAction = new Action(UiStrings2.SMALL_ICONS, PaletteConstants.SMALL_ICONS_IMAGE) {
+		Action smallIconsAction = new Action(UiStrings.SMALL_ICONS, PaletteConstants.SMALL_ICONS_IMAGE) {
 			{
 				// Syncs the initial checked state with the page's current layout.
 				setChecked(isChecked());
@@ -77,7 +77,7 @@ public class PageButton {
 				return page.getLayout() instanceof SmallIconsLayout;
 			}
 		};
-		final Action largeIconsAction = new Action(UiStrings2.LARGE_ICONS, PaletteConstants.LARGE_ICONS_IMAGE) {
+		final Action largeIconsAction = new Action(UiStrings.LARGE_ICONS, PaletteConstants.LARGE_ICONS_IMAGE) {
 			{
 				setChecked(isChecked());
 			}
@@ -93,7 +93,7 @@ public class PageButton {
 				return page.getLayout() instanceof LargeIconsLayout;
 			}
 		};
-		final Action listAction = new Action(UiStrings2.LIST, PaletteConstants.LIST_IMAGE) {
+		final Action listAction = new Action(UiStrings.LIST, PaletteConstants.LIST_IMAGE) {
 			{
 				setChecked(isChecked());
 			}

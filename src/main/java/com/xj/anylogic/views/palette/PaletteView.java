@@ -5,7 +5,7 @@ import com.xj.anylogic.components.palletecomposites.IGraphicsPage;
 import com.xj.anylogic.components.palletecomposites.IGraphicsView;
 import com.xj.anylogic.components.palletecomposites.PaletteConstants;
 import com.xj.anylogic.components.palletecomposites.PaletteUtilities;
-import com.xj.anylogic.ui.UiStrings2;
+import com.xj.anylogic.ui.UiStrings;
 import com.xj.anylogic.views.palette.model.PaletteItem;
 import com.xj.anylogic.views.palette.model.PalettePage;
 
@@ -297,7 +297,7 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 												false);
 							// While no value has been stored, every category but "_General" and the
 							// default expanded one counts as collapsed.
-							if (!UiStrings2.defaultExpandedCategory
+							if (!UiStrings.defaultExpandedCategory
 									.equals(headerLabelData)
 									&& !"_General".equals(headerLabelData)
 									&& PREFERENCES
@@ -341,7 +341,7 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 			}
 		};
 		searchAction.setImageDescriptor(PaletteConstants.SEARCH_IMAGE);
-		searchAction.setToolTipText(UiStrings2.paletteSearchToolTip);
+		searchAction.setToolTipText(UiStrings.paletteSearchToolTip);
 		// The initial compact mode comes from the stored preference.
 		setCompactMode(PREFERENCES
 				.getBoolean("AnyLogic.PaletteCompactMode", false));
@@ -414,7 +414,7 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 				SWT.CENTER, false, false);
 		data.horizontalIndent = 4;
 		label.setLayoutData(data);
-		label.setText(UiStrings2.paletteSearchLabel);
+		label.setText(UiStrings.paletteSearchLabel);
 		label.setBackground(PaletteConstants.SEARCH_BACKGROUND_COLOR);
 
 		searchText = new Text(searchBar, SWT.NONE);

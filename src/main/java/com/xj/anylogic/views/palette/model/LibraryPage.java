@@ -10,7 +10,7 @@ import com.xj.anylogic.objectmodel.elements.library.Library;
 import com.xj.anylogic.objectmodel.elements.library.LibraryPaletteDescriptor;
 import com.xj.anylogic.ui.DefaultElementFactory;
 import com.xj.anylogic.ui.ElementFactory;
-import com.xj.anylogic.ui.UiStrings2;
+import com.xj.anylogic.ui.UiStrings;
 import com.xj.anylogic.views.palette.FakeAgentFactory;
 import com.xj.anylogic.views.palette.GEPaletteView;
 
@@ -38,9 +38,9 @@ public class LibraryPage extends PalettePage {
 	 */
 	public final static Map<String, String> librariesCategoryNames = new HashMap<String, String>();
 	static {
-		librariesCategoryNames.put(BLOCKS_CATEGORY_ID, UiStrings2.BLOCKS);
-        librariesCategoryNames.put("Markup", UiStrings2.MARKUP);
-        librariesCategoryNames.put("Other blocks", UiStrings2.OTHER_BLOCKS);
+		librariesCategoryNames.put(BLOCKS_CATEGORY_ID, UiStrings.BLOCKS);
+        librariesCategoryNames.put("Markup", UiStrings.MARKUP);
+        librariesCategoryNames.put("Other blocks", UiStrings.OTHER_BLOCKS);
 	}
 	
 	private Library library;
