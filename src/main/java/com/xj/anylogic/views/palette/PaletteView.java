@@ -291,7 +291,7 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 						if (headerLabelData instanceof String) {
 							// Whether the category is collapsed is stored per page and category
 							// under the key "<page name>.<category>".
-							boolean catExpanded = PREFERENCES.getBoolean(
+							boolean catCollapsed = PREFERENCES.getBoolean(
 												page.getPageName() + "."
 														+ (String) headerLabelData,
 												false);
@@ -305,10 +305,10 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 															+ "."
 															+ (String) headerLabelData,
 													null) == null) {
-								catExpanded = true;
+								catCollapsed = true;
 							}
 							
-							final boolean flagVisible = !catExpanded;
+							final boolean flagVisible = !catCollapsed;
 							// The "_General" category never gets a collapse button (height 0).
 							final boolean flagIgnored = !"_General".equals(headerLabelData);
 							
