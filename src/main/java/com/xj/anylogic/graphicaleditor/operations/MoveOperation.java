@@ -51,9 +51,9 @@ public class MoveOperation
   private HashSet<AbstractModelElement> origins;
   
   @SuppressWarnings("unchecked")
-  public MoveOperation(IEditable paramIEditable)
+  public MoveOperation(IEditable editable)
   {
-    this.editable = paramIEditable;
+    this.editable = editable;
     if ((this.editable instanceof Connectable)) {
       ((Connectable)this.editable).drop(Collections.EMPTY_SET);
     }
@@ -62,18 +62,18 @@ public class MoveOperation
       // editable keeps the (0, 0) default.
       this.initialPosition = ((PrecisionPoint)((IPositionable)this.editable).getPosition());
     }
-    if ((paramIEditable instanceof IResizable))
+    if ((editable instanceof IResizable))
     {
       // Corners relative to the centre, shifted by the centre delta, rotated about the origin,
       // then moved to the position. Width 10, height 4, no delta or rotation, position (100, 50)
       // gives 95, 48, 105, 52.
-      this.bounds[0] = (-((IResizable)paramIEditable).getWidth() / 2.0D);
-      this.bounds[1] = (-((IResizable)paramIEditable).getHeight() / 2.0D);
-      this.bounds[2] = (((IResizable)paramIEditable).getWidth() / 2.0D);
-      this.bounds[3] = (((IResizable)paramIEditable).getHeight() / 2.0D);
-      Utilities.translatePoints(this.bounds, ((IResizable)paramIEditable).getCenterDelta()[0], ((IResizable)paramIEditable).getCenterDelta()[1]);
-      if ((paramIEditable instanceof IRotatable)) {
-        Utilities.rotatePoints(this.bounds, ((IRotatable)paramIEditable).getRotation(), 0.0D, 0.0D);
+      this.bounds[0] = (-((IResizable)editable).getWidth() / 2.0D);
+      this.bounds[1] = (-((IResizable)editable).getHeight() / 2.0D);
+      this.bounds[2] = (((IResizable)editable).getWidth() / 2.0D);
+      this.bounds[3] = (((IResizable)editable).getHeight() / 2.0D);
+      Utilities.translatePoints(this.bounds, ((IResizable)editable).getCenterDelta()[0], ((IResizable)editable).getCenterDelta()[1]);
+      if ((editable instanceof IRotatable)) {
+        Utilities.rotatePoints(this.bounds, ((IRotatable)editable).getRotation(), 0.0D, 0.0D);
       }
       Utilities.translatePoints(this.bounds, this.initialPosition.x, this.initialPosition.y);
     }
@@ -98,115 +98,115 @@ public class MoveOperation
   }
   
   @SuppressWarnings("unchecked")
-  public MoveOperation(Collection<IEditable> paramCollection)
+  public MoveOperation(Collection<IEditable> editables)
   {
-    this.editables = paramCollection;
+    this.editables = editables;
     // Only editables that are not members of a selected group get a recorded start position.
     // moveMultiple moves nothing else directly.
     this.positionsByEditable = new HashMap();
     this.origins = new HashSet();
-    double[] arrayOfDouble = new double[4];
+    double[] elementBounds = new double[4];
     this.bounds[0] = (this.bounds[1] = Double.MAX_VALUE);
     this.bounds[2] = (this.bounds[3] = -Double.MAX_VALUE);
     // Models of the selected groups, used to detect members whose ancestor group is also selected.
-    HashSet localHashSet = new HashSet();
-    for (IEditable localIEditable : paramCollection) {
-      if ((localIEditable instanceof EditableGroup)) {
-        localHashSet.add(
-          (Group)((EditableGroup)localIEditable).getModel());
+    HashSet selectedGroups = new HashSet();
+    for (IEditable selected : editables) {
+      if ((selected instanceof EditableGroup)) {
+        selectedGroups.add(
+          (Group)((EditableGroup)selected).getModel());
       }
     }
-    for (IEditable localIEditable : paramCollection)
+    for (IEditable selected : editables)
     {
       // elements inside a selected group are moved together with that group
-      boolean bool = false;
-      if ((localIEditable instanceof AbstractGroupableEditable)) {
+      boolean inSelectedGroup = false;
+      if ((selected instanceof AbstractGroupableEditable)) {
         // Walks up the whole group chain, so members nested at any depth under a selected group
         // are skipped.
-        for (Group localGroup = ((AbstractGroupableEditable)localIEditable).getModelGroup(); localGroup != null; localGroup = localGroup.getGroup()) {
-          if (localHashSet.contains(localGroup))
+        for (Group group = ((AbstractGroupableEditable)selected).getModelGroup(); group != null; group = group.getGroup()) {
+          if (selectedGroups.contains(group))
           {
-            bool = true;
+            inSelectedGroup = true;
             break;
           }
         }
       }
-      if (!bool)
+      if (!inSelectedGroup)
       {
         // Every editable not skipped must be IPositionable, or this cast fails.
-        PrecisionPoint localPrecisionPoint = (PrecisionPoint)((IPositionable)localIEditable).getPosition();
-        this.positionsByEditable.put(localIEditable, localPrecisionPoint);
+        PrecisionPoint startPosition = (PrecisionPoint)((IPositionable)selected).getPosition();
+        this.positionsByEditable.put(selected, startPosition);
         // With no model, the position is still recorded and moved, but it is left out of the
         // bounds.
-        if (localIEditable.getModel() != null) {
-          if ((localIEditable instanceof IResizable))
+        if (selected.getModel() != null) {
+          if ((selected instanceof IResizable))
           {
-            arrayOfDouble[0] = (-((IResizable)localIEditable).getWidth() / 2.0D);
-            arrayOfDouble[1] = (-((IResizable)localIEditable).getHeight() / 2.0D);
-            arrayOfDouble[2] = (((IResizable)localIEditable).getWidth() / 2.0D);
-            arrayOfDouble[3] = (((IResizable)localIEditable).getHeight() / 2.0D);
-            Utilities.translatePoints(arrayOfDouble, ((IResizable)localIEditable).getCenterDelta()[0], ((IResizable)localIEditable).getCenterDelta()[1]);
-            if ((localIEditable instanceof IRotatable)) {
-              Utilities.rotatePoints(arrayOfDouble, ((IRotatable)localIEditable).getRotation(), 0.0D, 0.0D);
+            elementBounds[0] = (-((IResizable)selected).getWidth() / 2.0D);
+            elementBounds[1] = (-((IResizable)selected).getHeight() / 2.0D);
+            elementBounds[2] = (((IResizable)selected).getWidth() / 2.0D);
+            elementBounds[3] = (((IResizable)selected).getHeight() / 2.0D);
+            Utilities.translatePoints(elementBounds, ((IResizable)selected).getCenterDelta()[0], ((IResizable)selected).getCenterDelta()[1]);
+            if ((selected instanceof IRotatable)) {
+              Utilities.rotatePoints(elementBounds, ((IRotatable)selected).getRotation(), 0.0D, 0.0D);
             }
-            Utilities.translatePoints(arrayOfDouble, localPrecisionPoint.preciseX(), localPrecisionPoint.preciseY());
-            if (arrayOfDouble[0] < this.bounds[0]) {
-              this.bounds[0] = arrayOfDouble[0];
+            Utilities.translatePoints(elementBounds, startPosition.preciseX(), startPosition.preciseY());
+            if (elementBounds[0] < this.bounds[0]) {
+              this.bounds[0] = elementBounds[0];
             }
-            if (arrayOfDouble[1] < this.bounds[1]) {
-              this.bounds[1] = arrayOfDouble[1];
+            if (elementBounds[1] < this.bounds[1]) {
+              this.bounds[1] = elementBounds[1];
             }
-            if (arrayOfDouble[2] > this.bounds[2]) {
-              this.bounds[2] = arrayOfDouble[2];
+            if (elementBounds[2] > this.bounds[2]) {
+              this.bounds[2] = elementBounds[2];
             }
-            if (arrayOfDouble[3] > this.bounds[3]) {
-              this.bounds[3] = arrayOfDouble[3];
+            if (elementBounds[3] > this.bounds[3]) {
+              this.bounds[3] = elementBounds[3];
             }
           }
           else
           {
-            if (localPrecisionPoint.preciseX() < this.bounds[0]) {
-              this.bounds[0] = localPrecisionPoint.preciseX();
+            if (startPosition.preciseX() < this.bounds[0]) {
+              this.bounds[0] = startPosition.preciseX();
             }
-            if (localPrecisionPoint.preciseY() < this.bounds[1]) {
-              this.bounds[1] = localPrecisionPoint.preciseY();
+            if (startPosition.preciseY() < this.bounds[1]) {
+              this.bounds[1] = startPosition.preciseY();
             }
-            if (localPrecisionPoint.preciseX() > this.bounds[2]) {
-              this.bounds[2] = localPrecisionPoint.preciseX();
+            if (startPosition.preciseX() > this.bounds[2]) {
+              this.bounds[2] = startPosition.preciseX();
             }
-            if (localPrecisionPoint.preciseY() > this.bounds[3]) {
-              this.bounds[3] = localPrecisionPoint.preciseY();
+            if (startPosition.preciseY() > this.bounds[3]) {
+              this.bounds[3] = startPosition.preciseY();
             }
           }
         }
       }
-      if ((localIEditable instanceof IPointable))
+      if ((selected instanceof IPointable))
       {
         // Created only when the selection holds an IPointable, so it stays null otherwise.
         if (this.pointsByEditable == null) {
           this.pointsByEditable = new HashMap();
         }
-        this.pointsByEditable.put(localIEditable, ((IPointable)localIEditable).getPoints());
+        this.pointsByEditable.put(selected, ((IPointable)selected).getPoints());
       }
-      if ((localIEditable instanceof IValidateable))
+      if ((selected instanceof IValidateable))
       {
         if (this.origins == null) {
-          this.origins = new HashSet(paramCollection.size(), 1.0F);
+          this.origins = new HashSet(editables.size(), 1.0F);
         }
-        this.origins.add(((IValidateable)localIEditable).getOrigin());
+        this.origins.add(((IValidateable)selected).getOrigin());
         setValidation(true);
       }
-      if ((localIEditable instanceof IOriginable))
+      if ((selected instanceof IOriginable))
       {
-        IOriginable localIOriginable = (IOriginable)localIEditable;
+        IOriginable originable = (IOriginable)selected;
         if (this.origins == null) {
-          this.origins = new HashSet(paramCollection.size(), 1.0F);
+          this.origins = new HashSet(editables.size(), 1.0F);
         }
-        this.origins.add(localIOriginable.getOrigin());
+        this.origins.add(originable.getOrigin());
       }
       // Every element's own model is added too, grouped members included. The whole set is what
       // drop, connect and validate receive.
-      this.origins.add(localIEditable.getModel());
+      this.origins.add(selected.getModel());
     }
     this.operationString = UiStrings.moveElementsOperationName;
     
@@ -214,10 +214,10 @@ public class MoveOperation
     // ties), with its own y. Positions (30, 10) and (20, 90) give (20, 90). With none recorded, it
     // stays at MAX_VALUE.
     this.initialPosition.setPreciseLocation(1.7976931348623157E+308D, 1.7976931348623157E+308D);
-    for (IEditable localIEditable : paramCollection) {
-      PrecisionPoint localPrecisionPoint = this.positionsByEditable.get(localIEditable);
-      if ((localPrecisionPoint != null) && (localPrecisionPoint.preciseX() < this.initialPosition.preciseX())) {
-        this.initialPosition.setLocation(localPrecisionPoint);
+    for (IEditable selected : editables) {
+      PrecisionPoint startPosition = this.positionsByEditable.get(selected);
+      if ((startPosition != null) && (startPosition.preciseX() < this.initialPosition.preciseX())) {
+        this.initialPosition.setLocation(startPosition);
       }
     }
   }
@@ -234,8 +234,8 @@ public class MoveOperation
     // In single mode the editable is assumed to be IPositionable.
     if (this.editable != null)
     {
-      IPositionable localIPositionable = (IPositionable)this.editable;
-      return String.format("X=%4.1f, Y=%4.1f", new Object[] { Double.valueOf(localIPositionable.getX()), Double.valueOf(localIPositionable.getY()) });
+      IPositionable positionable = (IPositionable)this.editable;
+      return String.format("X=%4.1f, Y=%4.1f", new Object[] { Double.valueOf(positionable.getX()), Double.valueOf(positionable.getY()) });
     }
     if (this.editables != null) {
       return UiStrings.moveElementsCoordinatesMessage;
@@ -244,26 +244,26 @@ public class MoveOperation
   }
   
   @Override
-  public void setStartLocation(Point paramPoint)
+  public void setStartLocation(Point location)
   {
     if (getHandle() != null)
     {
       // Converts from screen to model coordinates. With scale 2, point (100, 40) becomes (50, 20).
-      double d = getHandle().getScale();
-      paramPoint = new PrecisionPoint(paramPoint.x / d, paramPoint.y / d);
+      double scale = getHandle().getScale();
+      location = new PrecisionPoint(location.x / scale, location.y / scale);
     }
-    super.setStartLocation(paramPoint);
+    super.setStartLocation(location);
   }
   
   @Override
-  public void setLocation(Point paramPoint)
+  public void setLocation(Point location)
   {
     if (getHandle() != null)
     {
-      double d = getHandle().getScale();
-      paramPoint = new PrecisionPoint(paramPoint.x / d, paramPoint.y / d);
+      double scale = getHandle().getScale();
+      location = new PrecisionPoint(location.x / scale, location.y / scale);
     }
-    super.setLocation(paramPoint);
+    super.setLocation(location);
   }
   
   @Override
@@ -281,31 +281,31 @@ public class MoveOperation
   @SuppressWarnings("unchecked")
   private void moveSingle()
   {
-    IPositionable localIPositionable = (IPositionable)this.editable;
+    IPositionable positionable = (IPositionable)this.editable;
     // Detached before repositioning and reconnected after it, so the connection is resolved at the
     // new place.
     if ((this.editable instanceof Connectable)) {
       ((Connectable)this.editable).drop(Collections.EMPTY_SET);
     }
-    Dimension localDimension = getDelta();
+    Dimension delta = getDelta();
     // SHIFT keeps only the dominant axis. A delta of (30, -10) becomes (30, 0); on a tie the width
     // is zeroed.
     if (isModifier(SHIFT)) {
-      if (Math.abs(localDimension.preciseWidth()) > Math.abs(localDimension.preciseHeight())) {
-        localDimension.setHeight(0);
+      if (Math.abs(delta.preciseWidth()) > Math.abs(delta.preciseHeight())) {
+        delta.setHeight(0);
       } else {
-        localDimension.setWidth(0);
+        delta.setWidth(0);
       }
     }
-    double x = this.initialPosition.preciseX() + localDimension.preciseWidth();
-    double y = this.initialPosition.preciseY() + localDimension.preciseHeight();
+    double x = this.initialPosition.preciseX() + delta.preciseWidth();
+    double y = this.initialPosition.preciseY() + delta.preciseHeight();
     // ALT turns snapping off.
     if (!isModifier(ALT))
     {
       x = getSnapManager().getSnapped(x);
       y = getSnapManager().getSnapped(y);
     }
-    localIPositionable.setPosition(x, y);
+    positionable.setPosition(x, y);
     // The start points are restored from a fresh copy on every update, so the list passed to
     // setPoints is never the captured one.
     if ((this.editable instanceof IPointable)) {
@@ -331,49 +331,49 @@ public class MoveOperation
     UpdateManager.blockUpdates();
     try
     {
-      Dimension localDimension = getDelta();
+      Dimension delta = getDelta();
       if (isModifier(SHIFT)) {
-        if (Math.abs(localDimension.preciseWidth()) > Math.abs(localDimension.preciseHeight())) {
-          localDimension.setHeight(0);
+        if (Math.abs(delta.preciseWidth()) > Math.abs(delta.preciseHeight())) {
+          delta.setHeight(0);
         } else {
-          localDimension.setWidth(0);
+          delta.setWidth(0);
         }
       }
-      double d1 = localDimension.preciseWidth();
-      double d2 = localDimension.preciseHeight();
+      double dx = delta.preciseWidth();
+      double dy = delta.preciseHeight();
       if (!isModifier(ALT))
       {
         // Only the anchor position is snapped, and the resulting offset is applied to all. Anchor
-        // x 13, delta 10, getSnapped(23) = 20 gives d1 = 7, so relative spacing is kept.
-        d1 = getSnapManager().getSnapped(this.initialPosition.preciseX() + localDimension.preciseWidth()) - this.initialPosition.preciseX();
-        d2 = getSnapManager().getSnapped(this.initialPosition.preciseY() + localDimension.preciseHeight()) - this.initialPosition.preciseY();
+        // x 13, delta 10, getSnapped(23) = 20 gives dx = 7, so relative spacing is kept.
+        dx = getSnapManager().getSnapped(this.initialPosition.preciseX() + delta.preciseWidth()) - this.initialPosition.preciseX();
+        dy = getSnapManager().getSnapped(this.initialPosition.preciseY() + delta.preciseHeight()) - this.initialPosition.preciseY();
       }
       // First pass moves everything and drops connectables (EditableConnector excepted).
       // Connecting happens only in the second pass, once every element is at its new position.
-      for (IEditable localObject : this.editables)
+      for (IEditable selected : this.editables)
       {
-        IPositionable localIPositionable = (IPositionable)localObject;
-        PrecisionPoint localPrecisionPoint = this.positionsByEditable.get(localObject);
-        if (localPrecisionPoint != null) {
-          localIPositionable.setPosition(localPrecisionPoint.preciseX() + d1, localPrecisionPoint.preciseY() + d2);
+        IPositionable positionable = (IPositionable)selected;
+        PrecisionPoint startPosition = this.positionsByEditable.get(selected);
+        if (startPosition != null) {
+          positionable.setPosition(startPosition.preciseX() + dx, startPosition.preciseY() + dy);
         }
-        if (((localObject instanceof Connectable)) && (!(localObject instanceof EditableConnector))) {
-          ((Connectable)localObject).drop(this.origins);
+        if (((selected instanceof Connectable)) && (!(selected instanceof EditableConnector))) {
+          ((Connectable)selected).drop(this.origins);
         }
       }
-      for (IEditable localObject : this.editables)
+      for (IEditable selected : this.editables)
       {
         // Every IPointable in the selection, grouped members included, has an entry, so get never
         // returns null here.
-        if ((localObject instanceof IPointable)) {
-          ((IPointable)localObject).setPoints(this.pointsByEditable.get(localObject).getCopy());
+        if ((selected instanceof IPointable)) {
+          ((IPointable)selected).setPoints(this.pointsByEditable.get(selected).getCopy());
         }
         // EditablePath instances are not reconnected while dragging.
-        if (((localObject instanceof Connectable)) && (!(localObject instanceof EditablePath))) {
-          ((Connectable)localObject).connect(this.origins);
+        if (((selected instanceof Connectable)) && (!(selected instanceof EditablePath))) {
+          ((Connectable)selected).connect(this.origins);
         }
-        if (((localObject instanceof IValidateable)) && 
-          (!((IValidateable)localObject).validate(this.origins))) {
+        if (((selected instanceof IValidateable)) && 
+          (!((IValidateable)selected).validate(this.origins))) {
           setValid(false);
         }
       }
@@ -392,26 +392,26 @@ public class MoveOperation
     // single branch never runs for it.
     if (this.editables != null)
     {
-      for (IEditable localObject : this.editables)
+      for (IEditable selected : this.editables)
       {
-        boolean bool = true;
-        if ((localObject instanceof IValidateable)) {
-          bool = ((IValidateable)localObject).validate(this.origins);
+        boolean valid = true;
+        if ((selected instanceof IValidateable)) {
+          valid = ((IValidateable)selected).validate(this.origins);
         }
-        if ((bool) && ((localObject instanceof Connectable)) && 
-          (!(localObject instanceof EditablePath))) {
-          ((Connectable)localObject).connect(this.origins);
+        if ((valid) && ((selected instanceof Connectable)) && 
+          (!(selected instanceof EditablePath))) {
+          ((Connectable)selected).connect(this.origins);
         }
       }
       return;
     }
     if (this.editable != null)
     {
-      boolean bool = true;
+      boolean valid = true;
       if ((this.editable instanceof IValidateable)) {
-        bool = ((IValidateable)this.editable).validate(this.origins);
+        valid = ((IValidateable)this.editable).validate(this.origins);
       }
-      if ((bool) && ((this.editable instanceof Connectable))) {
+      if ((valid) && ((this.editable instanceof Connectable))) {
         ((Connectable)this.editable).connect(this.origins);
       }
     }
