@@ -213,7 +213,7 @@ public class MoveOperation
     // Start from Double.MAX_VALUE and keep the recorded position with the smallest x (first one on
     // ties), with its own y. Positions (30, 10) and (20, 90) give (20, 90). With none recorded, it
     // stays at MAX_VALUE.
-    this.initialPosition.setPreciseLocation(1.7976931348623157E+308D, 1.7976931348623157E+308D);
+    this.initialPosition.setPreciseLocation(Double.MAX_VALUE, Double.MAX_VALUE);
     for (IEditable selected : editables) {
       PrecisionPoint startPosition = this.positionsByEditable.get(selected);
       if ((startPosition != null) && (startPosition.preciseX() < this.initialPosition.preciseX())) {
