@@ -41,7 +41,7 @@ public class CreateControlAction extends AbstractCreateControlAction {
 		// all get a plain EditBox.
 		switch (type) {
 		case BOOLEAN:
-			CheckBox checkbox = (CheckBox) ElementCreator.create(CheckBox.class, container);
+			CheckBox checkbox = ElementCreator.create(CheckBox.class, container);
 			checkbox.setLabelText(var.getName());
 			control = checkbox;
 			break;

@@ -122,7 +122,7 @@ public class CreatePopulationCommand extends AbstractCommand {
 		if (wizard.useExistingClass.getValue()) {
 			aoc = (ActiveObjectClass) wizard.existingClass.getValue();
 		} else {
-			aoc = (ActiveObjectClass) ElementCreator
+			aoc = ElementCreator
 					.create(ActiveObjectClass.class);
 			aoc.setName(wizard.className.getValue());
 			model.addModelElement(aoc);
@@ -243,7 +243,7 @@ public class CreatePopulationCommand extends AbstractCommand {
 	private Parameter createParameter(int x, int y, ParameterDefinition def,
 			OptionsList optionsList, String distributionName,
 			String defaultParameterValue) {
-		Parameter parameter = (Parameter) ElementCreator.create(
+		Parameter parameter = ElementCreator.create(
 				Parameter.class, populationClass);
 		parameter.setName(def.getName());
 		String defaultType = def.getType();
@@ -374,7 +374,7 @@ public class CreatePopulationCommand extends AbstractCommand {
 		// created one by this name, and the definition qualifies.
 		if (list == null && !optionsListNames.contains(name)
 				&& shouldCreateOptionsList(def)) {
-			list = (OptionsList) ElementCreator.create(OptionsList.class);
+			list = ElementCreator.create(OptionsList.class);
 			list.setName(name);
 			for (MutablePair p : def.getOptions()) {
 				list.addOption(new Option((String) p.getFirst()));

@@ -116,7 +116,7 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 		try {
 			for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : newValues.entrySet()) {
 				AbstractModelElement elem =  entry.getKey().getFirst();
-				IPropertySource ps = (IPropertySource) elem.getAdapter(IPropertySource.class);
+				IPropertySource ps = elem.getAdapter(IPropertySource.class);
 				if (ps != null) {
 					//try to set the value as is, then in its string form
 					try {
@@ -156,7 +156,7 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 		// execute.
 		for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : oldValues.entrySet()) {
 			AbstractModelElement elem =  entry.getKey().getFirst();
-			IPropertySource ps = (IPropertySource) elem.getAdapter(IPropertySource.class);
+			IPropertySource ps = elem.getAdapter(IPropertySource.class);
 			if (ps != null) {
 				try {
 					ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue());

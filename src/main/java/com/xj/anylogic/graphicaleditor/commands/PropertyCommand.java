@@ -23,14 +23,14 @@ public class PropertyCommand extends ElementCommand {
         propertyName = property;
         newValue = value;
 
-        IPropertySource source = (IPropertySource)element.getAdapter(IPropertySource.class);
+        IPropertySource source = element.getAdapter(IPropertySource.class);
         if (source != null) {
             oldValue = source.getPropertyValue(property);
         }
     }
 
     protected void setValue(Object value) {
-        IPropertySource source = (IPropertySource)element.getAdapter(IPropertySource.class);
+        IPropertySource source = element.getAdapter(IPropertySource.class);
         if (source != null) {
             try {
                 source.setPropertyValue(propertyName, value);

@@ -177,7 +177,7 @@ public class SplitPathCommand extends AbstractCommand implements IHasExtraComman
 
 				if (this.createCommand == null || this.createCommand.getCreatedInstance() == null) {
 
-					connection = (Path) editablePath.getOrigin();
+					connection = editablePath.getOrigin();
 
 				} else {
 					connection = (Path) createCommand.getCreatedInstance();
