@@ -164,7 +164,7 @@ public class ActionEditor extends GenericEditor {
 			return;
 		}
 		ActiveObjectClass aoc = (ActiveObjectClass)getViewer().getContainerElement();
-		for (AbstractActionElement ae : (List<AbstractActionElement>)aoc.getActionChartElements()) {
+		for (AbstractActionElement ae : aoc.getActionChartElements()) {
 			// Only chain roots are walked. The dragged element's own chain is skipped so it cannot
 			// target itself.
 			if ((ae instanceof ActionChart) || (ae.getPrevious() == null)) {

@@ -85,7 +85,7 @@ public class GroupEditor extends AbstractEditor
             {
                 // While active, changes to the real group are mirrored onto the cloned group the
                 // editor shows.
-                IPropertySource source = (IPropertySource) editableGroup.getModel().getAdapter(IPropertySource.class);
+                IPropertySource source = editableGroup.getModel().getAdapter(IPropertySource.class);
                 if (source != null)
                 {
                     try
@@ -547,14 +547,14 @@ public class GroupEditor extends AbstractEditor
                 r = -r;
             // The centre delta scales with the size: an initial centre of 20 at width 100 becomes
             // 30 at width 150. A zero initial size gives 0.
-            double w = (initialSize.width == 0) ? 0 : (double) initialCenter[0] * newWidth / initialSize.width;
+            double w = (initialSize.width == 0) ? 0 : initialCenter[0] * newWidth / initialSize.width;
             points[0] = w;
 
             r = (isModifier(ALT) || (type & 1) != 0 && (type & 4) == 0) ? 0 : ((type & 8) > 0) ? -1 : 1;
 
             if((type & 4) > 0 && (r * points[1] > 0))
                 r = -r;
-            w = (initialSize.height == 0) ? 0 : (double) initialCenter[1] * newHeight / initialSize.height;
+            w = (initialSize.height == 0) ? 0 : initialCenter[1] * newHeight / initialSize.height;
             points[1] = w;
 
             // Back to screen orientation and floored to whole units before storing.
@@ -629,8 +629,8 @@ public class GroupEditor extends AbstractEditor
                         double resY = -(x - groupEditable.getX()) * sinGr + (y - groupEditable.getY()) * cosGr;
 
                         //resize
-                        double kx = (double)groupEditable.width/groupEditable.savedWidth;
-                        double ky = (double)groupEditable.height/groupEditable.savedHeight;
+                        double kx = groupEditable.width/groupEditable.savedWidth;
+                        double ky = groupEditable.height/groupEditable.savedHeight;
 
                         resX *= kx;
                         resY *= ky;

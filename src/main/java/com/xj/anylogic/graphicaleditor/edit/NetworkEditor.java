@@ -159,7 +159,7 @@ public class NetworkEditor extends AbstractEditor {
             }
             // The new value is copied onto the editable's model through its property source. A
             // value of the wrong type is logged and skipped.
-            IPropertySource ps = (IPropertySource) editable.getModel().getAdapter(IPropertySource.class);
+            IPropertySource ps = editable.getModel().getAdapter(IPropertySource.class);
             if (ps != null) {
                 try {
                     ps.setPropertyValue(evt.getPropertyName(), evt.getNewValue());
@@ -288,7 +288,7 @@ public class NetworkEditor extends AbstractEditor {
         // Groups are dropped from the satellites after collection. Their children, collected
         // recursively, stay, so only those children are moved, resized and rotated.
         for (Iterator<Map.Entry<AbstractModelElement, IEditable>> iter = satellitesToEditables.entrySet().iterator(); iter.hasNext(); ) {
-            Map.Entry<AbstractModelElement, IEditable> entry = (Map.Entry<AbstractModelElement, IEditable>) iter.next();
+            Map.Entry<AbstractModelElement, IEditable> entry = iter.next();
             if (entry.getKey() instanceof Group) {
                 iter.remove();
             }
