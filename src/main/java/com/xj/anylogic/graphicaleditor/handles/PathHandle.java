@@ -83,7 +83,7 @@ public class PathHandle extends PointHandle {
         if (i < pointable.getPointsCount()) {
             PrecisionPoint p = new PrecisionPoint();
             p.setLocation(pointable.getPoint(i));
-            p.setPreciseLocation((double)this.scale * (p.preciseX() + ((IPositionable)this.editable).getX()), (double)this.scale * (p.preciseY() + ((IPositionable)this.editable).getY()));
+            p.setPreciseLocation(this.scale * (p.preciseX() + ((IPositionable)this.editable).getX()), this.scale * (p.preciseY() + ((IPositionable)this.editable).getY()));
             return p;
         } else {
             return new Point();

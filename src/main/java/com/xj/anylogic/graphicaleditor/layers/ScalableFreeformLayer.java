@@ -51,7 +51,7 @@ public class ScalableFreeformLayer extends FreeformLayer implements
 	protected void paintChildren(Graphics graphics) {
 		Rectangle pie = Rectangle.SINGLETON;
 		for (int i = 0; i < getChildren().size(); i++) {
-			IFigure child = (IFigure) getChildren().get(i);
+			IFigure child = getChildren().get(i);
 			if (child.isVisible() && child.intersects(graphics.getClip(pie))) {
 				graphics.clipRect(child.getBounds());
 				child.paint(graphics);

@@ -39,8 +39,8 @@ public class TextFeedback extends AbstractFeedback {
 			frc = new FontRenderContext(new AffineTransform(), true, false);
 		}
 		// Set current font and line height
-		ascent = (float) awtFont.getLineMetrics("A", frc).getAscent();
-		lineHeight = (float) awtFont.getLineMetrics("A", frc).getHeight();
+		ascent = awtFont.getLineMetrics("A", frc).getAscent();
+		lineHeight = awtFont.getLineMetrics("A", frc).getHeight();
 
 		updateText(frc);
 	}

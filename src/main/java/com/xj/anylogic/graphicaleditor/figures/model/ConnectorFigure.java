@@ -96,7 +96,7 @@ public class ConnectorFigure extends AbstractFigure implements Disposable, Prope
   	EmbeddedObject embeddedObject = ((EmbeddedConnectableReference)connector.getSource()).getEmbeddedObject();
   	if (embeddedObject.getAocReference().isResolved())
   	{
-  		sourceClass = (ActiveObjectClass)embeddedObject.getAocReference().getClassElement();
+  		sourceClass = embeddedObject.getAocReference().getClassElement();
   		sourceClass.addPropertyChangeListener(this);
   		sourceReference = (EmbeddedConnectableReference)connector.getSource();
   	}
@@ -107,7 +107,7 @@ public class ConnectorFigure extends AbstractFigure implements Disposable, Prope
   	EmbeddedObject embeddedObject = ((EmbeddedConnectableReference)connector.getTarget()).getEmbeddedObject();
   	if (embeddedObject.getAocReference().isResolved())
   	{
-  		targetClass = (ActiveObjectClass)embeddedObject.getAocReference().getClassElement();
+  		targetClass = embeddedObject.getAocReference().getClassElement();
   		targetClass.addPropertyChangeListener(this);
   		targetReference = (EmbeddedConnectableReference)connector.getTarget();
   	}

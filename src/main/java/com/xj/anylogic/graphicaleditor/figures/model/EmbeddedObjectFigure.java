@@ -66,7 +66,7 @@ public final class EmbeddedObjectFigure extends AbstractFigure implements Dispos
 	private void attachToReference() {
 		figureOwner = null;
 		figures = new LinkedHashMap();
-		objectClass = (ActiveObjectClass) embeddedObject.getAocReference().getClassElement();
+		objectClass = embeddedObject.getAocReference().getClassElement();
 		// Walks the class and then its superclasses. Figures come only from the first class whose
 		// children yield any, but every class in the chain is listened to so changes anywhere are
 		// seen.
@@ -224,7 +224,7 @@ public final class EmbeddedObjectFigure extends AbstractFigure implements Dispos
 
 	protected void paintChildren(Graphics graphics) {
 		for (int i = 0; i < getChildren().size(); i++) {
-			IFigure figure = (IFigure)getChildren().get(i);
+			IFigure figure = getChildren().get(i);
 			if (figure instanceof AbstractFigure) {
 				((AbstractFigure)figure).setInheritanceAlpha(getAlpha());
 			}

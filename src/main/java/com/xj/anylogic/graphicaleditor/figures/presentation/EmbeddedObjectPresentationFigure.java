@@ -84,7 +84,7 @@ public final class EmbeddedObjectPresentationFigure extends AbstractShapeFigure 
      * ActiveObjectClass.
      */
     private void createFigures() {
-        this.activeObjectClass = (ActiveObjectClass)this.presentation.getOwner().getAocReference().getClassElement();
+        this.activeObjectClass = this.presentation.getOwner().getAocReference().getClassElement();
 
         Collection children = this.activeObjectClass.getChildren();
         this.figures = new HashMap(children.size());
@@ -268,7 +268,7 @@ public final class EmbeddedObjectPresentationFigure extends AbstractShapeFigure 
 
     protected void paintChildren(Graphics graphics) {
         for (int i = 0; i < getChildren().size(); i++) {
-            IFigure child = (IFigure)getChildren().get(i);
+            IFigure child = getChildren().get(i);
             if (child.isVisible()) {
                 // Clipping is reapplied per child because restoreState resets it.
                 graphics.clipRect(this.clipRect);
