@@ -356,7 +356,7 @@ public class FigureCanvasViewer implements LayerManager, IMenuListener, ISelecti
 					}
 					if (container!=null && container.equals(getContainerElement())){
 						fire = true;
-						selectedElements.add((AbstractModelElement)elem);
+						selectedElements.add(elem);
 						contextContainer= container;
 					}
 				}
@@ -399,7 +399,7 @@ public class FigureCanvasViewer implements LayerManager, IMenuListener, ISelecti
 			Iterator<AbstractModelElement> it= new ArrayList<AbstractModelElement>(selectedElements).iterator();
 			AbstractModelElement elem;
 			while (it.hasNext()){
-				elem= (AbstractModelElement) it.next();
+				elem= it.next();
 				if (!SelectionHelper.canBeNotified(elem)){
 					selectedElements.remove(elem);
 					dirty= true;
@@ -415,7 +415,7 @@ public class FigureCanvasViewer implements LayerManager, IMenuListener, ISelecti
 			// listeners during the callback.
 			Iterator<ISelectionChangedListener> i = (new ArrayList<ISelectionChangedListener>(selectionListeners)).iterator();
 			while (i.hasNext()) {
-				((ISelectionChangedListener) i.next()).selectionChanged(event);
+				i.next().selectionChanged(event);
 			}
 
 			selectionDirty = false;
@@ -429,7 +429,7 @@ public class FigureCanvasViewer implements LayerManager, IMenuListener, ISelecti
 			return "";
 		}
 		if (getSelectedElements().size() == 1) {
-			AbstractModelElement elem = (AbstractModelElement)getSelectedElements().iterator().next();
+			AbstractModelElement elem = getSelectedElements().iterator().next();
 			if (elem != null && elem.getName()!=null && elem.getObjectTypeName()!=null) {
 				return elem.getName() + " - " + elem.getObjectTypeName();
 			}
@@ -562,7 +562,7 @@ public class FigureCanvasViewer implements LayerManager, IMenuListener, ISelecti
 				// Insert the element keeping the selection in the container's child order
 				Iterator<AbstractModelElement> it = selectedElements.iterator();
 				// The size check above guarantees at least one element here.
-				AbstractModelElement prev= (AbstractModelElement) it.next();
+				AbstractModelElement prev= it.next();
 				int idx= 0;
 				// idx counts how many selected elements come before elem among the children. For
 				// example, selection [A, C] with children [A, B, C] and elem B: A matches prev, so
@@ -919,9 +919,9 @@ public class FigureCanvasViewer implements LayerManager, IMenuListener, ISelecti
 		 * Outer-pane keys are looked up first, then keys inside the cached pane.
 		 */
 		public IFigure getLayer(Object key) {
-			Layer layer = (Layer) layeredPane.getLayer(key);
+			Layer layer = layeredPane.getLayer(key);
 			if (layer == null)
-				layer = (Layer) cachedLayeredPane.getLayer(key);
+				layer = cachedLayeredPane.getLayer(key);
 			return layer;
 		}
 		

@@ -303,7 +303,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
                 }
 
                 //只显示最后一个基类的代理链接
-                ActiveObjectClass lastSibling = (ActiveObjectClass)list.get(list.size() - 1);
+                ActiveObjectClass lastSibling = list.get(list.size() - 1);
 
                 addFigure(lastSibling.getAgentLink());
             } else {
@@ -647,7 +647,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
      * @return 图形
      */
     public AbstractFigure getFigureByModelElement(AbstractModelElement element) {
-        return (AbstractFigure)figuresByElement.get(element);
+        return figuresByElement.get(element);
     }
 
     /**
@@ -660,8 +660,8 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         // This scans the whole map, so each lookup costs time in proportion to the number of
         // figures.
         for (Map.Entry<AbstractModelElement, AbstractFigure> each : figuresByElement.entrySet()) {
-            if (((AbstractFigure)each.getValue()).equals(figure)) {
-                return (AbstractModelElement)each.getKey();
+            if (each.getValue().equals(figure)) {
+                return each.getKey();
             }
         }
         return null;
@@ -726,7 +726,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
 
         boolean found = false;
 
-        AbstractFigure elementFigure = (AbstractFigure)figuresByElement.get(element);
+        AbstractFigure elementFigure = figuresByElement.get(element);
         if (elementFigure == null) {
             return null;
         }
@@ -908,7 +908,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         {
             if ((evt.getSource() instanceof ISloped)) {
                 ISloped sloped = (ISloped)evt.getSource();
-                AbstractFigure figure = (AbstractFigure)figuresByElement.get(sloped.getSlope());
+                AbstractFigure figure = figuresByElement.get(sloped.getSlope());
                 if (figure != null) {
                     figure.setVisible(sloped.isSloped());
                 }
@@ -917,7 +917,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         } else {
             //重新定义对象以及依赖的对象
             AbstractModelElement visualChange = (AbstractModelElement)evt.getSource();
-            AbstractFigure figure = (AbstractFigure)figuresByElement.get(visualChange);
+            AbstractFigure figure = figuresByElement.get(visualChange);
             if (figure != null)
             {
                 String propertyName = evt.getPropertyName();
@@ -1108,7 +1108,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
             }
 
             if (scaleAnchor != null) {
-                AbstractFigure scaleAnchorFigure = (AbstractFigure)figuresByElement.get(scaleAnchor);
+                AbstractFigure scaleAnchorFigure = figuresByElement.get(scaleAnchor);
                 if (scaleAnchorFigure != null) {
                     scaleIndex = canvasViewer.getFigureLayer().getChildren().indexOf(scaleAnchorFigure);
                 }
@@ -1143,7 +1143,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         }
 
         //模型元素
-        AbstractFigure figure = (AbstractFigure)figuresByElement.get(element);
+        AbstractFigure figure = figuresByElement.get(element);
         if (figure != null) {
             canvasViewer.getFigureLayer().add(figure);
         }
@@ -1159,7 +1159,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         if ((element instanceof AbstractGraphicalElement)) {
             Label label = ((AbstractGraphicalElement)element).getLabel();
             if (label != null) {
-                AbstractFigure labelFigure = (AbstractFigure)figuresByElement.get(label);
+                AbstractFigure labelFigure = figuresByElement.get(label);
                 if (labelFigure != null) {
                     canvasViewer.getFigureLayer().add(labelFigure);
                 }
@@ -1198,7 +1198,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
                 topLevelParent = parent != null ? parent : topLevelParent;
             }
 
-            AbstractFigure figure = (AbstractFigure)figuresByElement.get(element);
+            AbstractFigure figure = figuresByElement.get(element);
             if (figure != null) {
                 AbstractContainerElement container = canvasViewer.getContainerElement();
 

@@ -658,7 +658,7 @@ public class Utilities {
     public static PrecisionRectangle getEoBounds(EmbeddedObject embeddedObject) {
         if (embeddedObject.getAocReference() == null || !embeddedObject.getAocReference().isResolved()) return null;
         PrecisionPoint portPoint = new PrecisionPoint();
-        ActiveObjectClass rootAgent = (ActiveObjectClass) embeddedObject.getAocReference().getClassElement();
+        ActiveObjectClass rootAgent = embeddedObject.getAocReference().getClassElement();
         PrecisionRectangle bounds = null;
         for (Port port : rootAgent.getPorts()) {
             if (port.isPublicFlag()) {

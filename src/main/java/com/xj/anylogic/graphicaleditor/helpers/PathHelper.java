@@ -280,7 +280,7 @@ public class PathHelper extends ConnectionHelper {
      * snaps to itself.
      */
     public static void snapToWall(AbstractModelElement parent, PrecisionPoint point, double tolerance, Collection<AbstractWall> walls) {
-        ActiveObjectClass aoc = (ActiveObjectClass) ContainerLookup.getOwnerClass(parent);
+        ActiveObjectClass aoc = ContainerLookup.getOwnerClass(parent);
         FigureCanvasViewer fcv = viewers.get(aoc);
         if (walls == null || fcv == null)
             return;

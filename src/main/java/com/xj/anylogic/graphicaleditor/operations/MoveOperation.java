@@ -113,7 +113,7 @@ public class MoveOperation
     for (IEditable selected : editables) {
       if ((selected instanceof EditableGroup)) {
         selectedGroups.add(
-          (Group)((EditableGroup)selected).getModel());
+          ((EditableGroup)selected).getModel());
       }
     }
     for (IEditable selected : editables)

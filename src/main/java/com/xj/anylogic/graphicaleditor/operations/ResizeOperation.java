@@ -61,7 +61,7 @@ public class ResizeOperation extends AbstractHandleOperation
 			this.initialSize = ((IResizable) this.editable).getSize();
 			this.initialPosition = ((IPositionable) this.editable).getPosition();
 			// Keeps its own copy of the starting centre delta.
-			this.initialCenter = ((double[]) ((IResizable) this.editable).getCenterDelta().clone());
+			this.initialCenter = ((IResizable) this.editable).getCenterDelta().clone();
 			// basePoint is chosen so that location minus basePoint at the start has the initial
 			// size as its length. For a width of 40 and bit 0x2 set, points[0] starts at -40.
 			if ((this.type & 0x1) != 0)

@@ -189,7 +189,7 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 			// If we have a list of properties to set while creating the
 			// element, we set them here
 			if (creationProperties != null) {
-				IPropertySource propSource = (IPropertySource) command.getElement().getAdapter(IPropertySource.class);
+				IPropertySource propSource = command.getElement().getAdapter(IPropertySource.class);
 				for (Map.Entry<?, ?> entry : creationProperties.entrySet()) {
 					propSource.setPropertyValue(entry.getKey(), entry.getValue());
 				}

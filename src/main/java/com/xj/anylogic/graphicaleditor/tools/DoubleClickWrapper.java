@@ -355,7 +355,7 @@ public class DoubleClickWrapper {
 	private static void openActiveObjectClassEditor(FigureCanvasViewer viewer, ClassReference<ActiveObjectClass> ref) {
 		// Opens the class editor only for a resolved reference whose class sits directly under a
 		// Model. The selection is cleared first, and a failure to open is only printed.
-		if (ref != null && ref.isResolved() && ((ActiveObjectClass)ref.getClassElement()).getParent() instanceof Model)
+		if (ref != null && ref.isResolved() && ref.getClassElement().getParent() instanceof Model)
 		{
 			viewer.setSelectionEmpty(true);
 			ElementContainerEditorInput in = new ElementContainerEditorInput((AbstractContainerElement) ref.getClassElement(), null);
@@ -894,8 +894,8 @@ public class DoubleClickWrapper {
 
 				// project     	      	
 
-				int px = (int) (p.x - p1.x);
-				int py = (int) (p.y - p1.y);
+				int px = p.x - p1.x;
+				int py = p.y - p1.y;
 
 				// dl is the distance along the segment and hl the signed distance across it, both
 				// truncated to int. For example, p1 (0,0), p2 (100,0), a click at (50,3) and
