@@ -128,7 +128,7 @@ public class GroupEditor extends AbstractEditor
         }
     };
 
-    private ZoomListener zoomListener3 = new ZoomListener()
+    private ZoomListener feedbackZoomListener = new ZoomListener()
     {
         public void zoomChanged(double newScale)
         {
@@ -268,9 +268,9 @@ public class GroupEditor extends AbstractEditor
         }
         // Primes lastUpdatedArea and paints the initial feedback.
         updateListener.propertyChange(null);
-        getViewer().getZoomManager().addZoomListener(zoomListener3);
+        getViewer().getZoomManager().addZoomListener(feedbackZoomListener);
         // Applies the current zoom to the new feedback and handles.
-        zoomListener3.zoomChanged(getViewer().getZoomManager().getZoom());
+        feedbackZoomListener.zoomChanged(getViewer().getZoomManager().getZoom());
 
         super.activate();
         getViewer().getFeedbackLayer().repaint();
@@ -300,7 +300,7 @@ public class GroupEditor extends AbstractEditor
                 getViewer().getHandleLayer().remove(h);
             }
             handles.clear();
-            getViewer().getZoomManager().removeZoomListener(zoomListener3);
+            getViewer().getZoomManager().removeZoomListener(feedbackZoomListener);
             super.deactivate();
             getViewer().getFeedbackLayer().repaint();
             getViewer().getHandleLayer().repaint();
@@ -445,8 +445,8 @@ public class GroupEditor extends AbstractEditor
             this.getViewer().getHandleLayer().remove(handle);
         handles.clear();
         createHandles();
-        // New handles get the current zoom here, since zoomListener3 only reaches handles present
-        // at a zoom change.
+        // New handles get the current zoom here, since feedbackZoomListener only reaches handles
+        // present at a zoom change.
         double zoom = this.getViewer().getZoomManager().getZoom();
         for (AbstractHandle handle: handles) {
             handle.setScale(zoom);

@@ -134,7 +134,7 @@ public class NetworkEditor extends AbstractEditor {
         }
     };
 
-    private ZoomListener zoomListener4 = new ZoomListener() {
+    private ZoomListener feedbackZoomListener = new ZoomListener() {
         @Override
         public void zoomChanged(double zoom) {
             feedback.setScale(zoom);
@@ -307,9 +307,9 @@ public class NetworkEditor extends AbstractEditor {
         }
         updateListener.propertyChange(null);
 
-        getViewer().getZoomManager().addZoomListener(zoomListener4);
+        getViewer().getZoomManager().addZoomListener(feedbackZoomListener);
         // Applies the current zoom at once, so the feedback and handles start at the right scale.
-        zoomListener4.zoomChanged(getViewer().getZoomManager().getZoom());
+        feedbackZoomListener.zoomChanged(getViewer().getZoomManager().getZoom());
 
         super.activate();
 
@@ -342,7 +342,7 @@ public class NetworkEditor extends AbstractEditor {
             }
             handles.clear();
 
-            getViewer().getZoomManager().removeZoomListener(zoomListener4);
+            getViewer().getZoomManager().removeZoomListener(feedbackZoomListener);
             super.deactivate();
 
             getViewer().getFeedbackLayer().repaint();
