@@ -109,7 +109,7 @@ public class GroupEditor extends AbstractEditor
     protected AbstractFeedback feedback;
     protected List<AbstractHandle> handles = new ArrayList<AbstractHandle>();
     private GroupEditable groupEditable;
-    private GroupFeedback2 groupFeedback;
+    private GroupBoundsFeedback groupFeedback;
 
     protected Rectangle lastUpdatedArea = new Rectangle();
     protected PropertyChangeListener updateListener = new PropertyChangeListener()
@@ -241,7 +241,7 @@ public class GroupEditor extends AbstractEditor
         groupEditable = new GroupEditable();
 
         if (groupEditable.hasBounds)
-            feedback = new GroupFeedback2();
+            feedback = new GroupBoundsFeedback();
         else
             feedback = (AbstractFeedback) FeedbackFactory.createFeedback(editableGroup);
 
@@ -932,7 +932,7 @@ public class GroupEditor extends AbstractEditor
         }
     }
 
-    private class GroupFeedback2 extends AbstractFeedback
+    private class GroupBoundsFeedback extends AbstractFeedback
     {
         private final int[] dashPattern = new int[]{2, 4};
         private final Color color = ColorConstants.white;
@@ -945,7 +945,7 @@ public class GroupEditor extends AbstractEditor
 
         private PrecisionRectangle preciseBounds = new PrecisionRectangle();
 
-        public GroupFeedback2() {
+        public GroupBoundsFeedback() {
         }
 
         @Override
