@@ -25,7 +25,7 @@ import org.eclipse.swt.graphics.Pattern;
 public class AuxFigure extends AbstractSimpleFigure implements IShadowedFigure {
 
 	private static final int defaultSize = 5;
-	private static final Set relevantProperties2 = Utilities.createHashSet(new String[] { "x", "y", "Array", "Constant",
+	private static final Set relevantProperties = Utilities.createHashSet(new String[] { "x", "y", "Array", "Constant",
 			"External", "Flow", "Color" });
 	private Pattern fillPattern = null;
 	private AbstractFormulaVariable variable;
@@ -38,7 +38,7 @@ public class AuxFigure extends AbstractSimpleFigure implements IShadowedFigure {
 
 	@Override
 	public Set getRelevantProperties() {
-		return relevantProperties2;
+		return relevantProperties;
 	}
 
 	@Override
