@@ -37,11 +37,11 @@ public class SplitPathNodeCommand extends AbstractCommand implements IHasExtraCo
 	/**
 	 * The node already exists. This command links it to the path but never adds or removes it.
 	 */
-	public SplitPathNodeCommand(AbstractContainerElement parentContainer, Path path2, IConnectable createdInstance, PrecisionPoint pathSnapToPoint) {
+	public SplitPathNodeCommand(AbstractContainerElement parentContainer, Path path, IConnectable createdInstance, PrecisionPoint pathSnapToPoint) {
 		super(parentContainer);
 		this.extraCommands = new ArrayList<>();
 		this.container = parentContainer;
-		this.path = path2;
+		this.path = path;
 		this.node = createdInstance;
 		splitLocation = pathSnapToPoint;
 	}
