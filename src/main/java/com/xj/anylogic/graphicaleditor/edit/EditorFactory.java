@@ -121,11 +121,11 @@ public class EditorFactory
 		if (elements == null || elements.size() == 0)
 			return null;
 		AbstractModelElement element = elements.iterator().next();
-		AbstractContainerElement container2 = ContainerLookup.getContainer(element);
+		AbstractContainerElement elementContainer = ContainerLookup.getContainer(element);
 		
 		// Compared by identity: a single element whose container differs from the given one opens
 		// read-only.
-		if (elements.size() == 1 && container != container2)
+		if (elements.size() == 1 && container != elementContainer)
 		{
 			Map<AbstractModelElement, IEditable> edits = createEditables(elements);
 			relinkModels(edits);
