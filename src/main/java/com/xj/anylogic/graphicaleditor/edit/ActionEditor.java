@@ -58,14 +58,14 @@ public class ActionEditor extends GenericEditor {
 	protected void createHandles() {
 		handles.clear();
 		if (supportsOperation(ResizeOperation.class)) {
-			// The handle with code 12 is added only for the head of a chain, which is an element
+			// The HANDLE_N handle is added only for the head of a chain, which is an element
 			// with no previous element.
 			if (actionElement.getModel().getPrevious() == null) {
-				handles.add(new ResizeHandle(editable, 12));
+				handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_N));
 			}
-			handles.add(new AltResizeHandle(editable, 1));
-			handles.add(new ResizeHandle(editable, 4));
-			handles.add(new AltResizeHandle(editable, 3));
+			handles.add(new AltResizeHandle(editable, ResizeHandle.HANDLE_E));
+			handles.add(new ResizeHandle(editable, ResizeHandle.HANDLE_S));
+			handles.add(new AltResizeHandle(editable, ResizeHandle.HANDLE_W));
 		}
 		if (supportsOperation(LabelMoveOperation.class)) {
 			handles.add(new LabelHandle(editable));

@@ -22,6 +22,7 @@ import com.xj.anylogic.graphicaleditor.handles.AbstractHandle;
 import com.xj.anylogic.graphicaleditor.handles.CenterHandle;
 import com.xj.anylogic.graphicaleditor.handles.GroupResizeHandle;
 import com.xj.anylogic.graphicaleditor.handles.LabelHandle;
+import com.xj.anylogic.graphicaleditor.handles.ResizeHandle;
 import com.xj.anylogic.graphicaleditor.handles.RotateHandle;
 import com.xj.anylogic.graphicaleditor.layers.GridLayer;
 import com.xj.anylogic.graphicaleditor.operations.CloneOperation;
@@ -410,14 +411,14 @@ public class GroupEditor extends AbstractEditor
         // Resize handles need resize support and at least one child.
         if (supportsOperation(ResizeOperation.class) && group.getChildren().size() > 0)
         {
-            handles.add(new GroupResizeHandle(groupEditable, 13));
-            handles.add(new GroupResizeHandle(groupEditable, 15));
-            handles.add(new GroupResizeHandle(groupEditable, 5));
-            handles.add(new GroupResizeHandle(groupEditable, 7));
-            handles.add(new GroupResizeHandle(groupEditable, 1));
-            handles.add(new GroupResizeHandle(groupEditable, 12));
-            handles.add(new GroupResizeHandle(groupEditable, 4));
-            handles.add(new GroupResizeHandle(groupEditable, 3));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_NE));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_NW));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_SE));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_SW));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_E));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_N));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_S));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_W));
         }
 
         if (supportsOperation(RotateOperation.class))

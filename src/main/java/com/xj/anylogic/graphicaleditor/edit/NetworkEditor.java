@@ -437,14 +437,14 @@ public class NetworkEditor extends AbstractEditor {
         // Resize handles appear only when the root has at least one child.
         if (supportsOperation(ResizeOperation.class) && c.getChildren().size() > 0) {
             // one resize handle per direction code
-            handles.add(new ResizeHandle(helper, 13));
-            handles.add(new ResizeHandle(helper, 15));
-            handles.add(new ResizeHandle(helper, 5));
-            handles.add(new ResizeHandle(helper, 7));
-            handles.add(new ResizeHandle(helper, 1));
-            handles.add(new ResizeHandle(helper, 12));
-            handles.add(new ResizeHandle(helper, 4));
-            handles.add(new ResizeHandle(helper, 3));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_NE));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_NW));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_SE));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_SW));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_E));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_N));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_S));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_W));
         }
         if (supportsOperation(RotateOperation.class)) {
             handles.add(new RotateHandle(helper));
