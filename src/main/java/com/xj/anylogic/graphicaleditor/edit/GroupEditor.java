@@ -464,14 +464,14 @@ public class GroupEditor extends AbstractEditor
             super.setHandle(newHandle);
 
             //type bits: 1 - width changes, 2 - its direction, 4 - height changes, 8 - its direction
-            if ((type & 1) != 0) {
+            if ((type & ResizeHandle.MASK_HORIZONTAL) != 0) {
                 // The start vector is the full width, signed by the direction bit: width 100 gives
                 // 100 with bit 2 set and -100 without.
-                points[0] = groupEditable.width * ((type & 2) > 0 ? 1 : -1);
+                points[0] = groupEditable.width * ((type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0 ? 1 : -1);
             }
 
-            if ((type & 4) != 0) {
-                points[1] = groupEditable.height * ((type & 8) > 0 ? 1 : -1);
+            if ((type & ResizeHandle.MASK_VERTICAL) != 0) {
+                points[1] = groupEditable.height * ((type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0 ? 1 : -1);
             }
 
             // Rotated by the group rotation so the vector has the same screen orientation as the
@@ -498,18 +498,18 @@ public class GroupEditor extends AbstractEditor
             // ALT resizes symmetrically about the centre. With initial width 100, the direction
             // bit clear (r 1) and a delta of -30, the width becomes |-60 - 100| = 160.
             if (isModifier(ALT)) {
-                double r = ((type & 2) > 0) ? -1 : 1;
-                if ((type & 1) != 0){
+                double r = ((type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0) ? -1 : 1;
+                if ((type & ResizeHandle.MASK_HORIZONTAL) != 0){
                     newWidth = (int)Math.abs(2 * r * points[0] - initialSize.width);
                 }
 
-                r = ((type & 8) > 0) ? -1 : 1;
-                if ((type & 4) != 0) {
+                r = ((type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0) ? -1 : 1;
+                if ((type & ResizeHandle.MASK_VERTICAL) != 0) {
                     newHeight = (int)Math.abs(2 * r * points[1] - initialSize.height);
                 }
             }else {
-                if ((type & 1) != 0) newWidth = (int) Math.abs(points[0]);
-                if ((type & 4) != 0) newHeight = (int) Math.abs(points[1]);
+                if ((type & ResizeHandle.MASK_HORIZONTAL) != 0) newWidth = (int) Math.abs(points[0]);
+                if ((type & ResizeHandle.MASK_VERTICAL) != 0) newHeight = (int) Math.abs(points[1]);
             }
 
             // SHIFT keeps the initial aspect ratio, using integer division; a zero initial
@@ -517,7 +517,7 @@ public class GroupEditor extends AbstractEditor
             // relative change wins: 200x100 dragged to 300x120 gives 300*100 >= 120*200, so height
             // becomes 300*100/200 = 150.
             if (isModifier(SHIFT)){
-                if((type & 1) != 0 && (type & 4) != 0){
+                if((type & ResizeHandle.MASK_HORIZONTAL) != 0 && (type & ResizeHandle.MASK_VERTICAL) != 0){
                     if (newWidth * initialSize.height < newHeight * initialSize.width) {
                         newWidth = initialSize.height != 0 ? newHeight * initialSize.width / initialSize.height : newWidth;
                     }
@@ -525,7 +525,7 @@ public class GroupEditor extends AbstractEditor
                         newHeight = initialSize.width != 0 ? newWidth * initialSize.height / initialSize.width : newHeight;
                     }
                 }
-                else if((type & 1) != 0) {
+                else if((type & ResizeHandle.MASK_HORIZONTAL) != 0) {
                     newHeight = initialSize.width != 0 ? newWidth * initialSize.height / initialSize.width : newHeight;
                 }
                 else{
@@ -542,18 +542,18 @@ public class GroupEditor extends AbstractEditor
             groupEditable.setWidth(newWidth);
             groupEditable.setHeight(newHeight);
 
-            double r = (isModifier(ALT) || (type & 1) == 0 && (type & 4) != 0 ) ? 0 : ((type & 2) > 0) ? -1 : 1;
+            double r = (isModifier(ALT) || (type & ResizeHandle.MASK_HORIZONTAL) == 0 && (type & ResizeHandle.MASK_VERTICAL) != 0 ) ? 0 : ((type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0) ? -1 : 1;
 
-            if((type & 1) > 0 && (r * points[0] > 0) )
+            if((type & ResizeHandle.MASK_HORIZONTAL) > 0 && (r * points[0] > 0) )
                 r = -r;
             // The centre delta scales with the size: an initial centre of 20 at width 100 becomes
             // 30 at width 150. A zero initial size gives 0.
             double w = (initialSize.width == 0) ? 0 : initialCenter[0] * newWidth / initialSize.width;
             points[0] = w;
 
-            r = (isModifier(ALT) || (type & 1) != 0 && (type & 4) == 0) ? 0 : ((type & 8) > 0) ? -1 : 1;
+            r = (isModifier(ALT) || (type & ResizeHandle.MASK_HORIZONTAL) != 0 && (type & ResizeHandle.MASK_VERTICAL) == 0) ? 0 : ((type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0) ? -1 : 1;
 
-            if((type & 4) > 0 && (r * points[1] > 0))
+            if((type & ResizeHandle.MASK_VERTICAL) > 0 && (r * points[1] > 0))
                 r = -r;
             w = (initialSize.height == 0) ? 0 : initialCenter[1] * newHeight / initialSize.height;
             points[1] = w;

@@ -64,10 +64,10 @@ public class ResizeOperation extends AbstractHandleOperation
 			this.initialCenter = ((IResizable) this.editable).getCenterDelta().clone();
 			// basePoint is chosen so that location minus basePoint at the start has the initial
 			// size as its length. For a width of 40 and bit 0x2 set, points[0] starts at -40.
-			if ((this.type & 0x1) != 0)
-				this.points[0] = (this.initialSize.preciseWidth() * ((this.type & 0x2) > 0 ? 1.0D : -1.0D));
-			if ((this.type & 0x4) != 0)
-				this.points[1] = (this.initialSize.preciseHeight() * ((this.type & 0x8) > 0 ? 1.0D : -1.0D));
+			if ((this.type & ResizeHandle.MASK_HORIZONTAL) != 0)
+				this.points[0] = (this.initialSize.preciseWidth() * ((this.type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0 ? 1.0D : -1.0D));
+			if ((this.type & ResizeHandle.MASK_VERTICAL) != 0)
+				this.points[1] = (this.initialSize.preciseHeight() * ((this.type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0 ? 1.0D : -1.0D));
 			if ((this.editable instanceof IRotatable))
 				Utilities.rotatePoints(this.points, ((IRotatable) this.editable).getRotation(), 0.0D, 0.0D);
 			// Divided by the scale to get model units. The offset was already rotated onto scene
@@ -99,10 +99,10 @@ public class ResizeOperation extends AbstractHandleOperation
 		// An axis this handle does not change keeps its initial size.
 		double wid2 = this.initialSize.preciseHeight();
 		double wid1 = this.initialSize.preciseWidth();
-		boolean isTop = (this.type & 0x1) != 0;
-		boolean isLeft = (this.type & 0x4) != 0;
-		boolean isRight = (this.type & 0x2) > 0;
-		boolean isBottom = (this.type & 0x8) > 0;
+		boolean isTop = (this.type & ResizeHandle.MASK_HORIZONTAL) != 0;
+		boolean isLeft = (this.type & ResizeHandle.MASK_VERTICAL) != 0;
+		boolean isRight = (this.type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0;
+		boolean isBottom = (this.type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0;
 		// CTRL resizes about the centre, so size changes by twice the offset. At the start both
 		// directions give back the initial size, e.g. |80 - 40| = 40.
 		if (isModifier(CTRL))
@@ -157,14 +157,14 @@ public class ResizeOperation extends AbstractHandleOperation
 		// new width.
 		double d_right = (isModifier(CTRL)) || ((!isTop) && (isLeft)) ? 0.0D : isRight ? -1.0D : 1.0D;
 
-		double d_rightFlip = ((this.type & 0x1) > 0) && (!(d_right * this.points[0] > 0.0D)) ? d_right : 0.0D;
+		double d_rightFlip = ((this.type & ResizeHandle.MASK_HORIZONTAL) > 0) && (!(d_right * this.points[0] > 0.0D)) ? d_right : 0.0D;
 		// Example: width 40 to 30 with d_right 1, no flip and an unchanged centre delta gives
 		// points[0] = -5.
 		this.points[0] = (this.initialCenter[0] - delta[0] - curWid1 * d_rightFlip - 0.5D * (this.initialSize.preciseWidth() - curWid1) * d_right);
 
 		double d_down = (isModifier(CTRL)) || ((isTop) && (!isLeft)) ? 0.0D : isBottom ? -1.0D : 1.0D;
 
-		double d_downFlip = ((this.type & 0x4) > 0) && (!(d_down * this.points[1] > 0.0D)) ? d_down : 0.0D;
+		double d_downFlip = ((this.type & ResizeHandle.MASK_VERTICAL) > 0) && (!(d_down * this.points[1] > 0.0D)) ? d_down : 0.0D;
 		this.points[1] = (this.initialCenter[1] - delta[1] - curWid2 * d_downFlip - 0.5D * (this.initialSize.preciseHeight() - curWid2) * d_down);
 
 		// The offset goes back onto scene axes before it is added to the start position.
