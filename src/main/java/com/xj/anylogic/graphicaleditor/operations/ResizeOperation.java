@@ -20,7 +20,7 @@ import org.eclipse.draw2d.geometry.PrecisionPoint;
 
 /**
  * Resizes from one handle. Bit 0x1 lets it change width and 0x2 sets that sign. Bits 0x4 and 0x8
- * do the same for height. isTop and isLeft test 0x1 and 0x4.
+ * do the same for height. The flags horizontal and vertical test 0x1 and 0x4.
  */
 public class ResizeOperation extends AbstractHandleOperation
 {
@@ -99,31 +99,31 @@ public class ResizeOperation extends AbstractHandleOperation
 		// An axis this handle does not change keeps its initial size.
 		double wid2 = this.initialSize.preciseHeight();
 		double wid1 = this.initialSize.preciseWidth();
-		boolean isTop = (this.type & ResizeHandle.MASK_HORIZONTAL) != 0;
-		boolean isLeft = (this.type & ResizeHandle.MASK_VERTICAL) != 0;
-		boolean isRight = (this.type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0;
-		boolean isBottom = (this.type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0;
+		boolean horizontal = (this.type & ResizeHandle.MASK_HORIZONTAL) != 0;
+		boolean vertical = (this.type & ResizeHandle.MASK_VERTICAL) != 0;
+		boolean horizontalInverted = (this.type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0;
+		boolean verticalInverted = (this.type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0;
 		// CTRL resizes about the centre, so size changes by twice the offset. At the start both
 		// directions give back the initial size, e.g. |80 - 40| = 40.
 		if (isModifier(CTRL))
 		{
-			int direction1 = isRight ? -1 : 1;
-			if (isTop)
+			int direction1 = horizontalInverted ? -1 : 1;
+			if (horizontal)
 				wid1 = Math.abs(direction1 * 2 * this.points[0] - this.initialSize.preciseWidth());
-			int direction2 = isBottom ? -1 : 1;
-			if (isLeft)
+			int direction2 = verticalInverted ? -1 : 1;
+			if (vertical)
 				wid2 = Math.abs(direction2 * 2 * this.points[1] - this.initialSize.preciseHeight());
 		} else
 		{
-			if (isTop)
+			if (horizontal)
 				wid1 = Math.abs(this.points[0]);
-			if (isLeft)
+			if (vertical)
 				wid2 = Math.abs(this.points[1]);
 		}
 		// SHIFT keeps the initial aspect ratio. With both axes in play, the larger relative change
 		// wins. A zero initial height or width skips that adjustment.
 		if (isModifier(SHIFT))
-			if ((isTop) && (isLeft))
+			if ((horizontal) && (vertical))
 			{
 				if (wid1 * this.initialSize.preciseHeight() < wid2 * this.initialSize.preciseWidth())
 				{
@@ -133,18 +133,18 @@ public class ResizeOperation extends AbstractHandleOperation
 				{
 					wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
 				}
-			} else if (isTop)
+			} else if (horizontal)
 			{
 				if (this.initialSize.preciseWidth() != 0.0D)
 					wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
 			} else if (this.initialSize.preciseHeight() != 0.0D)
 				wid1 = wid2 * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
 		IResizable resizable = (IResizable) this.editable;
-		if (((isTop) && (isLeft)) || (isModifier(SHIFT)))
+		if (((horizontal) && (vertical)) || (isModifier(SHIFT)))
 			resizable.setSize(wid1, wid2);
-		else if (isTop)
+		else if (horizontal)
 			resizable.setWidth(wid1);
-		else if (isLeft)
+		else if (vertical)
 			resizable.setHeight(wid2);
 		// Reads back the size the editable accepted, since the position correction below depends
 		// on it.
@@ -155,14 +155,14 @@ public class ResizeOperation extends AbstractHandleOperation
 		// Which way the centre shifts as width changes. It is 0 under CTRL or for height-only
 		// handles. When the drag crosses the fixed side, d_rightFlip moves the shape by its whole
 		// new width.
-		double d_right = (isModifier(CTRL)) || ((!isTop) && (isLeft)) ? 0.0D : isRight ? -1.0D : 1.0D;
+		double d_right = (isModifier(CTRL)) || ((!horizontal) && (vertical)) ? 0.0D : horizontalInverted ? -1.0D : 1.0D;
 
 		double d_rightFlip = ((this.type & ResizeHandle.MASK_HORIZONTAL) > 0) && (!(d_right * this.points[0] > 0.0D)) ? d_right : 0.0D;
 		// Example: width 40 to 30 with d_right 1, no flip and an unchanged centre delta gives
 		// points[0] = -5.
 		this.points[0] = (this.initialCenter[0] - delta[0] - curWid1 * d_rightFlip - 0.5D * (this.initialSize.preciseWidth() - curWid1) * d_right);
 
-		double d_down = (isModifier(CTRL)) || ((isTop) && (!isLeft)) ? 0.0D : isBottom ? -1.0D : 1.0D;
+		double d_down = (isModifier(CTRL)) || ((horizontal) && (!vertical)) ? 0.0D : verticalInverted ? -1.0D : 1.0D;
 
 		double d_downFlip = ((this.type & ResizeHandle.MASK_VERTICAL) > 0) && (!(d_down * this.points[1] > 0.0D)) ? d_down : 0.0D;
 		this.points[1] = (this.initialCenter[1] - delta[1] - curWid2 * d_downFlip - 0.5D * (this.initialSize.preciseHeight() - curWid2) * d_down);
