@@ -93,7 +93,7 @@ public class ArcEndPointOperation extends AbstractHandleOperation {
 
       // Bit 0 of the handle type marks the start handle. Its end angle stays fixed, so with
       // endAngle 200 and angle 50 the sweep is 510, folded to 150.
-      if ((((ArcEndPointHandle) getHandle()).getType() & 1) > 0) {
+      if ((((ArcEndPointHandle) getHandle()).getType() & ArcEndPointHandle.START_ANGLE) > 0) {
         arc.setStartAngle(angle - 90);
         double closeAngle = endAngle + 360 - angle;
         // Folds into [-360, 360]; exactly 360 is kept, so a full turn does not collapse to 0.
@@ -119,7 +119,7 @@ public class ArcEndPointOperation extends AbstractHandleOperation {
       double x = (locx * Math.cos(radRotation) + locy * Math.sin(radRotation)) / w;
       double y = (locy * Math.cos(radRotation) - locx * Math.sin(radRotation)) / h;
 
-      boolean start = (((ArcEndPointHandle) getHandle()).getType() & 1) > 0;
+      boolean start = (((ArcEndPointHandle) getHandle()).getType() & ArcEndPointHandle.START_ANGLE) > 0;
       double distance = Math.hypot(w, h);
       boolean smallRegion = Math.abs(arc.getAngle()) < 180;
       // XOR with smallRegion decides on which side of the chord the new center is placed.
