@@ -214,10 +214,10 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 			feedback.setOperation(operation.getClass(), false);
 
 			// Add handles
-			this.startHandle = new ConnectionHandle((Connection) editable, 0);
+			this.startHandle = new ConnectionHandle((Connection) editable, ConnectionHandle.SOURCE_HANDLE);
 			this.startHandle.setScale(scale);
 			getViewer().getLayer("Feedback Layer").add(startHandle);
-			this.endHandle = new ConnectionHandle((Connection) editable, 1);
+			this.endHandle = new ConnectionHandle((Connection) editable, ConnectionHandle.TARGET_HANDLE);
 			this.endHandle.setScale(scale);
 			getViewer().getLayer("Feedback Layer").add(endHandle);
 			getViewer().getLayer("Feedback Layer").repaint();

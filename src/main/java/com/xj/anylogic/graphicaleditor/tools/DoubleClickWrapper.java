@@ -800,7 +800,7 @@ public class DoubleClickWrapper {
 
 				// Type 0 is the source end and any other value is the target end. The matching
 				// connection is cleared in the same compound command as the point change.
-				String prop = ch.getType() == 0 ? "Connection Source" : "Connection Target";
+				String prop = ch.getType() == ConnectionHandle.SOURCE_HANDLE ? "Connection Source" : "Connection Target";
 				cc.addCommand(new PropertyCommand(viewer.getContainerElement(), model, prop, null));
 				if (model instanceof Path) {
 					Path me = (Path)model;
@@ -808,14 +808,14 @@ public class DoubleClickWrapper {
 					// Points are taken off an end only when nothing is connected there. The end's
 					// whole triple goes, starting at 0 for the source or at size - 3 for the
 					// target.
-					if ((ch.getType() == 0) && (me.getSource() != null))
+					if ((ch.getType() == ConnectionHandle.SOURCE_HANDLE) && (me.getSource() != null))
 						remove = false;
-					if ((ch.getType() == 1) && (me.getTarget() != null))
+					if ((ch.getType() == ConnectionHandle.TARGET_HANDLE) && (me.getTarget() != null))
 						remove = false;
 
 					if (remove && (points.size() > 6))
 					{
-						int baseIndex = ch.getType() == 0 ? 0 : points.size() - 3;
+						int baseIndex = ch.getType() == ConnectionHandle.SOURCE_HANDLE ? 0 : points.size() - 3;
 						points.removePoint(baseIndex + 2);
 						points.removePoint(baseIndex + 1);
 						points.removePoint(baseIndex);
@@ -825,7 +825,7 @@ public class DoubleClickWrapper {
 				else if (model instanceof Connector)
 				{
 					// A Connector loses its first or last point but always keeps at least two.
-					int remove = ch.getType() == 0 ? 0 : points.size() - 1;
+					int remove = ch.getType() == ConnectionHandle.SOURCE_HANDLE ? 0 : points.size() - 1;
 					if (points.size() > 2)
 					{
 						points.removePoint(remove);
