@@ -314,21 +314,21 @@ public class EditableFactory {
             // Collection variables use the plain EditableVariable. The other variable kinds use
             // EditableConnectableVariable. The trailing integer is a kind code handed to the
             // wrapper: 1 here, and 2, 3, 4 and 6 in the branches that follow.
-            editable = new EditableVariable((Variable) element, 1);
+            editable = new EditableVariable((Variable) element, EditableVariable.COLLECTION_VARIABLE);
         } else if (element instanceof Parameter) {
             // Parameters pass kind code 2. Keep these codes as they are, since the wrapper
             // receives the number and not the class.
-            editable = new EditableConnectableVariable((Variable) element, 2);
+            editable = new EditableConnectableVariable((Variable) element, EditableConnectableVariable.PARAMETER);
         } else if (element instanceof PlainVariable) {
             // Plain variables pass kind code 3.
-            editable = new EditableConnectableVariable((Variable) element, 3);
+            editable = new EditableConnectableVariable((Variable) element, EditableConnectableVariable.PLAIN_VARIABLE);
         } else if (element instanceof FlowAuxVariable) {
             // FlowAuxVariable and AuxVariable both pass kind code 4, so the wrapper cannot tell
             // them apart by the code. The separate branch only decides which test matches first.
-            editable = new EditableConnectableVariable((Variable) element, 4);
+            editable = new EditableConnectableVariable((Variable) element, EditableConnectableVariable.AUX_VARIABLE);
         } else if (element instanceof AuxVariable) {
             // Same kind code 4 as the FlowAuxVariable branch above.
-            editable = new EditableConnectableVariable((Variable) element, 4);
+            editable = new EditableConnectableVariable((Variable) element, EditableConnectableVariable.AUX_VARIABLE);
         } else if (element instanceof StockVariable) {
             // Stocks get a dedicated wrapper and no kind code, unlike the other variable kinds.
             editable = new EditableStock((StockVariable) element);
@@ -400,7 +400,7 @@ public class EditableFactory {
             // Shadows reuse the connectable-variable wrapper with kind code 6. Kind code 5 is
             // never passed by this method. The cast is to Shadow, not Variable, so this wrapper
             // constructor must accept a Shadow.
-            editable = new EditableConnectableVariable((Shadow) element, 6);
+            editable = new EditableConnectableVariable((Shadow) element, EditableConnectableVariable.SHADOW_VARIABLE);
         } else if (element instanceof Link) {
             editable = new EditableLink((Link) element);
         } else if (element instanceof Flow) {

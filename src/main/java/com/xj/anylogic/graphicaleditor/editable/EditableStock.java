@@ -9,7 +9,7 @@ import org.eclipse.draw2d.geometry.PrecisionDimension;
 public class EditableStock extends EditableConnectableVariable{
 
 	public EditableStock(StockVariable model) {
-		super(model, 5);
+		super(model, STOCK_VARIABLE);
 	}
 
 	/**

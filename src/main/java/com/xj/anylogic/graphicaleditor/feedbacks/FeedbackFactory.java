@@ -298,21 +298,21 @@ public class FeedbackFactory {
             int variableType = ((EditableVariable) editable).getVariableType();
             // Codes 1 to 6 are each handled once below. Any other code leaves feedback as the
             // first chain set it, which is null unless the variable also matched a type there.
-            if (variableType == 1) {
+            if (variableType == EditableVariable.COLLECTION_VARIABLE) {
                 feedback = new CollectionVariableFeedback((EditableVariable) editable);
-            } else if (variableType == 4) {
+            } else if (variableType == EditableConnectableVariable.AUX_VARIABLE) {
                 feedback = new AuxVariableFeedback((EditableVariable) editable);
-            } else if (variableType == 2) {
+            } else if (variableType == EditableConnectableVariable.PARAMETER) {
                 feedback = new ParameterFeedback((EditableVariable) editable);
-            } else if (variableType == 3) {
+            } else if (variableType == EditableConnectableVariable.PLAIN_VARIABLE) {
                 // Code 3 needs the editable to also be an EditableConnectableVariable, or the cast
                 // throws ClassCastException.
                 feedback = new ModelElementFeedback((EditableConnectableVariable) editable);
-            } else if (variableType == 5) {
+            } else if (variableType == EditableConnectableVariable.STOCK_VARIABLE) {
                 // Code 5 needs the editable to also be an EditableStock, or the cast throws
                 // ClassCastException.
                 feedback = new StockFeedback((EditableStock) editable);
-            } else if (variableType == 6) {
+            } else if (variableType == EditableConnectableVariable.SHADOW_VARIABLE) {
                 // Code 6 needs the editable to also be an EditableConnectableVariable, or the cast
                 // throws ClassCastException.
                 feedback = new ShadowFeedback((EditableConnectableVariable) editable);
