@@ -53,7 +53,7 @@ public class CurvePointHandle
     if (this.index == 0)
     {
       g.setBackgroundColor(IHandle.HANDLE_FOREGROUND_COLOR);
-      g.setAlpha(110);
+      g.setAlpha(IHandle.HANDLE_ALPHA);
       g.fillOval(this.position4.x - offset, this.position4.y - offset, 6, 6);
       g.setBackgroundColor(IHandle.HANDLE_BACKGROUND_COLOR);
       g.setAlpha(255);

@@ -57,7 +57,7 @@ public class PathHandle extends PointHandle {
             // The first point of the path gets a translucent overlay so the start can be told
             // apart from the other points.
             if (this.index == 0) {
-                graphics.setAlpha(110);
+                graphics.setAlpha(HANDLE_ALPHA);
                 graphics.setBackgroundColor(HANDLE_FOREGROUND_COLOR);
                 graphics.fillRectangle(this.currentPosition.x - w, this.currentPosition.y - w, 6, 6);
                 graphics.setBackgroundColor(HANDLE_BACKGROUND_COLOR);
