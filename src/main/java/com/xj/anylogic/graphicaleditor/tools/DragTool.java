@@ -149,7 +149,7 @@ public class DragTool extends AbstractEditTool {
 	}
 
 	protected boolean isArrowKey(int keyCode) {
-		return keyCode == 0x1000001 || keyCode == 0x1000002 || keyCode == 0x1000003 || keyCode == 0x1000004;
+		return keyCode == SWT.ARROW_UP || keyCode == SWT.ARROW_DOWN || keyCode == SWT.ARROW_LEFT || keyCode == SWT.ARROW_RIGHT;
 	}
 
 	public boolean keyDown(KeyEvent e) {
@@ -175,19 +175,19 @@ public class DragTool extends AbstractEditTool {
 			// held" is true, otherwise 1. With grid on and no modifier the step is the spacing.
 			// With grid on plus MOD2 it is 1.
 			int offset = (gridEnabled ^ (e.stateMask & (SWT.MOD2 | SWT.MOD3)) > 0) ? layer.getSpacing() : 1;
-			if (e.keyCode == 0x1000003) 
+			if (e.keyCode == SWT.ARROW_LEFT) 
 			{
 				currentPoint.setPreciseX(currentPoint.preciseX() - offset);
 			} 
-			else if (e.keyCode == 0x1000004) 
+			else if (e.keyCode == SWT.ARROW_RIGHT) 
 			{
 				currentPoint.setPreciseX(currentPoint.preciseX() + offset);
 			} 
-			else if (e.keyCode == 0x1000001) 
+			else if (e.keyCode == SWT.ARROW_UP) 
 			{
 				currentPoint.setPreciseY(currentPoint.preciseY() - offset);
 			} 
-			else if (e.keyCode == 0x1000002) 
+			else if (e.keyCode == SWT.ARROW_DOWN) 
 			{
 				currentPoint.setPreciseY(currentPoint.preciseY() + offset);
 			}
@@ -203,7 +203,7 @@ public class DragTool extends AbstractEditTool {
 	}
 
 	public boolean keyUp(KeyEvent e) {
-		if (dragging && e.character == 0x1b) {			
+		if (dragging && e.character == SWT.ESC) {			
 			getOperation().rollback();
 			getToolManager().setDefaultTool();
 			return true;

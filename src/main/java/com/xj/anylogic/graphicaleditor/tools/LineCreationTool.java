@@ -24,6 +24,7 @@ import com.xj.anylogic.ui.UiMessages;
 
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -322,10 +323,10 @@ public class LineCreationTool extends AbstractTool implements ICreationTool {
 	@Override
 	public boolean keyDown(KeyEvent ke) {
 		// Esc cancels without creating anything. Delete or backspace removes the last point.
-		if (ke.character == 27) { // escape character
+		if (ke.character == SWT.ESC) {
 			getToolManager().setDefaultTool();
 			return true;
-		} else if ((ke.character == 127 || ke.character == 8) && this.operation != null) { // delete or backspace
+		} else if ((ke.character == SWT.DEL || ke.character == SWT.BS) && this.operation != null) {
 																// character
 			this.operation.removePolylinePoint();
 			this.operation.update();

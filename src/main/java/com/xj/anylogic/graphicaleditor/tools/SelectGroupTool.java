@@ -22,6 +22,7 @@ import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -138,7 +139,7 @@ public class SelectGroupTool extends AbstractTool {
 
     @Override
     public boolean keyDown(KeyEvent ke) {
-        if (ke.character == 0x1B) { // ESC
+        if (ke.character == SWT.ESC) {
             getToolManager().setDefaultTool();
         }
         return super.keyDown(ke);
