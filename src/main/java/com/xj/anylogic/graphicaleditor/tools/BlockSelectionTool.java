@@ -78,7 +78,7 @@ public class BlockSelectionTool extends AbstractTool {
 	 * activate() converts it.
 	 */
 	public void initSelecting(MouseEvent me) {
-		if (me.button != 1)
+		if (me.button != MOUSE_LEFT_BUTTON)
 			return;
 		startPoint.setLocation(me.x, me.y);
 	}

@@ -311,7 +311,7 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 	@Override
 	public boolean mouseDown(MouseEvent e) {
 		// Right click is passed to the panning tool
-		if (e.button == 3) {
+		if (e.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE) {
 				panningTool.startPanning(e);
 			}

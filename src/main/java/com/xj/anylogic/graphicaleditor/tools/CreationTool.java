@@ -184,7 +184,7 @@ public class CreationTool extends AbstractTool implements ICreationTool {
 	public boolean mouseDown(MouseEvent e) {
 		// Only a left-button press starts creation, and started gates the later move and release
 		// handling.
-		if (isActivated() && e.button == 1) {
+		if (isActivated() && e.button == MOUSE_LEFT_BUTTON) {
 			// 坐标转换,按实际显示的位置计算.
 			startLocation.setLocation(e.x, e.y);
 			translateEventToModel(startLocation);
@@ -230,7 +230,7 @@ public class CreationTool extends AbstractTool implements ICreationTool {
 	@Override
 	public boolean mouseUp(MouseEvent e) {
 		if (isActivated() && started) {
-			if (e.button == 1) {
+			if (e.button == MOUSE_LEFT_BUTTON) {
 				// 左键松开,完成创建.
 				finish();
 				return true;

@@ -249,7 +249,7 @@ public class LineCreationTool extends AbstractTool implements ICreationTool {
 	@Override
 	public boolean mouseDown(MouseEvent me) {
 		// The right button never adds points.
-		if (me.button == 3) {
+		if (me.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE) {
 				pt.handleMouseDown(me);
 			}

@@ -100,10 +100,10 @@ public class SelectGroupTool extends AbstractTool {
     @Override
     public boolean mouseDown(MouseEvent me) {
 
-        if (me.button == 3) {
+        if (me.button == MOUSE_RIGHT_BUTTON) {
             // right mouse button
             if (CONTEXT_MENU_TYPE) panningTool.startPanning(me);
-        } else if (me.button == 1) {
+        } else if (me.button == MOUSE_LEFT_BUTTON) {
             // left mouse button, stop selection
             selectable.select(hoveredGroup);
             if (isActivated()) getToolManager().setDefaultTool();
