@@ -97,8 +97,8 @@ public class ResizeOperation extends AbstractHandleOperation
 			this.points[1] = getSnapManager().getSnapped(this.points[1]);
 		}
 		// An axis this handle does not change keeps its initial size.
-		double wid2 = this.initialSize.preciseHeight();
-		double wid1 = this.initialSize.preciseWidth();
+		double height = this.initialSize.preciseHeight();
+		double width = this.initialSize.preciseWidth();
 		boolean horizontal = (this.type & ResizeHandle.MASK_HORIZONTAL) != 0;
 		boolean vertical = (this.type & ResizeHandle.MASK_VERTICAL) != 0;
 		boolean horizontalInverted = (this.type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0;
@@ -109,43 +109,43 @@ public class ResizeOperation extends AbstractHandleOperation
 		{
 			int direction1 = horizontalInverted ? -1 : 1;
 			if (horizontal)
-				wid1 = Math.abs(direction1 * 2 * this.points[0] - this.initialSize.preciseWidth());
+				width = Math.abs(direction1 * 2 * this.points[0] - this.initialSize.preciseWidth());
 			int direction2 = verticalInverted ? -1 : 1;
 			if (vertical)
-				wid2 = Math.abs(direction2 * 2 * this.points[1] - this.initialSize.preciseHeight());
+				height = Math.abs(direction2 * 2 * this.points[1] - this.initialSize.preciseHeight());
 		} else
 		{
 			if (horizontal)
-				wid1 = Math.abs(this.points[0]);
+				width = Math.abs(this.points[0]);
 			if (vertical)
-				wid2 = Math.abs(this.points[1]);
+				height = Math.abs(this.points[1]);
 		}
 		// SHIFT keeps the initial aspect ratio. With both axes in play, the larger relative change
 		// wins. A zero initial height or width skips that adjustment.
 		if (isModifier(SHIFT))
 			if ((horizontal) && (vertical))
 			{
-				if (wid1 * this.initialSize.preciseHeight() < wid2 * this.initialSize.preciseWidth())
+				if (width * this.initialSize.preciseHeight() < height * this.initialSize.preciseWidth())
 				{
 					if (this.initialSize.preciseHeight() != 0.0D)
-						wid1 = wid2 * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
+						width = height * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
 				} else if (this.initialSize.preciseWidth() != 0.0D)
 				{
-					wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
+					height = width * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
 				}
 			} else if (horizontal)
 			{
 				if (this.initialSize.preciseWidth() != 0.0D)
-					wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
+					height = width * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
 			} else if (this.initialSize.preciseHeight() != 0.0D)
-				wid1 = wid2 * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
+				width = height * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
 		IResizable resizable = (IResizable) this.editable;
 		if (((horizontal) && (vertical)) || (isModifier(SHIFT)))
-			resizable.setSize(wid1, wid2);
+			resizable.setSize(width, height);
 		else if (horizontal)
-			resizable.setWidth(wid1);
+			resizable.setWidth(width);
 		else if (vertical)
-			resizable.setHeight(wid2);
+			resizable.setHeight(height);
 		// Reads back the size the editable accepted, since the position correction below depends
 		// on it.
 		double curWid1 = resizable.getWidth();
