@@ -303,7 +303,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
                 }
 
                 //只显示最后一个基类的代理链接
-                ActiveObjectClass lastSibling = (ActiveObjectClass)list.get(list.size() - 1);
+                ActiveObjectClass lastSibling = list.get(list.size() - 1);
 
                 addFigure(lastSibling.getAgentLink());
             } else {
@@ -479,6 +479,11 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
                 ((Disposable)each).dispose();
             }
         }
+        for (AbstractModelElement each : figuresByElement.keySet()) {
+            if ((each instanceof Label)) {
+                each.removePropertyChangeListener(this);
+            }
+        }
         figuresByElement.clear();
 
         if (iconArea != null) {
@@ -489,6 +494,13 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         AbstractContainerElement containerElement = canvasViewer.getContainerElement();
 
         containerElement.removePropertyChangeListener(this);
+
+        if ((containerElement instanceof ActiveObjectClass)) {
+            ClassReference ownExtendsReference = ((ActiveObjectClass)containerElement).getExtendsReference();
+            if (ownExtendsReference != null) {
+                ownExtendsReference.removePropertyChangeListener(this);
+            }
+        }
 
         List<ActiveObjectClass> list = ContainerLookup.getSuperClasses(containerElement);
         for (ActiveObjectClass aoc : list) {
@@ -635,7 +647,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
      * @return 图形
      */
     public AbstractFigure getFigureByModelElement(AbstractModelElement element) {
-        return (AbstractFigure)figuresByElement.get(element);
+        return figuresByElement.get(element);
     }
 
     /**
@@ -648,8 +660,8 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         // This scans the whole map, so each lookup costs time in proportion to the number of
         // figures.
         for (Map.Entry<AbstractModelElement, AbstractFigure> each : figuresByElement.entrySet()) {
-            if (((AbstractFigure)each.getValue()).equals(figure)) {
-                return (AbstractModelElement)each.getKey();
+            if (each.getValue().equals(figure)) {
+                return each.getKey();
             }
         }
         return null;
@@ -714,7 +726,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
 
         boolean found = false;
 
-        AbstractFigure elementFigure = (AbstractFigure)figuresByElement.get(element);
+        AbstractFigure elementFigure = figuresByElement.get(element);
         if (elementFigure == null) {
             return null;
         }
@@ -728,7 +740,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
                     if ((figure.getBounds().getExpanded(zoomedTolerance, zoomedTolerance).contains(x, y)) && (figure
                             .containsPoint(x, y, zoomedTolerance)) && (SelectionHelper.canBeSelected(
                             getModelElementOfFigure(figure), canvasViewer.getSelectedElements()))) {
-                        return element;
+                        return getModelElementOfFigure(figure);
                     }
                 } else if (figure == elementFigure) {
                     found = true;
@@ -896,7 +908,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         {
             if ((evt.getSource() instanceof ISloped)) {
                 ISloped sloped = (ISloped)evt.getSource();
-                AbstractFigure figure = (AbstractFigure)figuresByElement.get(sloped.getSlope());
+                AbstractFigure figure = figuresByElement.get(sloped.getSlope());
                 if (figure != null) {
                     figure.setVisible(sloped.isSloped());
                 }
@@ -905,7 +917,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         } else {
             //重新定义对象以及依赖的对象
             AbstractModelElement visualChange = (AbstractModelElement)evt.getSource();
-            AbstractFigure figure = (AbstractFigure)figuresByElement.get(visualChange);
+            AbstractFigure figure = figuresByElement.get(visualChange);
             if (figure != null)
             {
                 String propertyName = evt.getPropertyName();
@@ -1096,7 +1108,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
             }
 
             if (scaleAnchor != null) {
-                AbstractFigure scaleAnchorFigure = (AbstractFigure)figuresByElement.get(scaleAnchor);
+                AbstractFigure scaleAnchorFigure = figuresByElement.get(scaleAnchor);
                 if (scaleAnchorFigure != null) {
                     scaleIndex = canvasViewer.getFigureLayer().getChildren().indexOf(scaleAnchorFigure);
                 }
@@ -1110,6 +1122,12 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
 
     private void reorderFigure(AbstractModelElement element)
     {
+        //阴影
+        if ((element instanceof IShadowable)) {
+            for (Shadow shadow : ((IShadowable)element).getShadows()) {
+                reorderFigure(shadow);
+            }
+        }
         //容器
         if (ModelUtilities.isContainer(element)) {
             for (AbstractModelElement child : ((IContainer)element).getChildren()) {
@@ -1125,16 +1143,23 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
         }
 
         //模型元素
-        AbstractFigure figure = (AbstractFigure)figuresByElement.get(element);
+        AbstractFigure figure = figuresByElement.get(element);
         if (figure != null) {
             canvasViewer.getFigureLayer().add(figure);
+        }
+
+        //吸引子
+        if ((element instanceof IAttractable)) {
+            for (Attractor attr : ((IAttractable)element).getAttractors()) {
+                reorderFigure(attr);
+            }
         }
 
         //标签
         if ((element instanceof AbstractGraphicalElement)) {
             Label label = ((AbstractGraphicalElement)element).getLabel();
             if (label != null) {
-                AbstractFigure labelFigure = (AbstractFigure)figuresByElement.get(label);
+                AbstractFigure labelFigure = figuresByElement.get(label);
                 if (labelFigure != null) {
                     canvasViewer.getFigureLayer().add(labelFigure);
                 }
@@ -1173,7 +1198,7 @@ public class FigureManager implements IModelChangeTransactionListener, PropertyC
                 topLevelParent = parent != null ? parent : topLevelParent;
             }
 
-            AbstractFigure figure = (AbstractFigure)figuresByElement.get(element);
+            AbstractFigure figure = figuresByElement.get(element);
             if (figure != null) {
                 AbstractContainerElement container = canvasViewer.getContainerElement();
 

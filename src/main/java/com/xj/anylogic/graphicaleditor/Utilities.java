@@ -209,7 +209,7 @@ public class Utilities {
                     rectangle.preciseX(), rectangle.preciseY() + rectangle.preciseHeight()
             };
             convertToAbsolute(points, element);
-            rectangle.setPreciseBounds(points[0], points[1], points[2] - points[0], points[3] - points[1]);
+            findBoundsOfPoints(rectangle, points);
         }
     }
 
@@ -658,7 +658,7 @@ public class Utilities {
     public static PrecisionRectangle getEoBounds(EmbeddedObject embeddedObject) {
         if (embeddedObject.getAocReference() == null || !embeddedObject.getAocReference().isResolved()) return null;
         PrecisionPoint portPoint = new PrecisionPoint();
-        ActiveObjectClass rootAgent = (ActiveObjectClass) embeddedObject.getAocReference().getClassElement();
+        ActiveObjectClass rootAgent = embeddedObject.getAocReference().getClassElement();
         PrecisionRectangle bounds = null;
         for (Port port : rootAgent.getPorts()) {
             if (port.isPublicFlag()) {

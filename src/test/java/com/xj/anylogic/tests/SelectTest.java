@@ -8,8 +8,11 @@ import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.Ground;
 import com.xj.anylogic.objectmodel.elements.graphical.markup.RectangleWall;
+import com.xj.anylogic.objectmodel.elements.graphical.markup.pedestrian.ServicePoint;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Group;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.Rectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.RoundRectangle;
+import com.xj.anylogic.objectmodel.elements.graphical.shapes.lines.Line;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +97,14 @@ public class SelectTest extends EditorTestCase {
 		AnylogicWorkspace.getWorkspace().getCommandStack().undo();
 		assertSame(agentClass, c.getParent());
 
+		ServicePoint point = new ServicePoint();
+		point.setX(400);
+		point.setY(300);
+		agentClass.addModelElement(point);
+		flush();
+		click(384, 300); // on the chevron, drawn 12 to 17 left of the point at rotation 0
+		assertSelected(point);
+
 		Ground ground = new Ground();
 		RectangleWall wall = new RectangleWall();
 		ground.addModelElement(wall);
@@ -110,6 +121,24 @@ public class SelectTest extends EditorTestCase {
 		}
 		walls.run();
 		assertSelected(wall);
+
+		// a click inside a rounded corner selects the filled shape, and not the one without fill
+		RoundRectangle filled = new RoundRectangle(500, 100, 80, 40), hollow = new RoundRectangle(600, 100, 80, 40);
+		hollow.setFillColor(null);
+		agentClass.addModelElement(filled);
+		agentClass.addModelElement(hollow);
+		flush();
+		click(509, 109);
+		assertSelected(filled);
+		click(609, 109);
+		assertSelected();
+		// a click on a thick line's stroke, away from its middle, selects it
+		Line thick = new Line(500, 200, 100, 0);
+		thick.setLineWidth(10);
+		agentClass.addModelElement(thick);
+		flush();
+		click(550, 208);
+		assertSelected(thick);
 		Platform.removeLogListener(log);
 		assertTrue(String.valueOf(errors.isEmpty() ? null : errors.get(0)), errors.isEmpty());
 	}

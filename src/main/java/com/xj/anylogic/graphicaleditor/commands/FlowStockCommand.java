@@ -38,10 +38,10 @@ public class FlowStockCommand extends AbstractCommand {
 		return flowVariable;
 	}
 	
-	public FlowStockCommand(AbstractContainerElement owner, DynamicVariable var1, DynamicVariable var2) {
+	public FlowStockCommand(AbstractContainerElement owner, DynamicVariable first, DynamicVariable second) {
 		super(owner);
-		firstVariable = var1;
-		secondVariable = var2;
+		firstVariable = first;
+		secondVariable = second;
 	}
 
 
@@ -51,7 +51,7 @@ public class FlowStockCommand extends AbstractCommand {
 	public void execute() {
 		if (firstVariable instanceof StockVariable && secondVariable instanceof StockVariable) {
 			//создаем переменную-поток
-			flowVariable = (FlowAuxVariable) ElementCreator.create(FlowAuxVariable.class, getContainer());
+			flowVariable = ElementCreator.create(FlowAuxVariable.class, getContainer());
 			flowCreated = true;
 			//помещаем его между сток переменными на холсте
 			flowVariable.setX((firstVariable.getX() + secondVariable.getX())/2.0);
@@ -75,7 +75,7 @@ public class FlowStockCommand extends AbstractCommand {
 			
 			// One side is missing, so the side that is present must be a stock.
 			if (secondVariable == null || firstVariable == null) {
-				flowVariable = (FlowAuxVariable) ElementCreator.create(FlowAuxVariable.class, getContainer());
+				flowVariable = ElementCreator.create(FlowAuxVariable.class, getContainer());
 				flowCreated = true;
 				flowVariable.setX(location.x);
 				flowVariable.setY(location.y);
@@ -146,9 +146,9 @@ public class FlowStockCommand extends AbstractCommand {
 		super.undo();
 	}
 
-	private void disconnectFlow(StockVariable firstStock2, FlowAuxVariable flowVariable2) {
-		if (firstStock2.isArray()) {
-			for (CustomExpression custom : firstStock2.getCustomExpressions()) {
+	private void disconnectFlow(StockVariable stock, FlowAuxVariable flowVariable) {
+		if (stock.isArray()) {
+			for (CustomExpression custom : stock.getCustomExpressions()) {
 			}
 			return;
 		}

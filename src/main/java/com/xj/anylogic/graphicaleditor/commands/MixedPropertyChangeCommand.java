@@ -85,6 +85,8 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 				keyPair.setFirst(newValue);
 			}
 		}
+		oldValues = new HashMap<ModifiablePair<AbstractModelElement, Object>, Object>(oldValues);
+		newValues = new HashMap<ModifiablePair<AbstractModelElement, Object>, Object>(newValues);
 	}
 	
 	public MixedPropertyChangeCommand(AbstractContainerElement container) {
@@ -114,17 +116,18 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 		try {
 			for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : newValues.entrySet()) {
 				AbstractModelElement elem =  entry.getKey().getFirst();
-				IPropertySource ps = (IPropertySource) elem.getAdapter(IPropertySource.class);
+				IPropertySource ps = elem.getAdapter(IPropertySource.class);
 				if (ps != null) {
 					//try to set the value as is, then in its string form
 					try {
 						ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue());
+						continue;
 					} 
 					catch (ClassCastException ex) {
 						
 					}
-					// A non-null value is set a second time as a string, even when the first set
-					// worked. A ClassCastException from either attempt is ignored.
+					// A non-null value is set a second time as a string only when the first set
+					// failed. A ClassCastException from either attempt is ignored.
 					if (entry.getValue() != null)
 						try {
 							ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue().toString());
@@ -153,10 +156,11 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 		// execute.
 		for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : oldValues.entrySet()) {
 			AbstractModelElement elem =  entry.getKey().getFirst();
-			IPropertySource ps = (IPropertySource) elem.getAdapter(IPropertySource.class);
+			IPropertySource ps = elem.getAdapter(IPropertySource.class);
 			if (ps != null) {
 				try {
 					ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue());
+					continue;
 				} 
 				catch (ClassCastException ex) {
 					

@@ -23,6 +23,7 @@ import com.xj.anylogic.graphicaleditor.figures.model.EmbeddedObjectFigure;
 import com.xj.anylogic.graphicaleditor.handles.AbstractHandle;
 import com.xj.anylogic.graphicaleditor.handles.CenterHandle;
 import com.xj.anylogic.graphicaleditor.handles.CompoundResizeHandle;
+import com.xj.anylogic.graphicaleditor.handles.ResizeHandle;
 import com.xj.anylogic.graphicaleditor.handles.RotateHandle;
 import com.xj.anylogic.graphicaleditor.helpers.CloneHelper;
 import com.xj.anylogic.graphicaleditor.layers.GridLayer;
@@ -108,7 +109,7 @@ public class CompoundEditor extends AbstractEditor
 				IEditable editable = elements.get(evt.getSource());
 				if (editable != null)
 				{
-					IPropertySource p = (IPropertySource) editable.getModel().getAdapter(IPropertySource.class);
+					IPropertySource p = editable.getModel().getAdapter(IPropertySource.class);
 					if (p != null)
 						try
 						{
@@ -119,7 +120,7 @@ public class CompoundEditor extends AbstractEditor
 							System.err.println("CompoundEditor$modelListener.propertyChange() " + "Cannot set property " + evt.getPropertyName()
 									+ " with value of type " + evt.getNewValue().getClass().getName());
 						}
-					PropertyChangeCommand command = (PropertyChangeCommand) commands.get(editable);
+					PropertyChangeCommand command = commands.get(editable);
 					command.removeProperty(evt.getPropertyName());
 				}
 				// Inside a model transaction the reactivate is deferred, so several changes in one
@@ -211,8 +212,8 @@ public class CompoundEditor extends AbstractEditor
 		PrecisionRectangle bounds = new PrecisionRectangle();
 		for (Entry<AbstractModelElement, IEditable> entry : elements.entrySet())
 		{
-			AbstractModelElement e = (AbstractModelElement) entry.getKey();
-			IEditable editable = (IEditable) entry.getValue();
+			AbstractModelElement e = entry.getKey();
+			IEditable editable = entry.getValue();
 			e.addPropertyChangeListener(propertyListener);
 			PropertyChangeCommand command = new PropertyChangeCommand(getViewer().getContainerElement(), editable.getModel());
 			commands.put(editable, command);
@@ -259,8 +260,8 @@ public class CompoundEditor extends AbstractEditor
 		updater.update();
 		// The current zoom is applied immediately so new feedbacks and handles start at the right
 		// scale.
-		getViewer().getZoomManager().addZoomListener(zoomListener2);
-		zoomListener2.zoomChanged(getViewer().getZoomManager().getZoom());
+		getViewer().getZoomManager().addZoomListener(feedbackZoomListener);
+		feedbackZoomListener.zoomChanged(getViewer().getZoomManager().getZoom());
 		AnylogicWorkspace.getWorkspace().addTransactionListener(transactionListener);
 		super.activate();
 		getViewer().getFeedbackLayer().repaint();
@@ -278,8 +279,8 @@ public class CompoundEditor extends AbstractEditor
 		}
 		for (Entry<AbstractModelElement, IEditable> entry : elements.entrySet())
 		{
-			AbstractModelElement e = (AbstractModelElement) entry.getKey();
-			IEditable editable = (IEditable) entry.getValue();
+			AbstractModelElement e = entry.getKey();
+			IEditable editable = entry.getValue();
 			if (editable != compound)
 			{
 				e.removePropertyChangeListener(propertyListener);
@@ -293,7 +294,7 @@ public class CompoundEditor extends AbstractEditor
 			getViewer().getFeedbackLayer().remove(feedbacks.get(e));
 		feedbacks.clear();
 		compound = null;
-		getViewer().getZoomManager().removeZoomListener(zoomListener2);
+		getViewer().getZoomManager().removeZoomListener(feedbackZoomListener);
 		for (AbstractHandle handle : handles)
 			getViewer().getHandleLayer().remove(handle);
 		handles.clear();
@@ -415,8 +416,8 @@ public class CompoundEditor extends AbstractEditor
 		CompoundCommand command = new CompoundCommand(container, commandSerial);
 		for (Map.Entry<AbstractModelElement, IEditable> entry : elements.entrySet())
 		{
-			AbstractModelElement e = (AbstractModelElement) entry.getKey();
-			IEditable editable = (IEditable) entry.getValue();
+			AbstractModelElement e = entry.getKey();
+			IEditable editable = entry.getValue();
 			if (editable != compound)
 			{
 				PropertyChangeCommand oldCommand = commands.get(editable);
@@ -453,14 +454,14 @@ public class CompoundEditor extends AbstractEditor
 	{
 		handles.clear();
 		handles.add(new CenterHandle(compound));
-		handles.add(new CompoundResizeHandle(compound, 13));
-		handles.add(new CompoundResizeHandle(compound, 15));
-		handles.add(new CompoundResizeHandle(compound, 5));
-		handles.add(new CompoundResizeHandle(compound, 7));
-		handles.add(new CompoundResizeHandle(compound, 1));
-		handles.add(new CompoundResizeHandle(compound, 12));
-		handles.add(new CompoundResizeHandle(compound, 4));
-		handles.add(new CompoundResizeHandle(compound, 3));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_NE));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_NW));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_SE));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_SW));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_E));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_N));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_S));
+		handles.add(new CompoundResizeHandle(compound, ResizeHandle.HANDLE_W));
 		if (supportsOperation(RotateOperation.class))
 			handles.add(new RotateHandle(compound));
 	}
@@ -493,15 +494,15 @@ public class CompoundEditor extends AbstractEditor
 		{
 			super.setHandle(h);
 			// the bits of the handle type select the resized dimensions and their direction
-			if ((type & 1) != 0)
+			if ((type & ResizeHandle.MASK_HORIZONTAL) != 0)
 			{
 				// The deltas are the compound size with a sign from the handle bits, then turned
 				// by the compound rotation.
-				scaleDelta[0] = compound.width * ((type & 2) > 0 ? +1 : -1);
+				scaleDelta[0] = compound.width * ((type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0 ? +1 : -1);
 			}
-			if ((type & 4) != 0)
+			if ((type & ResizeHandle.MASK_VERTICAL) != 0)
 			{
-				scaleDelta[1] = compound.height * ((type & 8) > 0 ? +1 : -1);
+				scaleDelta[1] = compound.height * ((type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0 ? +1 : -1);
 			}
 			Utilities.rotatePoints(scaleDelta, compound.rotation, 0, 0);
 		}
@@ -526,8 +527,8 @@ public class CompoundEditor extends AbstractEditor
 					{
 						if (entry.getValue() == compound)
 							continue;
-						AbstractModelElement e = (AbstractModelElement) entry.getKey();
-						IEditable element = (IEditable) entry.getValue();
+						AbstractModelElement e = entry.getKey();
+						IEditable element = entry.getValue();
 						if (!(((entry.getValue()) instanceof IPositionable)) || (e instanceof Group ^ markup))
 							continue;
 						IPositionable positionable = (IPositionable) entry.getValue();
@@ -665,8 +666,8 @@ public class CompoundEditor extends AbstractEditor
 					{
 						if (entry.getValue() == compound)
 							continue;
-						AbstractModelElement e = (AbstractModelElement) entry.getKey();
-						IEditable element = (IEditable) entry.getValue();
+						AbstractModelElement e = entry.getKey();
+						IEditable element = entry.getValue();
 						if (!((entry.getValue()) instanceof IPositionable) || (e instanceof Group ^ markup))
 							continue;
 						IPositionable positionable = (IPositionable) entry.getValue();
@@ -711,7 +712,7 @@ public class CompoundEditor extends AbstractEditor
 						else if (element instanceof IRotatable)
 						{
 							// 2. rotate elements around themselves
-							((IRotatable) element).setRotation(rotation + (float) (compound.rotation - compound.baseRotation));
+							((IRotatable) element).setRotation(rotation + (compound.rotation - compound.baseRotation));
 						}
 					}
 				} while (markup);
@@ -914,7 +915,7 @@ public class CompoundEditor extends AbstractEditor
 
 		public void setSize(Dimension d)
 		{
-			setSize(d.width, d.height);
+			setSize(d.preciseWidth(), d.preciseHeight());
 		}
 
 		public void setSize(double ww, double hh)
@@ -948,12 +949,12 @@ public class CompoundEditor extends AbstractEditor
 	};
 
 	private static final Color whiteColor = new Color(null, 255, 255, 255); // white
-	private ZoomListener zoomListener2 = new ZoomListener()
+	private ZoomListener feedbackZoomListener = new ZoomListener()
 	{
 		public void zoomChanged(double zoomLevel)
 		{
 			for (IEditable e : feedbacks.keySet())
-				((AbstractFeedback) feedbacks.get(e)).setScale(zoomLevel);
+				feedbacks.get(e).setScale(zoomLevel);
 			if (compoundFeedback != null)
 				compoundFeedback.setScale(zoomLevel);
 			for (AbstractHandle handle : handles)

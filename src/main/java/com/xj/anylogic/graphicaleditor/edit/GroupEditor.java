@@ -22,6 +22,7 @@ import com.xj.anylogic.graphicaleditor.handles.AbstractHandle;
 import com.xj.anylogic.graphicaleditor.handles.CenterHandle;
 import com.xj.anylogic.graphicaleditor.handles.GroupResizeHandle;
 import com.xj.anylogic.graphicaleditor.handles.LabelHandle;
+import com.xj.anylogic.graphicaleditor.handles.ResizeHandle;
 import com.xj.anylogic.graphicaleditor.handles.RotateHandle;
 import com.xj.anylogic.graphicaleditor.layers.GridLayer;
 import com.xj.anylogic.graphicaleditor.operations.CloneOperation;
@@ -49,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -84,7 +86,7 @@ public class GroupEditor extends AbstractEditor
             {
                 // While active, changes to the real group are mirrored onto the cloned group the
                 // editor shows.
-                IPropertySource source = (IPropertySource) editableGroup.getModel().getAdapter(IPropertySource.class);
+                IPropertySource source = editableGroup.getModel().getAdapter(IPropertySource.class);
                 if (source != null)
                 {
                     try
@@ -108,7 +110,7 @@ public class GroupEditor extends AbstractEditor
     protected AbstractFeedback feedback;
     protected List<AbstractHandle> handles = new ArrayList<AbstractHandle>();
     private GroupEditable groupEditable;
-    private GroupFeedback2 groupFeedback;
+    private GroupBoundsFeedback groupFeedback;
 
     protected Rectangle lastUpdatedArea = new Rectangle();
     protected PropertyChangeListener updateListener = new PropertyChangeListener()
@@ -127,7 +129,7 @@ public class GroupEditor extends AbstractEditor
         }
     };
 
-    private ZoomListener zoomListener3 = new ZoomListener()
+    private ZoomListener feedbackZoomListener = new ZoomListener()
     {
         public void zoomChanged(double newScale)
         {
@@ -240,7 +242,7 @@ public class GroupEditor extends AbstractEditor
         groupEditable = new GroupEditable();
 
         if (groupEditable.hasBounds)
-            feedback = new GroupFeedback2();
+            feedback = new GroupBoundsFeedback();
         else
             feedback = (AbstractFeedback) FeedbackFactory.createFeedback(editableGroup);
 
@@ -267,9 +269,9 @@ public class GroupEditor extends AbstractEditor
         }
         // Primes lastUpdatedArea and paints the initial feedback.
         updateListener.propertyChange(null);
-        getViewer().getZoomManager().addZoomListener(zoomListener3);
+        getViewer().getZoomManager().addZoomListener(feedbackZoomListener);
         // Applies the current zoom to the new feedback and handles.
-        zoomListener3.zoomChanged(getViewer().getZoomManager().getZoom());
+        feedbackZoomListener.zoomChanged(getViewer().getZoomManager().getZoom());
 
         super.activate();
         getViewer().getFeedbackLayer().repaint();
@@ -299,7 +301,7 @@ public class GroupEditor extends AbstractEditor
                 getViewer().getHandleLayer().remove(h);
             }
             handles.clear();
-            getViewer().getZoomManager().removeZoomListener(zoomListener3);
+            getViewer().getZoomManager().removeZoomListener(feedbackZoomListener);
             super.deactivate();
             getViewer().getFeedbackLayer().repaint();
             getViewer().getHandleLayer().repaint();
@@ -409,14 +411,14 @@ public class GroupEditor extends AbstractEditor
         // Resize handles need resize support and at least one child.
         if (supportsOperation(ResizeOperation.class) && group.getChildren().size() > 0)
         {
-            handles.add(new GroupResizeHandle(groupEditable, 13));
-            handles.add(new GroupResizeHandle(groupEditable, 15));
-            handles.add(new GroupResizeHandle(groupEditable, 5));
-            handles.add(new GroupResizeHandle(groupEditable, 7));
-            handles.add(new GroupResizeHandle(groupEditable, 1));
-            handles.add(new GroupResizeHandle(groupEditable, 12));
-            handles.add(new GroupResizeHandle(groupEditable, 4));
-            handles.add(new GroupResizeHandle(groupEditable, 3));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_NE));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_NW));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_SE));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_SW));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_E));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_N));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_S));
+            handles.add(new GroupResizeHandle(groupEditable, ResizeHandle.HANDLE_W));
         }
 
         if (supportsOperation(RotateOperation.class))
@@ -444,8 +446,8 @@ public class GroupEditor extends AbstractEditor
             this.getViewer().getHandleLayer().remove(handle);
         handles.clear();
         createHandles();
-        // New handles get the current zoom here, since zoomListener3 only reaches handles present
-        // at a zoom change.
+        // New handles get the current zoom here, since feedbackZoomListener only reaches handles
+        // present at a zoom change.
         double zoom = this.getViewer().getZoomManager().getZoom();
         for (AbstractHandle handle: handles) {
             handle.setScale(zoom);
@@ -462,14 +464,14 @@ public class GroupEditor extends AbstractEditor
             super.setHandle(newHandle);
 
             //type bits: 1 - width changes, 2 - its direction, 4 - height changes, 8 - its direction
-            if ((type & 1) != 0) {
+            if ((type & ResizeHandle.MASK_HORIZONTAL) != 0) {
                 // The start vector is the full width, signed by the direction bit: width 100 gives
                 // 100 with bit 2 set and -100 without.
-                points[0] = groupEditable.width * ((type & 2) > 0 ? 1 : -1);
+                points[0] = groupEditable.width * ((type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0 ? 1 : -1);
             }
 
-            if ((type & 4) != 0) {
-                points[1] = groupEditable.height * ((type & 8) > 0 ? 1 : -1);
+            if ((type & ResizeHandle.MASK_VERTICAL) != 0) {
+                points[1] = groupEditable.height * ((type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0 ? 1 : -1);
             }
 
             // Rotated by the group rotation so the vector has the same screen orientation as the
@@ -496,18 +498,18 @@ public class GroupEditor extends AbstractEditor
             // ALT resizes symmetrically about the centre. With initial width 100, the direction
             // bit clear (r 1) and a delta of -30, the width becomes |-60 - 100| = 160.
             if (isModifier(ALT)) {
-                double r = ((type & 2) > 0) ? -1 : 1;
-                if ((type & 1) != 0){
+                double r = ((type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0) ? -1 : 1;
+                if ((type & ResizeHandle.MASK_HORIZONTAL) != 0){
                     newWidth = (int)Math.abs(2 * r * points[0] - initialSize.width);
                 }
 
-                r = ((type & 8) > 0) ? -1 : 1;
-                if ((type & 4) != 0) {
+                r = ((type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0) ? -1 : 1;
+                if ((type & ResizeHandle.MASK_VERTICAL) != 0) {
                     newHeight = (int)Math.abs(2 * r * points[1] - initialSize.height);
                 }
             }else {
-                if ((type & 1) != 0) newWidth = (int) Math.abs(points[0]);
-                if ((type & 4) != 0) newHeight = (int) Math.abs(points[1]);
+                if ((type & ResizeHandle.MASK_HORIZONTAL) != 0) newWidth = (int) Math.abs(points[0]);
+                if ((type & ResizeHandle.MASK_VERTICAL) != 0) newHeight = (int) Math.abs(points[1]);
             }
 
             // SHIFT keeps the initial aspect ratio, using integer division; a zero initial
@@ -515,7 +517,7 @@ public class GroupEditor extends AbstractEditor
             // relative change wins: 200x100 dragged to 300x120 gives 300*100 >= 120*200, so height
             // becomes 300*100/200 = 150.
             if (isModifier(SHIFT)){
-                if((type & 1) != 0 && (type & 4) != 0){
+                if((type & ResizeHandle.MASK_HORIZONTAL) != 0 && (type & ResizeHandle.MASK_VERTICAL) != 0){
                     if (newWidth * initialSize.height < newHeight * initialSize.width) {
                         newWidth = initialSize.height != 0 ? newHeight * initialSize.width / initialSize.height : newWidth;
                     }
@@ -523,7 +525,7 @@ public class GroupEditor extends AbstractEditor
                         newHeight = initialSize.width != 0 ? newWidth * initialSize.height / initialSize.width : newHeight;
                     }
                 }
-                else if((type & 1) != 0) {
+                else if((type & ResizeHandle.MASK_HORIZONTAL) != 0) {
                     newHeight = initialSize.width != 0 ? newWidth * initialSize.height / initialSize.width : newHeight;
                 }
                 else{
@@ -540,20 +542,20 @@ public class GroupEditor extends AbstractEditor
             groupEditable.setWidth(newWidth);
             groupEditable.setHeight(newHeight);
 
-            double r = (isModifier(ALT) || (type & 1) == 0 && (type & 4) != 0 ) ? 0 : ((type & 2) > 0) ? -1 : 1;
+            double r = (isModifier(ALT) || (type & ResizeHandle.MASK_HORIZONTAL) == 0 && (type & ResizeHandle.MASK_VERTICAL) != 0 ) ? 0 : ((type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0) ? -1 : 1;
 
-            if((type & 1) > 0 && (r * points[0] > 0) )
+            if((type & ResizeHandle.MASK_HORIZONTAL) > 0 && (r * points[0] > 0) )
                 r = -r;
             // The centre delta scales with the size: an initial centre of 20 at width 100 becomes
             // 30 at width 150. A zero initial size gives 0.
-            double w = (initialSize.width == 0) ? 0 : (double) initialCenter[0] * newWidth / initialSize.width;
+            double w = (initialSize.width == 0) ? 0 : initialCenter[0] * newWidth / initialSize.width;
             points[0] = w;
 
-            r = (isModifier(ALT) || (type & 1) != 0 && (type & 4) == 0) ? 0 : ((type & 8) > 0) ? -1 : 1;
+            r = (isModifier(ALT) || (type & ResizeHandle.MASK_HORIZONTAL) != 0 && (type & ResizeHandle.MASK_VERTICAL) == 0) ? 0 : ((type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0) ? -1 : 1;
 
-            if((type & 4) > 0 && (r * points[1] > 0))
+            if((type & ResizeHandle.MASK_VERTICAL) > 0 && (r * points[1] > 0))
                 r = -r;
-            w = (initialSize.height == 0) ? 0 : (double) initialCenter[1] * newHeight / initialSize.height;
+            w = (initialSize.height == 0) ? 0 : initialCenter[1] * newHeight / initialSize.height;
             points[1] = w;
 
             // Back to screen orientation and floored to whole units before storing.
@@ -628,8 +630,8 @@ public class GroupEditor extends AbstractEditor
                         double resY = -(x - groupEditable.getX()) * sinGr + (y - groupEditable.getY()) * cosGr;
 
                         //resize
-                        double kx = (double)groupEditable.width/groupEditable.savedWidth;
-                        double ky = (double)groupEditable.height/groupEditable.savedHeight;
+                        double kx = groupEditable.width/groupEditable.savedWidth;
+                        double ky = groupEditable.height/groupEditable.savedHeight;
 
                         resX *= kx;
                         resY *= ky;
@@ -788,6 +790,7 @@ public class GroupEditor extends AbstractEditor
                 }
             }
             editableGroup.getModel().setRotation(entrRot);
+            rotation = entrRot;
 
             // Without any measured figure hasBounds stays false, and activate falls back to the
             // factory feedback.
@@ -875,7 +878,7 @@ public class GroupEditor extends AbstractEditor
 
         @Override
         public void setSize(Dimension newSize) {
-            setSize(newSize.width, newSize.height);
+            setSize(newSize.preciseWidth(), newSize.preciseHeight());
         }
 
         @Override
@@ -930,10 +933,10 @@ public class GroupEditor extends AbstractEditor
         }
     }
 
-    private class GroupFeedback2 extends AbstractFeedback
+    private class GroupBoundsFeedback extends AbstractFeedback
     {
         private final int[] dashPattern = new int[]{2, 4};
-        private final Color color = new Color(null, 255, 255, 255);
+        private final Color color = ColorConstants.white;
         private int offsetX;
         private int offsetY;
         private int halfWidth;
@@ -943,7 +946,7 @@ public class GroupEditor extends AbstractEditor
 
         private PrecisionRectangle preciseBounds = new PrecisionRectangle();
 
-        public GroupFeedback2() {
+        public GroupBoundsFeedback() {
         }
 
         @Override

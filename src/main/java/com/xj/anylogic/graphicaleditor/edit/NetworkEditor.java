@@ -134,7 +134,7 @@ public class NetworkEditor extends AbstractEditor {
         }
     };
 
-    private ZoomListener zoomListener4 = new ZoomListener() {
+    private ZoomListener feedbackZoomListener = new ZoomListener() {
         @Override
         public void zoomChanged(double zoom) {
             feedback.setScale(zoom);
@@ -159,7 +159,7 @@ public class NetworkEditor extends AbstractEditor {
             }
             // The new value is copied onto the editable's model through its property source. A
             // value of the wrong type is logged and skipped.
-            IPropertySource ps = (IPropertySource) editable.getModel().getAdapter(IPropertySource.class);
+            IPropertySource ps = editable.getModel().getAdapter(IPropertySource.class);
             if (ps != null) {
                 try {
                     ps.setPropertyValue(evt.getPropertyName(), evt.getNewValue());
@@ -207,12 +207,15 @@ public class NetworkEditor extends AbstractEditor {
             }
 
             if ("Child removed".equals(evt.getPropertyName())) {
-                // The maps are cleared only when a feedback is registered for the removed child.
+                // The feedback, if one is registered for the removed child, is removed with it.
                 IFeedback satelliteFeedback = satellitesToFeedbacks.get(evt.getOldValue());
                 if (satelliteFeedback != null) {
                     getViewer().getFeedbackLayer().remove(satelliteFeedback);
-                    satellitesToEditables.remove(evt.getOldValue());
                     satellitesToFeedbacks.remove(evt.getOldValue());
+                }
+                IEditable removedSatellite = satellitesToEditables.remove(evt.getOldValue());
+                if (removedSatellite != null) {
+                    removedSatellite.getModel().removePropertyChangeListener(updateListener);
                 }
 
                 helper.updateBounds();
@@ -285,7 +288,7 @@ public class NetworkEditor extends AbstractEditor {
         // Groups are dropped from the satellites after collection. Their children, collected
         // recursively, stay, so only those children are moved, resized and rotated.
         for (Iterator<Map.Entry<AbstractModelElement, IEditable>> iter = satellitesToEditables.entrySet().iterator(); iter.hasNext(); ) {
-            Map.Entry<AbstractModelElement, IEditable> entry = (Map.Entry<AbstractModelElement, IEditable>) iter.next();
+            Map.Entry<AbstractModelElement, IEditable> entry = iter.next();
             if (entry.getKey() instanceof Group) {
                 iter.remove();
             }
@@ -304,9 +307,9 @@ public class NetworkEditor extends AbstractEditor {
         }
         updateListener.propertyChange(null);
 
-        getViewer().getZoomManager().addZoomListener(zoomListener4);
+        getViewer().getZoomManager().addZoomListener(feedbackZoomListener);
         // Applies the current zoom at once, so the feedback and handles start at the right scale.
-        zoomListener4.zoomChanged(getViewer().getZoomManager().getZoom());
+        feedbackZoomListener.zoomChanged(getViewer().getZoomManager().getZoom());
 
         super.activate();
 
@@ -339,7 +342,7 @@ public class NetworkEditor extends AbstractEditor {
             }
             handles.clear();
 
-            getViewer().getZoomManager().removeZoomListener(zoomListener4);
+            getViewer().getZoomManager().removeZoomListener(feedbackZoomListener);
             super.deactivate();
 
             getViewer().getFeedbackLayer().repaint();
@@ -434,14 +437,14 @@ public class NetworkEditor extends AbstractEditor {
         // Resize handles appear only when the root has at least one child.
         if (supportsOperation(ResizeOperation.class) && c.getChildren().size() > 0) {
             // one resize handle per direction code
-            handles.add(new ResizeHandle(helper, 13));
-            handles.add(new ResizeHandle(helper, 15));
-            handles.add(new ResizeHandle(helper, 5));
-            handles.add(new ResizeHandle(helper, 7));
-            handles.add(new ResizeHandle(helper, 1));
-            handles.add(new ResizeHandle(helper, 12));
-            handles.add(new ResizeHandle(helper, 4));
-            handles.add(new ResizeHandle(helper, 3));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_NE));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_NW));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_SE));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_SW));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_E));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_N));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_S));
+            handles.add(new ResizeHandle(helper, ResizeHandle.HANDLE_W));
         }
         if (supportsOperation(RotateOperation.class)) {
             handles.add(new RotateHandle(helper));
@@ -576,7 +579,9 @@ public class NetworkEditor extends AbstractEditor {
             }
 
             if (bounds != null) {
-                bounds.expand(10, 10);
+                if (first || bounds.isEmpty()) {
+                    bounds.expand(10, 10);
+                }
                 // Example: figures covering 100 x 50 at (0, 0) become 120 x 70 at (-10, -10) after
                 // the expand. That gives width 119, height 69 and center (50, 25).
                 width = bounds.width - 1;

@@ -9,7 +9,7 @@ import org.eclipse.draw2d.geometry.PrecisionDimension;
 public class EditableStock extends EditableConnectableVariable{
 
 	public EditableStock(StockVariable model) {
-		super(model, 5);
+		super(model, STOCK_VARIABLE);
 	}
 
 	/**
@@ -22,8 +22,8 @@ public class EditableStock extends EditableConnectableVariable{
 		return new PrecisionDimension(getWidth(), getHeight());
 	}
 	public void setSize(Dimension size) {
-		// Dimension fields are ints, so this call resolves to the int overload.
-		setSize(size.width, size.height);
+		setWidth(size.preciseWidth());
+		setHeight(size.preciseHeight());
 	}
 	public void setSize(int width, int height) {
 		setWidth(width);

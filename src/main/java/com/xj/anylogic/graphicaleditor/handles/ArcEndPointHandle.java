@@ -40,7 +40,7 @@ public class ArcEndPointHandle extends AbstractHandle {
 	@Override
 	public Class<? extends AbstractHandleOperation> getOperationClass() {
 		// Bit 4 is ANGLE_ONLY_MODE, which selects the operation that changes only the angle.
-		return (handleType & 4) > 0 ? ArcAngleOperation.class : ArcEndPointOperation.class;
+		return (handleType & ANGLE_ONLY_MODE) > 0 ? ArcAngleOperation.class : ArcEndPointOperation.class;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ArcEndPointHandle extends AbstractHandle {
 		// The start handle gets a translucent fill in the foreground color so it can be told apart
 		// from the end handle.
 		if ((handleType & START_ANGLE) > 0) {
-			graphics.setAlpha(110);
+			graphics.setAlpha(HANDLE_ALPHA);
 			graphics.setBackgroundColor(HANDLE_FOREGROUND_COLOR);
 			graphics.fillOval(-offset, -offset, 6, 6);
 		}

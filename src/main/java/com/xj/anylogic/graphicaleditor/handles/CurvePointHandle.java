@@ -53,7 +53,7 @@ public class CurvePointHandle
     if (this.index == 0)
     {
       g.setBackgroundColor(IHandle.HANDLE_FOREGROUND_COLOR);
-      g.setAlpha(110);
+      g.setAlpha(IHandle.HANDLE_ALPHA);
       g.fillOval(this.position4.x - offset, this.position4.y - offset, 6, 6);
       g.setBackgroundColor(IHandle.HANDLE_BACKGROUND_COLOR);
       g.setAlpha(255);
@@ -116,13 +116,13 @@ public class CurvePointHandle
   }
   
   /**
-   * Hit test on the 6x6 square starting at position4, grown by t on each side. position4 comes
+   * Hit test on the 6x6 square centred on position4, grown by t on each side. position4 comes
    * from the last getPosition call.
    */
   public boolean containsPoint(int x, int y, int t)
   {
-    int dx = x - this.position4.x;
-    int dy = y - this.position4.y;
+    int dx = x - (this.position4.x - 3);
+    int dy = y - (this.position4.y - 3);
     if ((dx >= -t) && (dx < 6 + t) && (dy >= -t) && (dy < 6 + t)) {
       return true;
     }

@@ -57,7 +57,7 @@ public class PathHandle extends PointHandle {
             // The first point of the path gets a translucent overlay so the start can be told
             // apart from the other points.
             if (this.index == 0) {
-                graphics.setAlpha(110);
+                graphics.setAlpha(HANDLE_ALPHA);
                 graphics.setBackgroundColor(HANDLE_FOREGROUND_COLOR);
                 graphics.fillRectangle(this.currentPosition.x - w, this.currentPosition.y - w, 6, 6);
                 graphics.setBackgroundColor(HANDLE_BACKGROUND_COLOR);
@@ -83,7 +83,7 @@ public class PathHandle extends PointHandle {
         if (i < pointable.getPointsCount()) {
             PrecisionPoint p = new PrecisionPoint();
             p.setLocation(pointable.getPoint(i));
-            p.setPreciseLocation((double)this.scale * (p.preciseX() + ((IPositionable)this.editable).getX()), (double)this.scale * (p.preciseY() + ((IPositionable)this.editable).getY()));
+            p.setPreciseLocation(this.scale * (p.preciseX() + ((IPositionable)this.editable).getX()), this.scale * (p.preciseY() + ((IPositionable)this.editable).getY()));
             return p;
         } else {
             return new Point();
@@ -91,8 +91,8 @@ public class PathHandle extends PointHandle {
     }
 
     public boolean containsPoint(int x, int y, int treshold) {
-        int xx = x - this.currentPosition.x;
-        int yy = y - this.currentPosition.y;
+        int xx = x - this.currentPosition.x + (int)(6.0 * 0.5);
+        int yy = y - this.currentPosition.y + (int)(6.0 * 0.5);
         return xx >= -treshold && xx < 6 + treshold && yy >= -treshold && yy < 6 + treshold;
     }
 

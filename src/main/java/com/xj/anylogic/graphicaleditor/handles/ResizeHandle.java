@@ -109,7 +109,7 @@ public ResizeHandle(IEditable editable, int type) {
     graphics.fillRectangle(this.bounds.x, this.bounds.y, this.bounds.width - 1, this.bounds.height - 1);
     // The NW handle of an EditableStorage gets a translucent overlay to mark it.
     if ((this.type == HANDLE_NW) && ((this.editable instanceof EditableStorage))) {
-      graphics.setAlpha(110);
+      graphics.setAlpha(HANDLE_ALPHA);
       graphics.setBackgroundColor(HANDLE_FOREGROUND_COLOR);
       graphics.fillRectangle(this.bounds.x, this.bounds.y, this.bounds.width - 1, this.bounds.height - 1);
       graphics.setBackgroundColor(HANDLE_BACKGROUND_COLOR);
@@ -129,12 +129,12 @@ public ResizeHandle(IEditable editable, int type) {
     double[] cd = resizable.getCenterDelta();
     this.offset[0] = cd[0];
     this.offset[1] = cd[1];
-    if ((this.type & 0x1) > 0) {
-      this.offset[0] += 0.5D * resizable.getWidth() * ((this.type & 0x2) > 0 ? -1.0D : 1.0D);
+    if ((this.type & MASK_HORIZONTAL) > 0) {
+      this.offset[0] += 0.5D * resizable.getWidth() * ((this.type & MASK_HORIZONTAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     this.offset[0] *= this.scale;
-    if ((this.type & 0x4) > 0) {
-      this.offset[1] += 0.5D * resizable.getHeight() * ((this.type & 0x8) > 0 ? -1.0D : 1.0D);
+    if ((this.type & MASK_VERTICAL) > 0) {
+      this.offset[1] += 0.5D * resizable.getHeight() * ((this.type & MASK_VERTICAL_INVERTED) > 0 ? -1.0D : 1.0D);
     }
     this.offset[1] *= this.scale;
     if ((this.editable instanceof IRotatable)) {

@@ -51,7 +51,7 @@ public class ScalableFreeformLayer extends FreeformLayer implements
 	protected void paintChildren(Graphics graphics) {
 		Rectangle pie = Rectangle.SINGLETON;
 		for (int i = 0; i < getChildren().size(); i++) {
-			IFigure child = (IFigure) getChildren().get(i);
+			IFigure child = getChildren().get(i);
 			if (child.isVisible() && child.intersects(graphics.getClip(pie))) {
 				graphics.clipRect(child.getBounds());
 				child.paint(graphics);
@@ -62,6 +62,10 @@ public class ScalableFreeformLayer extends FreeformLayer implements
 
 	public Rectangle getClientArea(Rectangle rect) {
 		super.getClientArea(rect);
+		rect.width /= scale;
+		rect.height /= scale;
+		rect.x /= scale;
+		rect.y /= scale;
 		return rect;
 	}
 

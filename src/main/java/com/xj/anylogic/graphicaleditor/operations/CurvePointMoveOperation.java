@@ -59,11 +59,12 @@ public class CurvePointMoveOperation extends PointMoveOperation {
 	public void setModifiers(int modifiers) {
 		super.setModifiers(modifiers);
 		
-		// If ALT differs from the recorded CTRL state, the move is rolled back and replayed at the
-		// same location so the new modifiers apply. ctrlModifier changes only in the other branch.
-		if (getLocation() != null && isModifier(ALT) ^ ctrlModifier) {
+		// If CTRL differs from the recorded CTRL state, the move is rolled back and replayed at the
+		// same location so the new modifiers apply.
+		if (getLocation() != null && isModifier(CTRL) ^ ctrlModifier) {
 			Point loc = getLocation();
 			rollback();
+			ctrlModifier = isModifier(CTRL);
 			setLocation(loc);
 			update();						
 		} else {
@@ -81,7 +82,11 @@ public class CurvePointMoveOperation extends PointMoveOperation {
 		deltaPoint.setPreciseX(getLocation().preciseX() / getHandle().getScale() - originX);
 		deltaPoint.setPreciseY(getLocation().preciseY() / getHandle().getScale() - originY);
 
-		if (!isModifier(ALT)) getSnapManager().snap(deltaPoint);
+		if (!isModifier(ALT)) {
+			deltaPoint.translate(originX, originY);
+			getSnapManager().snap(deltaPoint);
+			deltaPoint.translate(-originX, -originY);
+		}
 
 		// If editing a group translate the mouse location to rotated coordinates
 		if (curve instanceof AbstractGroupableEditable) {
@@ -195,6 +200,7 @@ public class CurvePointMoveOperation extends PointMoveOperation {
 
 	@Override
 	protected void finalize() {
+		if (!committing) return;
 		if (curve instanceof INormalizable) ((INormalizable)curve).normalize(null);
 	}
 }

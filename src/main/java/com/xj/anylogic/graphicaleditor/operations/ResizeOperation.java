@@ -20,7 +20,7 @@ import org.eclipse.draw2d.geometry.PrecisionPoint;
 
 /**
  * Resizes from one handle. Bit 0x1 lets it change width and 0x2 sets that sign. Bits 0x4 and 0x8
- * do the same for height. isTop and isLeft test 0x1 and 0x4.
+ * do the same for height. The flags horizontal and vertical test 0x1 and 0x4.
  */
 public class ResizeOperation extends AbstractHandleOperation
 {
@@ -61,13 +61,13 @@ public class ResizeOperation extends AbstractHandleOperation
 			this.initialSize = ((IResizable) this.editable).getSize();
 			this.initialPosition = ((IPositionable) this.editable).getPosition();
 			// Keeps its own copy of the starting centre delta.
-			this.initialCenter = ((double[]) ((IResizable) this.editable).getCenterDelta().clone());
+			this.initialCenter = ((IResizable) this.editable).getCenterDelta().clone();
 			// basePoint is chosen so that location minus basePoint at the start has the initial
 			// size as its length. For a width of 40 and bit 0x2 set, points[0] starts at -40.
-			if ((this.type & 0x1) != 0)
-				this.points[0] = (this.initialSize.preciseWidth() * ((this.type & 0x2) > 0 ? 1.0D : -1.0D));
-			if ((this.type & 0x4) != 0)
-				this.points[1] = (this.initialSize.preciseHeight() * ((this.type & 0x8) > 0 ? 1.0D : -1.0D));
+			if ((this.type & ResizeHandle.MASK_HORIZONTAL) != 0)
+				this.points[0] = (this.initialSize.preciseWidth() * ((this.type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0 ? 1.0D : -1.0D));
+			if ((this.type & ResizeHandle.MASK_VERTICAL) != 0)
+				this.points[1] = (this.initialSize.preciseHeight() * ((this.type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0 ? 1.0D : -1.0D));
 			if ((this.editable instanceof IRotatable))
 				Utilities.rotatePoints(this.points, ((IRotatable) this.editable).getRotation(), 0.0D, 0.0D);
 			// Divided by the scale to get model units. The offset was already rotated onto scene
@@ -97,53 +97,55 @@ public class ResizeOperation extends AbstractHandleOperation
 			this.points[1] = getSnapManager().getSnapped(this.points[1]);
 		}
 		// An axis this handle does not change keeps its initial size.
-		double wid2 = this.initialSize.preciseHeight();
-		double wid1 = this.initialSize.preciseWidth();
-		boolean isTop = (this.type & 0x1) != 0;
-		boolean isLeft = (this.type & 0x4) != 0;
-		boolean isRight = (this.type & 0x2) > 0;
-		boolean isBottom = (this.type & 0x8) > 0;
+		double height = this.initialSize.preciseHeight();
+		double width = this.initialSize.preciseWidth();
+		boolean horizontal = (this.type & ResizeHandle.MASK_HORIZONTAL) != 0;
+		boolean vertical = (this.type & ResizeHandle.MASK_VERTICAL) != 0;
+		boolean horizontalInverted = (this.type & ResizeHandle.MASK_HORIZONTAL_INVERTED) > 0;
+		boolean verticalInverted = (this.type & ResizeHandle.MASK_VERTICAL_INVERTED) > 0;
 		// CTRL resizes about the centre, so size changes by twice the offset. At the start both
 		// directions give back the initial size, e.g. |80 - 40| = 40.
 		if (isModifier(CTRL))
 		{
-			int direction1 = isRight ? -1 : 1;
-			if (isTop)
-				wid1 = Math.abs(direction1 * 2 * this.points[0] - this.initialSize.preciseWidth());
-			int direction2 = isBottom ? -1 : 1;
-			if (isLeft)
-				wid2 = Math.abs(direction2 * 2 * this.points[1] - this.initialSize.preciseHeight());
+			int direction1 = horizontalInverted ? -1 : 1;
+			if (horizontal)
+				width = Math.abs(direction1 * 2 * this.points[0] - this.initialSize.preciseWidth());
+			int direction2 = verticalInverted ? -1 : 1;
+			if (vertical)
+				height = Math.abs(direction2 * 2 * this.points[1] - this.initialSize.preciseHeight());
 		} else
 		{
-			if (isTop)
-				wid1 = Math.abs(this.points[0]);
-			if (isLeft)
-				wid2 = Math.abs(this.points[1]);
+			if (horizontal)
+				width = Math.abs(this.points[0]);
+			if (vertical)
+				height = Math.abs(this.points[1]);
 		}
 		// SHIFT keeps the initial aspect ratio. With both axes in play, the larger relative change
 		// wins. A zero initial height or width skips that adjustment.
 		if (isModifier(SHIFT))
-			if ((isTop) && (isLeft))
+			if ((horizontal) && (vertical))
 			{
-				if (wid1 * this.initialSize.preciseHeight() < wid2 * this.initialSize.preciseWidth())
+				if (width * this.initialSize.preciseHeight() < height * this.initialSize.preciseWidth())
 				{
 					if (this.initialSize.preciseHeight() != 0.0D)
-						wid1 = wid2 * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
+						width = height * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
 				} else if (this.initialSize.preciseWidth() != 0.0D)
 				{
-					wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
+					height = width * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
 				}
-			} else if (isTop)
-				wid2 = wid1 * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
-			else
-				wid1 = wid2 * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
+			} else if (horizontal)
+			{
+				if (this.initialSize.preciseWidth() != 0.0D)
+					height = width * this.initialSize.preciseHeight() / this.initialSize.preciseWidth();
+			} else if (this.initialSize.preciseHeight() != 0.0D)
+				width = height * this.initialSize.preciseWidth() / this.initialSize.preciseHeight();
 		IResizable resizable = (IResizable) this.editable;
-		if ((isTop) && (isLeft))
-			resizable.setSize(wid1, wid2);
-		else if (isTop)
-			resizable.setWidth(wid1);
-		else if (isLeft)
-			resizable.setHeight(wid2);
+		if (((horizontal) && (vertical)) || (isModifier(SHIFT)))
+			resizable.setSize(width, height);
+		else if (horizontal)
+			resizable.setWidth(width);
+		else if (vertical)
+			resizable.setHeight(height);
 		// Reads back the size the editable accepted, since the position correction below depends
 		// on it.
 		double curWid1 = resizable.getWidth();
@@ -153,16 +155,16 @@ public class ResizeOperation extends AbstractHandleOperation
 		// Which way the centre shifts as width changes. It is 0 under CTRL or for height-only
 		// handles. When the drag crosses the fixed side, d_rightFlip moves the shape by its whole
 		// new width.
-		double d_right = (isModifier(CTRL)) || ((!isTop) && (isLeft)) ? 0.0D : isRight ? -1.0D : 1.0D;
+		double d_right = (isModifier(CTRL)) || ((!horizontal) && (vertical)) ? 0.0D : horizontalInverted ? -1.0D : 1.0D;
 
-		double d_rightFlip = ((this.type & 0x1) > 0) && (!(d_right * this.points[0] > 0.0D)) ? d_right : 0.0D;
+		double d_rightFlip = ((this.type & ResizeHandle.MASK_HORIZONTAL) > 0) && (!(d_right * this.points[0] > 0.0D)) ? d_right : 0.0D;
 		// Example: width 40 to 30 with d_right 1, no flip and an unchanged centre delta gives
 		// points[0] = -5.
 		this.points[0] = (this.initialCenter[0] - delta[0] - curWid1 * d_rightFlip - 0.5D * (this.initialSize.preciseWidth() - curWid1) * d_right);
 
-		double d_down = (isModifier(CTRL)) || ((isTop) && (!isLeft)) ? 0.0D : isBottom ? -1.0D : 1.0D;
+		double d_down = (isModifier(CTRL)) || ((horizontal) && (!vertical)) ? 0.0D : verticalInverted ? -1.0D : 1.0D;
 
-		double d_downFlip = ((this.type & 0x4) > 0) && (!(d_down * this.points[1] > 0.0D)) ? d_down : 0.0D;
+		double d_downFlip = ((this.type & ResizeHandle.MASK_VERTICAL) > 0) && (!(d_down * this.points[1] > 0.0D)) ? d_down : 0.0D;
 		this.points[1] = (this.initialCenter[1] - delta[1] - curWid2 * d_downFlip - 0.5D * (this.initialSize.preciseHeight() - curWid2) * d_down);
 
 		// The offset goes back onto scene axes before it is added to the start position.

@@ -140,6 +140,9 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 		if (this.endHandle != null) {
 			getViewer().getLayer("Feedback Layer").remove(endHandle);
 		}
+		if (command != null && command.isListening()) {
+			command.stopListen();
+		}
 		super.deactivate();
 	}
 
@@ -165,6 +168,7 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 		editable = EditableFactory.createEditable(element);
 		if (!parent.acceptAsChild(element) || !(editable instanceof Connection)) {
 			getToolManager().setDefaultTool();
+			return;
 		}
 		if (editable instanceof IOriginable) {
 			((IOriginable) editable).getOrigin().setParent(getViewer().getContainerElement());
@@ -185,7 +189,7 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 			// If we have a list of properties to set while creating the
 			// element, we set them here
 			if (creationProperties != null) {
-				IPropertySource propSource = (IPropertySource) command.getElement().getAdapter(IPropertySource.class);
+				IPropertySource propSource = command.getElement().getAdapter(IPropertySource.class);
 				for (Map.Entry<?, ?> entry : creationProperties.entrySet()) {
 					propSource.setPropertyValue(entry.getKey(), entry.getValue());
 				}
@@ -210,10 +214,10 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 			feedback.setOperation(operation.getClass(), false);
 
 			// Add handles
-			this.startHandle = new ConnectionHandle((Connection) editable, 0);
+			this.startHandle = new ConnectionHandle((Connection) editable, ConnectionHandle.SOURCE_HANDLE);
 			this.startHandle.setScale(scale);
 			getViewer().getLayer("Feedback Layer").add(startHandle);
-			this.endHandle = new ConnectionHandle((Connection) editable, 1);
+			this.endHandle = new ConnectionHandle((Connection) editable, ConnectionHandle.TARGET_HANDLE);
 			this.endHandle.setScale(scale);
 			getViewer().getLayer("Feedback Layer").add(endHandle);
 			getViewer().getLayer("Feedback Layer").repaint();
@@ -307,7 +311,7 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 	@Override
 	public boolean mouseDown(MouseEvent e) {
 		// Right click is passed to the panning tool
-		if (e.button == 3) {
+		if (e.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE) {
 				panningTool.startPanning(e);
 			}
@@ -350,8 +354,11 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 			translateEventToModel(location);
 			// The release point is rounded to integers, so the comparisons against the start and
 			// the last bend point are made on whole coordinates.
+			// Don't snap to the end node if it is already connected
+			if (!((Connection) editable).isTargetConnected()) {
+				getViewer().getSnapManager().snap(location);
+			}
 			Point loc = new Point(location);
-			getViewer().getSnapManager().snap(new PrecisionPoint(loc));
 			if (!loc.equals(startLocation)) {
 				// Don't add polyline points if target is connected
 				if (((Connection) editable).isTargetConnected() || editable instanceof EditableStatePointer
@@ -394,7 +401,9 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 	public boolean keyDown(KeyEvent e) {
 		// The ESC character rolls back the preview and leaves the tool.
 		if (e.character == '\u001b') {
-			operation.rollback();
+			if (operation != null) {
+				operation.rollback();
+			}
 			getToolManager().setDefaultTool();
 			return true;
 		} else {
@@ -405,7 +414,9 @@ public class ConnectionCreationTool extends AbstractTool implements ICreationToo
 	// 失去焦点,跳转到默认状态.
 	@Override
 	public boolean focusLost(FocusEvent e) {
-		operation.rollback();
+		if (operation != null) {
+			operation.rollback();
+		}
 		getToolManager().setDefaultTool();
 		return true;
 	}

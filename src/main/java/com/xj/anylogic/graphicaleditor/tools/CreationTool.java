@@ -110,6 +110,9 @@ public class CreationTool extends AbstractTool implements ICreationTool {
 			// Elements that are not IPositionable have nothing to drag, so they are created
 			// directly and the tool resets.
 			CreateCommand cmd = new CreateCommand(getViewer().getContainerElement(), elementClass);
+			if (elementFactory != null) {
+				cmd.setElementFactory(elementFactory);
+			}
 			cmd.executeInStack("Create Element");
 			getToolManager().setDefaultTool();
 		}
@@ -162,6 +165,10 @@ public class CreationTool extends AbstractTool implements ICreationTool {
 			getViewer().getLayer("Feedback Layer").remove(feedback);
 			feedback = null;
 		}
+		if (command != null && command.isListening()) {
+			command.stopListen();
+			command = null;
+		}
 		started = false;
 		super.deactivate();
 	}
@@ -177,7 +184,7 @@ public class CreationTool extends AbstractTool implements ICreationTool {
 	public boolean mouseDown(MouseEvent e) {
 		// Only a left-button press starts creation, and started gates the later move and release
 		// handling.
-		if (isActivated() && e.button == 1) {
+		if (isActivated() && e.button == MOUSE_LEFT_BUTTON) {
 			// 坐标转换,按实际显示的位置计算.
 			startLocation.setLocation(e.x, e.y);
 			translateEventToModel(startLocation);
@@ -223,7 +230,7 @@ public class CreationTool extends AbstractTool implements ICreationTool {
 	@Override
 	public boolean mouseUp(MouseEvent e) {
 		if (isActivated() && started) {
-			if (e.button == 1) {
+			if (e.button == MOUSE_LEFT_BUTTON) {
 				// 左键松开,完成创建.
 				finish();
 				return true;

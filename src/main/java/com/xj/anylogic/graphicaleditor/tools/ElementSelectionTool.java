@@ -30,6 +30,7 @@ import java.util.Set;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -231,7 +232,7 @@ public class ElementSelectionTool extends AbstractTool {
 				final AbstractGraphicalElement ge = (AbstractGraphicalElement) element;
 				if (ge.getLabel() != null) {
 					final AbstractGraphicalEditable editable = (AbstractGraphicalEditable) editableObj;
-					editableObj = new EditableLabel(ge.getLabel(),(AbstractGraphicalEditable) editable) {
+					editableObj = new EditableLabel(ge.getLabel(),editable) {
 						public boolean isVisible() {
 							return true;
 						}
@@ -270,12 +271,12 @@ public class ElementSelectionTool extends AbstractTool {
 	}	
 	
 	public boolean mouseDown(MouseEvent e) {
-		if (e.button == 3) {
+		if (e.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE) {
 				panningTool.startPanning(e);
 			}
 		}
-		else if (e.button == 1) {			
+		else if (e.button == MOUSE_LEFT_BUTTON) {			
 			// hoveredElement may be null here when the click hits no selectable element.
 			selectable.select(hoveredElement);
 			if (!keepActive) {
@@ -347,7 +348,7 @@ public class ElementSelectionTool extends AbstractTool {
 	}	
 
 	public boolean keyDown(KeyEvent e) {
-		if (e.character == 0x1b || e.character == 0x7f){	//escape or delete
+		if (e.character == SWT.ESC || e.character == SWT.DEL){
 			getToolManager().setDefaultTool();
 		}
 		return super.keyDown(e);

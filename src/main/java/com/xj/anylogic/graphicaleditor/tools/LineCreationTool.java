@@ -24,6 +24,7 @@ import com.xj.anylogic.ui.UiMessages;
 
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -87,6 +88,9 @@ public class LineCreationTool extends AbstractTool implements ICreationTool {
 			this.getViewer().getLayer("Feedback Layer")
 					.remove(this.feedback);
 			this.feedback = null;
+		}
+		if (this.command != null && this.command.isListening()) {
+			this.command.stopListen();
 		}
 		super.deactivate();
 	}
@@ -245,7 +249,7 @@ public class LineCreationTool extends AbstractTool implements ICreationTool {
 	@Override
 	public boolean mouseDown(MouseEvent me) {
 		// The right button never adds points.
-		if (me.button == 3) {
+		if (me.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE) {
 				pt.handleMouseDown(me);
 			}
@@ -319,10 +323,10 @@ public class LineCreationTool extends AbstractTool implements ICreationTool {
 	@Override
 	public boolean keyDown(KeyEvent ke) {
 		// Esc cancels without creating anything. Delete or backspace removes the last point.
-		if (ke.character == 27) { // escape character
+		if (ke.character == SWT.ESC) {
 			getToolManager().setDefaultTool();
 			return true;
-		} else if (ke.character == 127 || ke.character == 8) { // delete or backspace
+		} else if ((ke.character == SWT.DEL || ke.character == SWT.BS) && this.operation != null) {
 																// character
 			this.operation.removePolylinePoint();
 			this.operation.update();

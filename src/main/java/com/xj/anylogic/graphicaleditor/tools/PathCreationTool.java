@@ -119,6 +119,9 @@ public class PathCreationTool extends AbstractTool implements ICreationTool {
 			getViewer().getFeedbackLayer().remove(feedbackFigure);
 			feedbackFigure = null;
 		}
+		if (command != null && command.isListening()) {
+			command.stopListen();
+		}
 		super.deactivate();
 	}
 
@@ -126,7 +129,7 @@ public class PathCreationTool extends AbstractTool implements ICreationTool {
 	public boolean mouseDown(MouseEvent event) {
 		// The right button pans only when CONTEXT_MENU_TYPE is set. Otherwise it falls through to
 		// the base tool.
-		if (event.button == 3) {
+		if (event.button == MOUSE_RIGHT_BUTTON) {
 			if (CONTEXT_MENU_TYPE) {
 				panningTool.beginPanning(event);
 			}
@@ -510,10 +513,10 @@ public class PathCreationTool extends AbstractTool implements ICreationTool {
 		}
 		if (editable instanceof Connection) {
 			double zoom = getViewer().getZoomManager().getZoom();
-			sourceHandle = new ConnectionHandle((Connection) editable, 0);
+			sourceHandle = new ConnectionHandle((Connection) editable, ConnectionHandle.SOURCE_HANDLE);
 			sourceHandle.setScale(zoom);
 			getViewer().getLayer("Feedback Layer").add(sourceHandle);
-			targetHandle = new ConnectionHandle((Connection) editable, 1);
+			targetHandle = new ConnectionHandle((Connection) editable, ConnectionHandle.TARGET_HANDLE);
 			targetHandle.setScale(zoom);
 			getViewer().getLayer("Feedback Layer").add(targetHandle);
 		}

@@ -20,6 +20,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -103,10 +104,10 @@ public class PointSelectionTool extends AbstractTool {
     @Override
     public boolean mouseDown(MouseEvent me) {
         // Button 3 is the right button and button 1 the left one.
-        if (me.button == 3) {
+        if (me.button == MOUSE_RIGHT_BUTTON) {
             // right mouse button
             if (CONTEXT_MENU_TYPE) panningTool.startPanning(me);
-        } else if (me.button == 1) {
+        } else if (me.button == MOUSE_LEFT_BUTTON) {
             // left mouse button, stop selection
             if (isActivated()) getToolManager().setDefaultTool();
             // The left click ends the tool even if no point is hovered; getIndex() then returns
@@ -194,7 +195,7 @@ public class PointSelectionTool extends AbstractTool {
     @Override
     public boolean keyDown(KeyEvent ke) {
         // Escape cancels without finish(), but the last hovered index is kept.
-        if (ke.character == 0x1B) { // ESC
+        if (ke.character == SWT.ESC) {
             getToolManager().setDefaultTool();
         }
         return super.keyDown(ke);

@@ -22,6 +22,7 @@ import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -99,10 +100,10 @@ public class SelectGroupTool extends AbstractTool {
     @Override
     public boolean mouseDown(MouseEvent me) {
 
-        if (me.button == 3) {
+        if (me.button == MOUSE_RIGHT_BUTTON) {
             // right mouse button
             if (CONTEXT_MENU_TYPE) panningTool.startPanning(me);
-        } else if (me.button == 1) {
+        } else if (me.button == MOUSE_LEFT_BUTTON) {
             // left mouse button, stop selection
             selectable.select(hoveredGroup);
             if (isActivated()) getToolManager().setDefaultTool();
@@ -138,7 +139,7 @@ public class SelectGroupTool extends AbstractTool {
 
     @Override
     public boolean keyDown(KeyEvent ke) {
-        if (ke.character == 0x1B) { // ESC
+        if (ke.character == SWT.ESC) {
             getToolManager().setDefaultTool();
         }
         return super.keyDown(ke);
@@ -168,6 +169,9 @@ public class SelectGroupTool extends AbstractTool {
     public boolean zoomChanged(double scale) {
         zoom = scale;
         for (AbstractFeedback feedback : feedbackGroups.keySet()) {
+            feedback.setScale(scale);
+        }
+        for (AbstractFeedback feedback : labelFeedbacks) {
             feedback.setScale(scale);
         }
         return super.zoomChanged(scale);

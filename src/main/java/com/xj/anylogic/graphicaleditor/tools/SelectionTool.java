@@ -138,7 +138,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
         translateEventToModel(modelPoint);
 
         // Click on handle
-        if (mouseEvent.button == 1) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON) {
             // Handles are tested before figures, so a handle drawn over a figure takes the press
             // and HandleTool owns the gesture.
             AbstractHandle handle = findHandleAt(absolutePoint.x, absolutePoint.y);
@@ -148,12 +148,12 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
             }
         }
 
-        AbstractModelElement element = findElementAt2(modelPoint, true);
+        AbstractModelElement element = findElementAt(modelPoint, true);
 
         // With the single-click port preference on, a left press on an agent's port starts a
         // connection, and selection below still runs. With it off, the same happens on
         // double-click.
-        if (mouseEvent.button == 1 && element instanceof EmbeddedObject && isProcessPortSingleClick()) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON && element instanceof EmbeddedObject && isProcessPortSingleClick()) {
             EmbeddedObject agent = (EmbeddedObject) element;
             if (findPortAtPoint(agent) != null) {
                 DoubleClickWrapper.createConnectionFrom(modelPoint, getViewer());
@@ -183,7 +183,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
             // Hit-tests again with the other lock-filter setting and climbs to an element whose
             // context parent is an AbstractContainerElement. If the climb finds none, element ends
             // as null and a plain press falls through to block selection.
-            element = findElementAt2(modelPoint, false);
+            element = findElementAt(modelPoint, false);
             while (element != null) {
                 AbstractModelElement parent = SelectionHelper.getContextContainer(element);
                 if (parent instanceof AbstractContainerElement) break;
@@ -191,7 +191,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
             }
         }
 
-        if (mouseEvent.button == 1) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON) {
 
             // Recorded on every left press so mouseMove can test the drag threshold whichever
             // selection branch runs.
@@ -205,7 +205,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
                 selectOnMouseDown(mouseEvent, element);
             }
 
-        } else if (mouseEvent.button == 3) {
+        } else if (mouseEvent.button == MOUSE_RIGHT_BUTTON) {
             // When this starts panning, selection is deferred to mouseUp through
             // STATE_CONTEXT_MENU. A move that pans resets the state to idle, so a panning drag
             // leaves the selection alone.
@@ -301,10 +301,9 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
      * variables, or an unknown origin.
      */
     private Port findPortAtPoint(EmbeddedObject agent) {
-        EmbeddedObject agent2 = agent;
-        if (agent2.getAocReference().isResolved()) {
+        if (agent.getAocReference().isResolved()) {
             double zoom = getViewer().getZoomManager().getZoom();
-            ActiveObjectClass aoc = (ActiveObjectClass) agent2.getAocReference().getClassElement();
+            ActiveObjectClass aoc = agent.getAocReference().getClassElement();
             if (aoc.getPorts().size() > 0 || aoc.getAuxVariables().size() > 0 || aoc.getStockVariables().size() > 0) {
                 PrecisionRectangle rectangle = new PrecisionRectangle();
                 Point origin = PortGeometry.getPortsOrigin(aoc, null);
@@ -313,7 +312,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
                 } else {
                     for (Port port : aoc.getPorts()) {
                         ConnectionHelper.getBoundsOf(rectangle, port);
-                        rectangle.translate(new PrecisionPoint(agent2.getX() - origin.x, agent2.getY() - origin.y));
+                        rectangle.translate(new PrecisionPoint(agent.getX() - origin.x, agent.getY() - origin.y));
                         rectangle.scale(zoom);
                         if (rectangle.contains(absolutePoint)) {
                             return port;
@@ -357,7 +356,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
         if (handle != null) {
             setCursorIfChanged(handle.getCursor());
         } else {
-            AbstractModelElement element = findElementAt2(modelPoint, false);
+            AbstractModelElement element = findElementAt(modelPoint, false);
             if (element != null) {
                 if (element instanceof EmbeddedObject) {
                     EmbeddedObject agent = (EmbeddedObject) element;
@@ -392,7 +391,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
     @Override
     public boolean mouseUp(MouseEvent mouseEvent) {
         // LEFT
-        if (mouseEvent.button == 1) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON) {
             // Only the click-selected and drag-element branches set it again.
             clickedElement = null;
             switch (state) {
@@ -435,7 +434,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
                 default:
                     break;
             }
-        } else if (mouseEvent.button == 3) {
+        } else if (mouseEvent.button == MOUSE_RIGHT_BUTTON) {
             if (state == STATE_CONTEXT_MENU) getViewer().setSelectionToElement(pressedElement, true);
         }
         // Every release ends the gesture, whatever the button.
@@ -447,7 +446,7 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
      * Topmost element under modelPoint within FIGURE_TOLERANCE; the flag is passed to
      * FigureManager as its lock filter.
      */
-    private AbstractModelElement findElementAt2(Point point, boolean filterByLockedState) {
+    private AbstractModelElement findElementAt(Point point, boolean filterByLockedState) {
         FigureManager figureManager = getViewer().getFigureManager();
         return figureManager.findElementAt(modelPoint.x, modelPoint.y, FIGURE_TOLERANCE, filterByLockedState);
     }
@@ -561,11 +560,11 @@ public class SelectionTool extends AbstractTool implements IDroppableTool {
         // Falls back to the element under the pointer when the last click selected nothing or
         // selected a container.
         if (clickedElement == null || ModelUtilities.isContainer(clickedElement)) {
-            AbstractModelElement modelElement = findElementAt2(modelPoint, true);
+            AbstractModelElement modelElement = findElementAt(modelPoint, true);
             if (SelectionHelper.canBeSelected(modelElement, Collections.emptySet()))
                 clickedElement = modelElement;
         }
-        if (mouseEvent.button == 1 && clickedElement != null) {
+        if (mouseEvent.button == MOUSE_LEFT_BUTTON && clickedElement != null) {
             PrecisionPoint precisionPoint = new PrecisionPoint(mouseEvent.x, mouseEvent.y);
             translateEventToModel(precisionPoint);
             getViewer().setSelectionToElement(clickedElement, true);

@@ -5,7 +5,7 @@ import com.xj.anylogic.components.palletecomposites.IGraphicsPage;
 import com.xj.anylogic.components.palletecomposites.IGraphicsView;
 import com.xj.anylogic.components.palletecomposites.PaletteConstants;
 import com.xj.anylogic.components.palletecomposites.PaletteUtilities;
-import com.xj.anylogic.ui.UiStrings2;
+import com.xj.anylogic.ui.UiStrings;
 import com.xj.anylogic.views.palette.model.PaletteItem;
 import com.xj.anylogic.views.palette.model.PalettePage;
 
@@ -289,25 +289,26 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 						final Object headerLabelData = headerComposite
 								.getChildren()[i + 1].getData();
 						if (headerLabelData instanceof String) {
-							// Expansion is stored per page and category under the key "<page
-							// name>.<category>", defaulting to collapsed.
-							boolean catExpanded = PREFERENCES.getBoolean(
+							// Whether the category is collapsed is stored per page and category
+							// under the key "<page name>.<category>".
+							boolean catCollapsed = PREFERENCES.getBoolean(
 												page.getPageName() + "."
 														+ (String) headerLabelData,
 												false);
-							// The default expanded category counts as expanded only when no value
-							// has been stored, so a stored false keeps it collapsed.
-							if (UiStrings2.defaultExpandedCategory
+							// While no value has been stored, every category but "_General" and the
+							// default expanded one counts as collapsed.
+							if (!UiStrings.defaultExpandedCategory
 									.equals(headerLabelData)
+									&& !"_General".equals(headerLabelData)
 									&& PREFERENCES
 											.get(page.getPageName()
 															+ "."
 															+ (String) headerLabelData,
 													null) == null) {
-								catExpanded = true;
+								catCollapsed = true;
 							}
 							
-							final boolean flagVisible = !catExpanded;
+							final boolean flagVisible = !catCollapsed;
 							// The "_General" category never gets a collapse button (height 0).
 							final boolean flagIgnored = !"_General".equals(headerLabelData);
 							
@@ -340,7 +341,7 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 			}
 		};
 		searchAction.setImageDescriptor(PaletteConstants.SEARCH_IMAGE);
-		searchAction.setToolTipText(UiStrings2.paletteSearchToolTip);
+		searchAction.setToolTipText(UiStrings.paletteSearchToolTip);
 		// The initial compact mode comes from the stored preference.
 		setCompactMode(PREFERENCES
 				.getBoolean("AnyLogic.PaletteCompactMode", false));
@@ -413,7 +414,7 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 				SWT.CENTER, false, false);
 		data.horizontalIndent = 4;
 		label.setLayoutData(data);
-		label.setText(UiStrings2.paletteSearchLabel);
+		label.setText(UiStrings.paletteSearchLabel);
 		label.setBackground(PaletteConstants.SEARCH_BACKGROUND_COLOR);
 
 		searchText = new Text(searchBar, SWT.NONE);

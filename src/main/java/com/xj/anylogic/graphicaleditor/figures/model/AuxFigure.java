@@ -25,7 +25,7 @@ import org.eclipse.swt.graphics.Pattern;
 public class AuxFigure extends AbstractSimpleFigure implements IShadowedFigure {
 
 	private static final int defaultSize = 5;
-	private static final Set relevantProperties2 = Utilities.createHashSet(new String[] { "x", "y", "Array", "Constant",
+	private static final Set relevantProperties = Utilities.createHashSet(new String[] { "x", "y", "Array", "Constant",
 			"External", "Flow", "Color" });
 	private Pattern fillPattern = null;
 	private AbstractFormulaVariable variable;
@@ -38,7 +38,7 @@ public class AuxFigure extends AbstractSimpleFigure implements IShadowedFigure {
 
 	@Override
 	public Set getRelevantProperties() {
-		return relevantProperties2;
+		return relevantProperties;
 	}
 
 	@Override
@@ -56,9 +56,11 @@ public class AuxFigure extends AbstractSimpleFigure implements IShadowedFigure {
 		int dX = 7;
 		int dY = 7;
 		g.translate((float) s.getX() - dX, (float) s.getY() - dY);
-		// Switches fillPattern to the shadow pattern; update() sets it back to the normal one.
+		// Switches fillPattern to the shadow pattern for this paint, then sets it back to the normal one.
+		Pattern normalPattern = fillPattern;
 		fillPattern = FigurePatterns.SHADOW.getPattern(getAlpha());
 		paintAppearance(g);
+		fillPattern = normalPattern;
 	}
 
 	@Override

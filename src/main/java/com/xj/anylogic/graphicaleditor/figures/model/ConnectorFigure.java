@@ -96,7 +96,7 @@ public class ConnectorFigure extends AbstractFigure implements Disposable, Prope
   	EmbeddedObject embeddedObject = ((EmbeddedConnectableReference)connector.getSource()).getEmbeddedObject();
   	if (embeddedObject.getAocReference().isResolved())
   	{
-  		sourceClass = (ActiveObjectClass)embeddedObject.getAocReference().getClassElement();
+  		sourceClass = embeddedObject.getAocReference().getClassElement();
   		sourceClass.addPropertyChangeListener(this);
   		sourceReference = (EmbeddedConnectableReference)connector.getSource();
   	}
@@ -107,7 +107,7 @@ public class ConnectorFigure extends AbstractFigure implements Disposable, Prope
   	EmbeddedObject embeddedObject = ((EmbeddedConnectableReference)connector.getTarget()).getEmbeddedObject();
   	if (embeddedObject.getAocReference().isResolved())
   	{
-  		targetClass = (ActiveObjectClass)embeddedObject.getAocReference().getClassElement();
+  		targetClass = embeddedObject.getAocReference().getClassElement();
   		targetClass.addPropertyChangeListener(this);
   		targetReference = (EmbeddedConnectableReference)connector.getTarget();
   	}
@@ -403,10 +403,10 @@ public class ConnectorFigure extends AbstractFigure implements Disposable, Prope
 			double thetaNext = Math.atan2((double)next.y - point.y, (double)next.x - point.x);
 
 			// A signed radius derived from the turn angle; its sign gives the turn side. A 90°
-			// turn gives r = 5 and a -90° turn gives r = -5. A nearly straight joint makes r huge,
+			// turn gives r = R and a -90° turn gives r = -R. A nearly straight joint makes r huge,
 			// which falls back to a straight line.
-			double r = (5 * Math.tan((Math.PI - thetaNext + thetaPrev) / 2.0));
-			if (r < 500)
+			double r = (R * Math.tan((Math.PI - thetaNext + thetaPrev) / 2.0));
+			if (Math.abs(r) < 500)
 			{
 				// The centre lies |r| away from the arc start, perpendicular to the incoming
 				// segment.

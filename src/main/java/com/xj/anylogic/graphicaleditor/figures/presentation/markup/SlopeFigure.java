@@ -127,7 +127,7 @@ public class SlopeFigure
     // length of 15.
     if (this.slope.getType() == SlopeTypeEnum.angle) {
       PrecisionPoint pt = new PrecisionPoint(0, -15);
-      Utilities.rotatePointByDegrees(pt, (float)this.slope.getAngleZ() + 90.0F);
+      Utilities.rotatePointByDegrees(pt, this.slope.getAngleZ() + 90.0F);
       dx = pt.preciseX();
       dy = pt.preciseY();
     } else {
@@ -167,7 +167,7 @@ public class SlopeFigure
     double c = this.points[0] * this.points[3] - this.points[2] * this.points[1];
     double dist = a * y - b * x + c;
     dist = dist * dist / (a * a + b * b);
-    if (dist < eps * eps)
+    if (dist <= eps * eps)
       return true; 
     return false;
   }
