@@ -199,8 +199,7 @@ public class CurvePointMoveOperation extends PointMoveOperation {
 	}
 
 	@Override
-	protected void finalize() {
-		if (!committing) return;
+	protected void cleanUp() {
 		if (curve instanceof INormalizable) ((INormalizable)curve).normalize(null);
 	}
 }

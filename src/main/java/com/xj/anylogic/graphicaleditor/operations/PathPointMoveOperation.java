@@ -227,10 +227,8 @@ public class PathPointMoveOperation
   }
   
   @Override
-  protected void finalize()
+  protected void cleanUp()
   {
-    if (!this.committing)
-      return;
     IPointable pointable = (IPointable)this.movedEditable;
     // Only with more than two base points: a base point dropped exactly on a neighbouring base
     // point loses its triple. Three removals at the same index delete index, index+1 and index+2.

@@ -28,14 +28,13 @@ public class PointMoveOperation extends AbstractHandleOperation
 	protected int index;
 	private PrecisionPoint movedPoint;
 	private IEditable editable;
-	protected volatile boolean committing;
 	protected double initialX;
 	protected double initialY;
 
 	public PointMoveOperation(IEditable element)
 	{
 		// Starts far from any real point. A commit with no update therefore matches no neighbour
-		// in finalize and removes nothing.
+		// in cleanUp and removes nothing.
 		this.movedPoint = new PrecisionPoint(Integer.MAX_VALUE, Integer.MAX_VALUE);
 
 		this.editable = element;
@@ -120,14 +119,7 @@ public class PointMoveOperation extends AbstractHandleOperation
 	{
 		super.commit();
 		// Cleanup such as merging duplicates and normalizing runs once, at commit.
-		this.committing = true;
-		try
-		{
-			finalize();
-		} finally
-		{
-			this.committing = false;
-		}
+		cleanUp();
 	}
 
 	@Override
@@ -138,11 +130,8 @@ public class PointMoveOperation extends AbstractHandleOperation
 		update();
 	}
 
-	@Override
-	protected void finalize()
+	protected void cleanUp()
 	{
-		if (!this.committing)
-			return;
 		IPointable pointable = (IPointable) this.editable;
 		// Merging happens only above two points. A point dropped exactly on a neighbour is removed
 		// as a duplicate.
