@@ -4,6 +4,7 @@ import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * A named sequence of commands done as one: execute and redo run them in order, undo in reverse.
@@ -23,15 +24,7 @@ public class CompoundCommand implements ICommand {
 
 	@Override
 	public void execute() {
-		AnylogicWorkspace ws = AnylogicWorkspace.getWorkspace();
-		boolean started = ws.acquireTransaction();
-		try {
-			for (ICommand c : commands)
-				c.execute();
-		} finally {
-			if (started)
-				ws.endTransaction();
-		}
+		inTransaction(ICommand::execute);
 	}
 
 	@Override
@@ -42,11 +35,16 @@ public class CompoundCommand implements ICommand {
 
 	@Override
 	public void redo() {
+		inTransaction(ICommand::redo);
+	}
+
+	/** Runs the step on each command, in order, inside one workspace transaction. */
+	private void inTransaction(Consumer<ICommand> step) {
 		AnylogicWorkspace ws = AnylogicWorkspace.getWorkspace();
 		boolean started = ws.acquireTransaction();
 		try {
 			for (ICommand c : commands)
-				c.redo();
+				step.accept(c);
 		} finally {
 			if (started)
 				ws.endTransaction();
