@@ -80,6 +80,15 @@ public class MarkupActionsTest extends EditorTestCase {
 		return list;
 	}
 
+	/** The class's last child of the given kind, or null. */
+	private <T> T last(Class<T> type) {
+		T found = null;
+		for (AbstractModelElement e : agentClass.getChildren())
+			if (type.isInstance(e))
+				found = type.cast(e);
+		return found;
+	}
+
 	private static void undo() {
 		AnylogicWorkspace.getCommandStack().undo();
 		flush();
@@ -113,10 +122,7 @@ public class MarkupActionsTest extends EditorTestCase {
 		group.addModelElement(inGroup);
 		flush();
 		run("Convert to Network Elements", group);
-		Path path = null;
-		for (AbstractModelElement e : agentClass.getChildren())
-			if (e instanceof Path)
-				path = (Path) e;
+		Path path = last(Path.class);
 		assertTrue(path.getSource() instanceof RectangleNode);
 		assertTrue(path.getTarget() instanceof RectangleNode);
 		assertTrue(group.getChildren().isEmpty());
@@ -132,10 +138,7 @@ public class MarkupActionsTest extends EditorTestCase {
 		yard.addModelElement(rail);
 		flush();
 		run("Convert to Rail Elements", yard);
-		RailTrack track = null;
-		for (AbstractModelElement e : agentClass.getChildren())
-			if (e instanceof RailTrack)
-				track = (RailTrack) e;
+		RailTrack track = last(RailTrack.class);
 		assertTrue(track.getTarget() instanceof RailroadSwitch);
 		undo();
 		agentClass.removeModelElement(yard);
