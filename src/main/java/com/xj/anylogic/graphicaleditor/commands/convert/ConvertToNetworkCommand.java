@@ -48,8 +48,8 @@ public class ConvertToNetworkCommand extends AbstractCommand {
 	private Map<AbstractModelElement, AbstractModelElement> followingByElement = new HashMap<AbstractModelElement, AbstractModelElement>();
 
 	/**
-	 * Keys are (line, point index) pairs and values are the shapes at those points. Only the map
-	 * constructor sets this field, and buildElements requires it.
+	 * Keys are (line, point index) pairs and values are the shapes at those points. The
+	 * single-element constructor leaves it empty, and buildElements requires it.
 	 */
 	private Map<Pair<BaseLine, Integer>, AbstractShape> shapeByLinePoint;
 	/**
@@ -60,7 +60,12 @@ public class ConvertToNetworkCommand extends AbstractCommand {
 	private boolean initialized = false;
 
 	public ConvertToNetworkCommand(AbstractContainerElement parent, AbstractModelElement element) {
-		super(parent);
+		this(parent, new HashMap<Pair<BaseLine, Integer>, AbstractShape>());
+		// A lone line has no marked points and becomes one path between its ends.
+		if (element instanceof BaseLine) {
+			pointIndicesByLine.put((BaseLine) element, new TreeSet<Integer>());
+			trackElement(element);
+		}
 	}
 
 	public ConvertToNetworkCommand(AbstractContainerElement parent, Map<Pair<BaseLine, Integer>, AbstractShape> map) {
