@@ -26,9 +26,10 @@ public class EmbeddedHelper {
 			if (figure != null && figure instanceof EmbeddedObjectFigure) return (EmbeddedObjectFigure)figure;
 		}
 		
-		// fall back to the first registered embedded object figure
+		// fall back to a registered figure of the same object
 		for (AbstractFigure figure: figures) {
-			if (figure != null && figure instanceof EmbeddedObjectFigure) return (EmbeddedObjectFigure) figure;
+			if (figure != null && figure instanceof EmbeddedObjectFigure
+					&& ((EmbeddedObjectFigure) figure).getEmbeddedObject() == object) return (EmbeddedObjectFigure) figure;
 		}
 		
 		return null;

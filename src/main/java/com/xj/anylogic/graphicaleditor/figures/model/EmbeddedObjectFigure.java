@@ -95,6 +95,10 @@ public final class EmbeddedObjectFigure extends AbstractFigure implements Dispos
 		objectClass = null;
 	}
 
+	public EmbeddedObject getEmbeddedObject() {
+		return embeddedObject;
+	}
+
 	public boolean isResolved() {
 		return embeddedObject.getAocReference().isResolved();
 	}
