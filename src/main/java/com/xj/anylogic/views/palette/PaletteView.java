@@ -272,7 +272,8 @@ public class PaletteView extends ViewPart implements IGraphicsView {
 					&& pageComposite.getData() != null
 					&& pageComposite.getData() instanceof PalettePage) {
 				final PalettePage page = (PalettePage) pageComposite.getData();
-				boolean isVisibleFlags = false;
+				// As in setActivePage, only the active page keeps its height outside compact mode.
+				boolean isVisibleFlags = isCompactMode() || page == activePage;
 				for (Control headerOrScrolledComposite : ((Composite) pageComposite)
 						.getChildren()) {
 					// Canvas children are fillers with no category content.
