@@ -100,9 +100,8 @@ public class CloneHelper {
 	public static boolean canBeCloned(Collection<AbstractModelElement> paSelected) {
 
 		for (AbstractModelElement el : paSelected) {
-			// A Frame anywhere in the selection makes the result true at once, and later elements
-			// are not checked.
-			if (el instanceof Frame) return true;
+			// A Frame is acceptable with other elements, which are still checked.
+			if (el instanceof Frame) continue;
 			
 			if (el instanceof EmbeddedObjectPresentation) {
 				if (paSelected.contains(((EmbeddedObjectPresentation)el).getOwner()))
