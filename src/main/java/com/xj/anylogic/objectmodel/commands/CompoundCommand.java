@@ -3,6 +3,7 @@ package com.xj.anylogic.objectmodel.commands;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -24,26 +25,27 @@ public class CompoundCommand implements ICommand {
 
 	@Override
 	public void execute() {
-		inTransaction(ICommand::execute);
+		inTransaction(commands, ICommand::execute);
 	}
 
 	@Override
 	public void undo() {
-		for (int i = commands.size() - 1; i >= 0; i--)
-			commands.get(i).undo();
+		List<ICommand> reversed = new ArrayList<>(commands);
+		Collections.reverse(reversed);
+		inTransaction(reversed, ICommand::undo);
 	}
 
 	@Override
 	public void redo() {
-		inTransaction(ICommand::redo);
+		inTransaction(commands, ICommand::redo);
 	}
 
-	/** Runs the step on each command, in order, inside one workspace transaction. */
-	private void inTransaction(Consumer<ICommand> step) {
+	/** Runs the step on each command of the list, in order, inside one workspace transaction. */
+	private void inTransaction(List<ICommand> list, Consumer<ICommand> step) {
 		AnylogicWorkspace ws = AnylogicWorkspace.getWorkspace();
 		boolean started = ws.acquireTransaction();
 		try {
-			for (ICommand c : commands)
+			for (ICommand c : list)
 				step.accept(c);
 		} finally {
 			if (started)
