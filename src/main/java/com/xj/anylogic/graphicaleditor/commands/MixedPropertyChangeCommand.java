@@ -154,25 +154,32 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 	public void undo() {
 		// Restores the values recorded before the first change, using the same two-step set as
 		// execute.
-		for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : oldValues.entrySet()) {
-			AbstractModelElement elem =  entry.getKey().getFirst();
-			IPropertySource ps = elem.getAdapter(IPropertySource.class);
-			if (ps != null) {
-				try {
-					ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue());
-					continue;
-				} 
-				catch (ClassCastException ex) {
-					
-				}
-				if (entry.getValue() != null)
+		boolean inTransaction = AnylogicWorkspace.getWorkspace().acquireTransaction();
+		try {
+			for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : oldValues.entrySet()) {
+				AbstractModelElement elem =  entry.getKey().getFirst();
+				IPropertySource ps = elem.getAdapter(IPropertySource.class);
+				if (ps != null) {
 					try {
-						ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue().toString());
+						ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue());
+						continue;
 					} 
 					catch (ClassCastException ex) {
-						
+					
 					}
+					if (entry.getValue() != null)
+						try {
+							ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue().toString());
+						} 
+						catch (ClassCastException ex) {
+						
+						}
+				}
 			}
+		}
+		finally {
+			if (inTransaction)
+				AnylogicWorkspace.getWorkspace().endTransaction();
 		}
 		super.undo();
 	}
