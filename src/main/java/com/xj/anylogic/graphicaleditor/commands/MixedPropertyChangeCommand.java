@@ -112,9 +112,14 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 	
 	@Override
 	public void execute() {
+		setValues(newValues);
+	}
+
+	/** Sets each (element, property) pair's value, all inside one workspace transaction. */
+	private void setValues(Map<ModifiablePair<AbstractModelElement, Object>, Object> values) {
 		boolean inTransaction = AnylogicWorkspace.getWorkspace().acquireTransaction();
 		try {
-			for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : newValues.entrySet()) {
+			for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : values.entrySet()) {
 				AbstractModelElement elem =  entry.getKey().getFirst();
 				IPropertySource ps = elem.getAdapter(IPropertySource.class);
 				if (ps != null) {
@@ -154,33 +159,7 @@ public class MixedPropertyChangeCommand extends AbstractCommand implements IComb
 	public void undo() {
 		// Restores the values recorded before the first change, using the same two-step set as
 		// execute.
-		boolean inTransaction = AnylogicWorkspace.getWorkspace().acquireTransaction();
-		try {
-			for (Map.Entry<ModifiablePair<AbstractModelElement, Object>, Object> entry : oldValues.entrySet()) {
-				AbstractModelElement elem =  entry.getKey().getFirst();
-				IPropertySource ps = elem.getAdapter(IPropertySource.class);
-				if (ps != null) {
-					try {
-						ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue());
-						continue;
-					} 
-					catch (ClassCastException ex) {
-					
-					}
-					if (entry.getValue() != null)
-						try {
-							ps.setPropertyValue(entry.getKey().getSecond(), entry.getValue().toString());
-						} 
-						catch (ClassCastException ex) {
-						
-						}
-				}
-			}
-		}
-		finally {
-			if (inTransaction)
-				AnylogicWorkspace.getWorkspace().endTransaction();
-		}
+		setValues(oldValues);
 		super.undo();
 	}
 	
